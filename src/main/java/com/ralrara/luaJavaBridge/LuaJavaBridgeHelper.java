@@ -1,0 +1,4 @@
+package com.ralrara.luaJavaBridge;
+
+public class LuaJavaBridgeHelper {
+}

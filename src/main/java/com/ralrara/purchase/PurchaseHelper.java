@@ -1,0 +1,5 @@
+package com.ralrara.purchase;
+
+public enum PurchaseHelper {
+    INSTANCE;
+}

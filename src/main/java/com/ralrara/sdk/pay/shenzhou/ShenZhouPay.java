@@ -1,0 +1,117 @@
+package com.ralrara.sdk.pay.shenzhou;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralrara.sdk.net.CallBackResult;
+import com.ralrara.sdk.net.HttpUtil;
+import com.ralrara.sdk.net.IUrlRequestCallBack;
+import com.ralrara.sdk.net.Mlog;
+import com.ralrara.sdk.parser.CheckOrderinfoParser;
+import com.ralrara.sdk.pay.Fire_PayActivity;
+import com.ralrara.sdk.utils.Fire_LoadingDialog;
+import com.ralrara.sdk.utils.ToastHelper;
+
+import org.json.JSONObject;
+
+public class ShenZhouPay {
+	private static Fire_PayActivity mActivity;
+
+	private static Fire_LoadingDialog Fire_LoadingDialog;
+	
+	private static void GoToPayActivity(String payurl)
+	{
+		Intent loadActivity = new Intent(mActivity,ShenZhouPayActivity.class);
+		loadActivity.putExtra("ShenZhouPostUrl", payurl);
+		mActivity.startActivity(loadActivity);		
+	}
+	
+	public static void startPay(Fire_PayActivity paramActivity, String appid,
+			                                   String OrderID, String PayChannelID) 
+	{
+		mActivity = paramActivity;
+	    JSONObject object     = new JSONObject();		    
+		try {			
+			object.put("appId", appid);
+			object.put("orderId",OrderID);	
+			object.put("payChannelId", PayChannelID);
+			
+			ShenZhou_Pay CPass = new ShenZhou_Pay();//获取服务器获取的支付参数			 
+			CPass.startWork(mActivity, object.toString());	
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	} 
+	
+    private static class ShenZhou_Pay implements IUrlRequestCallBack {
+        
+		private Context mContext;
+		public boolean isRunning = false;
+		
+		public void startWork(Activity paramCalling, String Param) 
+		{			
+			if(!this.isRunning )
+			{
+				mContext = paramCalling;
+				
+				CheckOrderinfoParser CPage = new CheckOrderinfoParser() ;
+				String url= "http://pay.example:9001/pay/GetPayChannelParam.ashx";
+				
+				HttpUtil.getInstance().doPost(mContext, url,Param, this, CPage);
+			}
+			else
+			{				
+				Mlog.e("-->>","有支付已在进行");
+			}		
+		}
+
+		@Override
+		public void urlRequestEnd(CallBackResult backfromPage)   //响应数据
+		{
+			this.isRunning = false;	
+			Fire_LoadingDialog.dismiss();					
+			if (backfromPage == null) 
+			{				
+				return;
+			} 
+			else
+			{
+				try {
+					
+					String foo = backfromPage.backString;  //网络返回的数据字符串
+					if (foo.length() > 0) 
+					{
+						boolean IsOk = false;				
+						JSONObject jsonBean = new JSONObject(foo);
+						IsOk      = jsonBean.getBoolean("success");//查询结果，true查询成功。
+						String resCode = jsonBean.getString("resCode");
+						String msg = jsonBean.getString("msg");
+						if (IsOk && resCode.equals("0000")) { 					//服务器数据获取成功
+						   String transPayUrl = jsonBean.getString("transPayUrl");
+						   GoToPayActivity(transPayUrl);
+						}		
+					} 
+				} catch (Exception e) {
+					Mlog.e("-->>",e.toString());					
+				}										
+			}								
+		}
+		
+		@Override
+		public void urlRequestException(Object arg1) //发送后出现错误请求时调用
+		{				
+			this.isRunning = false;
+			ToastHelper.show(mContext, "网络异常，请稍后再试");									
+		}		
+
+		@Override
+		public void urlRequestStart(Object arg1) //开始发送请求时调用
+		{
+			this.isRunning = true;
+			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			Fire_LoadingDialog.show();	
+		}
+    }    
+}

@@ -1,0 +1,196 @@
+package com.ralrara.sdk.pay.yilian;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ralrara.sdk.net.CallBackResult;
+import com.ralrara.sdk.net.HttpUtil;
+import com.ralrara.sdk.net.IUrlRequestCallBack;
+import com.ralrara.sdk.net.Mlog;
+import com.ralrara.sdk.parser.CheckOrderinfoParser;
+import com.ralrara.sdk.pay.Fire_PayActivity;
+import com.ralrara.sdk.pay.Fire_PayBean;
+import com.ralrara.sdk.utils.Fire_Common;
+import com.ralrara.sdk.utils.Fire_LoadingDialog;
+import com.ralrara.sdk.utils.ToastHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YilianPay {
+	private static Fire_PayActivity mActivity;
+	private static Fire_LoadingDialog Fire__LoadingDialog;
+	private static BroadcastReceiver payecoPayBroadcastReceiver;
+	private static final String BROADCAST_PAY_END = "com.colin.colinpay.payecobroadcast";
+	private YiLian_Pay act_umpayPay = new YiLian_Pay();
+
+	private static void GoToPay(final Activity activity, String transData,
+			String environment) {
+	}
+
+	private static void initPayecoPayBroadcastReceiver(final Activity activity) {
+
+		payecoPayBroadcastReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				String action = intent.getAction();
+				if (BROADCAST_PAY_END.equals(action)) {
+					Bundle bundle = intent.getExtras();
+					String pay_result = bundle.getString("upPay.Rsp");
+					Fire_PayBean b = new Fire_PayBean();
+					b.setPayType(11);
+					int flagPay = -1;
+					try {
+						JSONObject jsonObject = new JSONObject(pay_result);
+						String respCode = jsonObject.getString("respCode");
+						if (TextUtils.equals(respCode, "0000")) {
+							flagPay = 0;
+							b.setRespDesc("支付成功");
+						} else {
+							// Status "06": payment result still being confirmed
+							if (jsonObject.has("Status")) {
+								String payStr = jsonObject.getString("Status");
+								if (TextUtils.equals(payStr, "06")) {
+									flagPay = 1;
+									b.setRespDesc("支付结果确认中");
+								} else {
+									flagPay = -1;
+									b.setRespDesc("支付失败");
+								}
+							} else {
+								b.setRespDesc("支付失败");
+								flagPay = -1;
+							}
+						}
+					} catch (JSONException e) {
+						b.setRespDesc("支付失败");
+						flagPay = -1;
+						e.printStackTrace();
+					} catch (Exception e) {
+						b.setRespDesc("支付失败");
+						flagPay = -1;
+						e.printStackTrace();
+					}
+
+					b.setRespCode(flagPay + "");
+					Message msg = new Message();
+					msg.what = 888;
+					msg.obj = b;
+					Fire_PayActivity.mHandler.sendMessage(msg);
+					YilianPay.unRegisterPayecoPayBroadcastReceiver(activity);
+				} else {
+					Fire_Common.Tips(context, "接收到广播，但与注册的名称不一致[" + action + "]");
+				}
+			}
+		};
+
+	}
+
+	private static void registerPayecoPayBroadcastReceiver(final Activity activity) {
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(BROADCAST_PAY_END);
+		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		activity.registerReceiver(payecoPayBroadcastReceiver, intentFilter);
+	}
+
+	private static void unRegisterPayecoPayBroadcastReceiver(final Activity activity) {
+		if (payecoPayBroadcastReceiver != null) {
+			try {
+				activity.unregisterReceiver(payecoPayBroadcastReceiver);
+			} catch (IllegalArgumentException e) {
+				if (e.getMessage().contains("Receiver not registered")) {
+					// Ignore this exception. This is exactly what is desired
+				} else {
+					// unexpected, re-throw
+					throw e;
+				}
+			}
+			payecoPayBroadcastReceiver = null;
+		}
+	}
+
+	public static void startPay(Fire_PayActivity mainActivity, String appId,
+			String orderId, String payId) {
+		mActivity = mainActivity;
+
+		JSONObject jb = new JSONObject();
+
+		try {
+			jb.put("appId", appId);
+			jb.put("orderId", orderId);
+			jb.put("payChannelId", payId);
+			YilianPay.YiLian_Pay act_payecoPay = new YilianPay.YiLian_Pay();
+			act_payecoPay.startWork(mainActivity, jb.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static class YiLian_Pay implements IUrlRequestCallBack {
+		public boolean isRunning = false;
+		private Context mContext;
+
+		public void startWork(Activity mainActivity, String postValue) {
+
+			if (!this.isRunning) {
+				this.mContext = mainActivity;
+
+				String url = "http://payserver.example:9001/pay/GetPayChannelParam.ashx";
+				CheckOrderinfoParser iBodyBase = new CheckOrderinfoParser();
+				HttpUtil.getInstance().doPost(mContext, url, postValue, this,
+						iBodyBase);
+			} else {
+				Mlog.e("-->>", "有支付已在进行");
+			}
+
+		}
+
+		@Override
+		public void urlRequestStart(Object startObj) {
+			this.isRunning = true;
+
+			Fire__LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			Fire__LoadingDialog.show();
+		}
+
+		@Override
+		public void urlRequestEnd(CallBackResult result) {
+			this.isRunning = false;
+			Fire__LoadingDialog.dismiss();
+			if (result != null) {
+				try {
+					String returnValue = result.backString;
+
+					if (returnValue.length() > 0) {
+						JSONObject jsonObject = new JSONObject(returnValue);
+						boolean success = jsonObject.getBoolean("success");
+						String resCode = jsonObject.getString("resCode");
+						String msg = jsonObject.getString("msg");
+						if (success) {
+							if (resCode.equals("0000")) {
+								String transData = jsonObject.getString("transData");
+								String environment = jsonObject.getString("Environment");
+								GoToPay(mActivity, transData, environment);
+							}
+						}
+					}
+				} catch (Exception e) {
+					Mlog.e("-->>", e.toString());
+				}
+			}
+		}
+
+		@Override
+		public void urlRequestException(Object exception) {
+			this.isRunning = false;
+			Fire__LoadingDialog.dismiss();
+			ToastHelper.show(mContext, "网络异常，请稍后再试");
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package com.selletec.th.plug.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Dialog whose window width, and optionally height, is set as a fraction of the cached screen
+ * size.
+ */
+public class BaseFullScreenDialog extends Dialog {
+    private Context mContext;
+
+
+    public BaseFullScreenDialog(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+
+    public BaseFullScreenDialog(Context context, int theme) {
+        super(context, theme);
+        this.mContext = context;
+    }
+
+    public void init() {
+        Window dialogWindow = this.getWindow();
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        // Half the screen width, e.g. 540 px on a 1080 px wide screen.
+        p.width = (int) getDialogWidth(mContext);
+        dialogWindow.setAttributes(p);
+    }
+
+    private static final float WIDTH_FACTOR = 0.5f;
+
+    public static int getDialogWidth(Context context) {
+        return (int) (ScreenUtil.getScreenWidth() * WIDTH_FACTOR);
+    }
+
+    /**
+     * The factor scales the full screen height, so 1f gives full height.
+     */
+    public static int getDialogHeight(Context context, float hide) {
+        return (int) (ScreenUtil.getScreenHeight() * hide);
+    }
+
+    public static int getDialogWidth(Context context, float hidth) {
+        return (int) (ScreenUtil.getScreenWidth() * hidth);
+    }
+
+    public void init(float hidth) {
+        Window dialogWindow = this.getWindow();
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        p.width = getDialogWidth(mContext, hidth);
+        dialogWindow.setAttributes(p);
+    }
+
+
+    public void initY() {
+        Window dialogWindow = this.getWindow();
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        // Moves the window 15 dp up from its gravity position, e.g. (int)(15 * 3 + 0.5) = 45 px at
+        // density 3.
+        p.y = -ScreenUtil.dip2px(15f);
+        dialogWindow.setAttributes(p);
+    }
+
+    public void initY(float hide) {
+        Window dialogWindow = this.getWindow();
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        p.height = getDialogHeight(mContext, hide);
+        dialogWindow.setAttributes(p);
+    }
+
+
+
+    public void initSizeWithView(View view) {
+        try {
+            // UNSPECIFIED specs let the view report its natural width with no screen limit. Only
+            // the width is applied. On an exception the window keeps its previous attributes.
+            view.measure(View.MeasureSpec.makeMeasureSpec(0,
+                    View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
+                    .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            int width = view.getMeasuredWidth();
+            Window dialogWindow = this.getWindow();
+            WindowManager.LayoutParams p = dialogWindow.getAttributes();
+            p.width = width;
+            dialogWindow.setAttributes(p);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.selletec.th.plug.dialog;
+
+public interface ICloseView {
+
+    void registerOnCloseListener(CloseListener confirmListener);
+}

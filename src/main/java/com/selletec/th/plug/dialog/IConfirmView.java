@@ -1,0 +1,7 @@
+package com.selletec.th.plug.dialog;
+
+public interface IConfirmView {
+
+    void registerOnConfirmListener(ConfirmListener confirmListener);
+
+}
