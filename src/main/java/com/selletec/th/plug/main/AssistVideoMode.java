@@ -232,7 +232,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 				if(sqlDwnList.size() > 0){
 					for(int k = 0; k < sqlDwnList.size(); k++){
 						DwnItem sqlDwn = sqlDwnList.get(k);
-						if(httpDwn.getUnionId() != sqlDwn.getUnionId()){
+						if(httpDwn.getDownId() != sqlDwn.getDownId()){
 							savecode = DwnManager.getInstance().addDwnTask(httpDwn);
 						}else{
 							if(!"C".equals(sqlDwn.getStatus()) && !"I".equals(sqlDwn.getStatus()) ){

@@ -90,6 +90,7 @@ public class WebViewUI extends AdTypeView implements ICloseView,IConfirmView{
 		LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutId(mContext, "webview_ui"), this);
 		mShowWebView = (WebView)this.findViewById(ResourcesUtils.getId(mContext, "webview_ui"));
 		mCloseBtn = (ImageButton) this.findViewById(ResourcesUtils.getId(mContext, "webview_closbtn"));
+		mCloseBtn.setOnClickListener(listener);
 		mShowWebView.getSettings().setJavaScriptEnabled(true);  
 		mShowWebView.getSettings().setSupportZoom(true);  
 		 //设置WebChromeClient类
@@ -119,9 +120,10 @@ public class WebViewUI extends AdTypeView implements ICloseView,IConfirmView{
 		});
 		
 		if(mAdContent!=null){
-			mAdContent.getAdInfo();
+			mShowWebView.loadUrl(mAdContent.getAdInfo().getPictureUrl());
+		}else{
+			mShowWebView.loadUrl("http://www.baidu.com");
 		}
-		mShowWebView.loadUrl("http://www.baidu.com");
 		
 	}
 	

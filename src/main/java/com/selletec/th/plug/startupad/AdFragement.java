@@ -73,7 +73,7 @@ public class AdFragement extends Fragment{
 			@Override
 			public void onClick(View v) {
 				if (!"".equals(apkPath) && apkPath != null && isapk) {
-					AppUtil.installApk(getContext(), apkPath);
+					AppUtil.installApk(getActivity(), apkPath);
 					timer.cancel();
 					isInstall = true;
 				}else{

@@ -1,0 +1,77 @@
+package com.selletec.th.plug;
+
+import static com.selletec.th.plug.AdTests.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.VideoView;
+
+import com.selletec.th.plug.down.AdInfoService;
+import com.selletec.th.plug.down.DwnAppService;
+import com.selletec.th.plug.down.bean.AdInfo;
+import com.selletec.th.plug.down.bean.DwnItem;
+import com.selletec.th.plug.main.THDownManager;
+import com.selletec.th.plug.showui.VideoActivity;
+import com.type.sdk.base.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoModeTest {
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		AdTests.reset();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		THDownManager.getInstance().initSDK(activity, "");
+	}
+
+	/** A video of ad 107 already downloaded. */
+	private static DwnItem storeVideo(int downId) {
+		DwnItem video = new DwnItem();
+		video.setUnionId(107);
+		video.setDownId(downId);
+		video.setType(7);
+		video.setStatus("C");
+		video.setFileName("video" + downId + ".mp4");
+		video.setDwnCnt(3);
+		new DwnAppService().save(video);
+		return video;
+	}
+
+	@Test
+	public void aNewVideoOfAnAdIsQueuedBesideTheStoredOnes() throws Exception {
+		storeVideo(700);
+		THDownManager.getInstance().preLoadPayAdView("5", 2, (status, payId) -> { });
+		until("video 701 queued", () -> new DwnAppService().findByUnionId(107).size() == 2);
+		assertEquals(701, new DwnAppService().findByUnionId(107).get(1).getDownId());
+	}
+
+	@Test
+	public void aStoredVideoPlayedWithoutNewAdDataIsCounted() throws Exception {
+		int id = storeVideo(701).getId();
+		AdInfo ad = new AdInfo();
+		ad.setAdId(107);
+		ad.setAdFlag(7);
+		new AdInfoService().save(ad);
+		THDownManager.getInstance().preLoadPayAdView("9", 2, (status, payId) -> { });
+		THDownManager.getInstance().showUi();
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
+		shadowOf((VideoView) video.findViewById(R.id.video_thtc_id)).getOnCompletionListener().onCompletion(null);
+		DwnItem played = new DwnAppService().findByUnionId(107).get(0);
+		assertEquals(id, played.getId());
+		assertEquals(1, played.getDwnPnt());
+		assertEquals("I", played.getStatus());
+	}
+}
