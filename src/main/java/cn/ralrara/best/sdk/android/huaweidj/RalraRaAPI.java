@@ -382,7 +382,6 @@ public class RalraRaAPI extends RalraRaBaseAPI {
 		payReq.url = platform.GetData("pay_call_back_url");
 		System.out.println("payReq.url:" + payReq.url);
 		String securKey = platform.GetData("secret_key");
-		new URLDecoder();
 		securKey = URLDecoder.decode(securKey);
 		payReq.sign = PaySignUtil.calculateSignString(payReq, securKey);
 		return payReq;

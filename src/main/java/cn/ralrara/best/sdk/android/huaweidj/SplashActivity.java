@@ -36,7 +36,7 @@ public class SplashActivity extends Activity
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setClassName(SplashActivity.this, "cn.ralrara.best.sdk.android.sy233.MainActivity");
+                intent.setClassName(SplashActivity.this, "cn.ralrara.best.sdk.android.huaweidj.MainActivity");
                 SplashActivity.this.startActivity(intent);
                 SplashActivity.this.overridePendingTransition(getSourceId("fade_in", "anim"),
                         getSourceId("fade_out", "anim"));
