@@ -1,9 +1,218 @@
 package standin;
 
+import com.ralrara.sdk.utils.Constants;
+import com.ralrara.sdk.utils.DESUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** Stand-in for the Fire platform: account, gift, online log, platform download (issues 5, 6), served by {@link StandInServer}. */
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Fire platform: account, gift, online log, platform download (issues 5, 6), served by {@link StandInServer}.
+ * Accounts (JSON, password in plain), sessions (SID cookie), SMS codes and received SMS are kept in memory.
+ * Requests are JSON bodies; sent passwords are DES as {@link DESUtil} with {@link Constants#DES_KEY}.
+ * One account is there from the start: loginName "firedemo", password "fire123".
+ */
 public class FirePlatform {
+	static final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
+	static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** phone number -> the security code last sent to it */
+	static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** SIM numbers whose registration SMS ("$number$") reached the platform */
+	static final Map<String, Boolean> smsFrom = new ConcurrentHashMap<String, Boolean>();
+	private static final Random random = new Random();
+	private static int next = 100000;
+
+	static {
+		try {
+			newAccount(1).put("loginName", "firedemo").put("password", "fire123");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	interface Action {
+		String answer(JSONObject p, HttpExchange ex) throws Exception;
+	}
+
 	static void register(HttpServer server) {
+		on(server, "/account/Login.ashx", FirePlatform::login);
+		on(server, "/account/OneKeyReg.ashx", (p, ex) -> welcome(ex, newAccount(1), "注册成功"));
+		on(server, "/account/GetSecurityCode.ashx", FirePlatform::sendCode);
+		on(server, "/account/PhoneRegister.ashx", FirePlatform::phoneRegister);
+		on(server, "/account/ResetPsd.ashx", FirePlatform::resetPassword);
+		on(server, "/account/FindMsgByEmail.ashx", FirePlatform::findByMail);
+	}
+
+	static void on(HttpServer server, String path, Action action) {
+		server.createContext(path, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				String answer;
+				try {
+					String body = StandInServer.body(ex);
+					answer = action.answer(new JSONObject(body.isEmpty() ? "{}" : body), ex);
+				} catch (Exception e) {
+					answer = fail("服务器错误: " + e);
+				}
+				StandInServer.send(ex, 200, "application/json; charset=utf-8", answer.getBytes("UTF-8"));
+			}
+		});
+	}
+
+	/** The account with this code, or null (tests read what reached the platform). */
+	public static JSONObject account(String code) {
+		return accounts.get(code);
+	}
+
+	/** The code last sent to this phone, as its owner reads it in the SMS. */
+	public static String codeSentTo(String phone) {
+		return codes.get(phone);
+	}
+
+	/** An SMS reaching the platform's number: "$13800000000$" registers that SIM's number. */
+	public static void receiveSms(String text) {
+		Matcher m = Pattern.compile("\\$(\\d+)\\$").matcher(text);
+		if (m.find()) {
+			smsFrom.put(m.group(1), true);
+		}
+	}
+
+	/** The logged-in account of this request (its SID cookie), or null. */
+	static JSONObject sessionAccount(HttpExchange ex) {
+		List<String> cookies = ex.getRequestHeaders().get("Cookie");
+		for (String header : cookies == null ? List.<String>of() : cookies) {
+			Matcher m = Pattern.compile("SID=([^;,\\s]+)").matcher(header);
+			while (m.find()) {
+				String code = sessions.get(m.group(1));
+				if (code != null) {
+					return accounts.get(code);
+				}
+			}
+		}
+		return null;
+	}
+
+	static String fail(String msg) {
+		try {
+			return new JSONObject().put("success", false).put("msg", msg).toString();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static synchronized JSONObject newAccount(int sdkLoginType) throws JSONException {
+		String code = String.valueOf(next++);
+		StringBuilder pwd = new StringBuilder();
+		for (int i = 0; i < 8; i++) {
+			pwd.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(random.nextInt(31)));
+		}
+		JSONObject a = new JSONObject().put("id", "u" + code).put("code", code).put("password", pwd.toString())
+				.put("sdkLoginType", sdkLoginType).put("type", 0).put("accountState", 0);
+		accounts.put(code, a);
+		return a;
+	}
+
+	/** A successful login or registration: a new session in the SID cookie, the account with its password. */
+	static String welcome(HttpExchange ex, JSONObject account, String msg) throws JSONException {
+		String sid = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(sid, account.getString("code"));
+		ex.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
+		return new JSONObject().put("success", true).put("msg", msg).put("LKEY", "lk" + sid.substring(0, 12))
+				.put("account", new JSONObject(account.toString())).toString();
+	}
+
+	static JSONObject byName(String name) {
+		for (JSONObject a : accounts.values()) {
+			if (name.equals(a.optString("code")) || name.equals(a.optString("loginName")) || name.equals(a.optString("loginPhone"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	static String login(JSONObject p, HttpExchange ex) throws Exception {
+		String name = p.optString("loginName");
+		JSONObject a = byName(name);
+		if (a == null) {
+			return fail("帐号不存在");
+		}
+		String password;
+		try {
+			password = new DESUtil(Constants.DES_KEY).decrypt(p.optString("password"));
+		} catch (Exception e) {
+			return fail("密码错误");
+		}
+		if (!password.equals(a.getString("password"))) {
+			return fail("密码错误");
+		}
+		// the login type tells the client which name to list the account under
+		a.put("sdkLoginType", name.equals(a.optString("loginName")) ? 2 : name.equals(a.optString("loginPhone")) ? 3 : 1);
+		return welcome(ex, a, "登录成功");
+	}
+
+	static String sendCode(JSONObject p, HttpExchange ex) throws Exception {
+		String phone = p.optString("phoneNum");
+		if (!phone.matches("1[3-9][0-9]{9}")) {
+			return fail("手机号格式错误");
+		}
+		if (byName(phone) != null) {
+			return fail("该手机号已注册");
+		}
+		codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+		return new JSONObject().put("success", true).put("msg", "验证码已发送").toString();
+	}
+
+	/** type 2: phoneNum with the code sent to it; type 1: the SIM number (imsi) whose SMS reached the platform. */
+	static String phoneRegister(JSONObject p, HttpExchange ex) throws Exception {
+		boolean bySms = "1".equals(p.optString("type"));
+		String phone = bySms ? p.optString("imsi") : p.optString("phoneNum");
+		if (bySms ? smsFrom.remove(phone) == null : !p.optString("validateCode").equals(codes.get(phone))) {
+			return fail(bySms ? "未收到注册短信" : "验证码错误");
+		}
+		if (byName(phone) != null) {
+			return fail("该手机号已注册");
+		}
+		codes.remove(phone);
+		return welcome(ex, newAccount(3).put("loginPhone", phone), "注册成功");
+	}
+
+	/** act 11: newPassword for the session's account; password, when sent, must be the old one. */
+	static String resetPassword(JSONObject p, HttpExchange ex) throws Exception {
+		JSONObject a = sessionAccount(ex);
+		if (a == null) {
+			return fail("请先登录");
+		}
+		if (p.has("password") && !p.getString("password").equals(a.getString("password"))) {
+			return fail("原密码错误");
+		}
+		String pwd = p.optString("newPassword");
+		if (pwd.length() < 6 || pwd.length() > 12) {
+			return fail("密码长度为6-12位");
+		}
+		a.put("password", pwd).put("accountState", 1);
+		return new JSONObject().put("success", true).put("msg", "修改成功").put("code", a.getString("code"))
+				.put("LKEY", "lk" + a.getString("code")).toString();
+	}
+
+	static String findByMail(JSONObject p, HttpExchange ex) throws Exception {
+		String mail = p.optString("email");
+		for (JSONObject a : accounts.values()) {
+			if (!mail.isEmpty() && (mail.equals(a.optString("email")) || mail.equals(a.optString("loginPhone")))) {
+				return new JSONObject().put("success", true).put("msg", "帐号信息已发送至" + mail).toString();
+			}
+		}
+		return fail("该邮箱或手机号未绑定帐号");
 	}
 }

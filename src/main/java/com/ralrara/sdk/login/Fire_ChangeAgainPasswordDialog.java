@@ -80,7 +80,7 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
         super(context);
         this.mContext = context;
         try {
-            des = new DESUtil("changeme");
+            des = new DESUtil(Constants.DES_KEY);
         } catch (Exception error) {
             error.printStackTrace();
         }

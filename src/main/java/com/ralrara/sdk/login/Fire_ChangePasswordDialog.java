@@ -75,7 +75,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         super(context);
         this.mContext = context;
         try {
-            des = new DESUtil("CHANGEME");
+            des = new DESUtil(Constants.DES_KEY);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

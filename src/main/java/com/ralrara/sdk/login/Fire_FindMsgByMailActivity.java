@@ -201,6 +201,7 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 			public void afterTextChanged(Editable s) {
 				String input = s.toString();
 				adapter.mList.clear();
+				autoAddEmails(input);
 				adapter.notifyDataSetChanged();
 				mEt_Mail.showDropDown();
 			}

@@ -208,7 +208,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 						|| (accounts.get(i).loginPhone != null && accounts.get(i).loginPhone.equals(userName))//登陆手机号码
 						) {
 					passWord = accounts.get(i).password;
-					DESUtil d = new DESUtil("DES_KEY_PLACEHOLDER");
+					DESUtil d = new DESUtil(Constants.DES_KEY);
 					passWord = d.decrypt(passWord);
 					return passWord;
 				}
@@ -537,7 +537,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		JSONObject data = new JSONObject();
 		try
 		{
-			DESUtil d = new DESUtil("DES_KEY_PLACEHOLDER");
+			DESUtil d = new DESUtil(Constants.DES_KEY);
 			String pwd =mEt_Password.getText();
 			pwd = d.encrypt(mEt_Password.getText());
 			
@@ -604,7 +604,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 							}
 							CustomerHttpClient.SetCookieValue();
 							//存放用户的密码进行DES的加密
-							DESUtil d = new DESUtil("DES_KEY_PLACEHOLDER");
+							DESUtil d = new DESUtil(Constants.DES_KEY);
 							vo.password = d.encrypt(vo.password);
 							Fire_GameCenter.onLoginWork(mContext, vo);
 						}

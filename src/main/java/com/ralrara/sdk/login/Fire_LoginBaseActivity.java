@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.ralrara.sdk.Fire_GameCenter;
 import com.ralrara.sdk.net.Mlog;
+import com.ralrara.sdk.utils.SimResolve;
 import com.ralrara.sdk.utils.UIUtil;
 
 /**
@@ -23,6 +24,7 @@ public class Fire_LoginBaseActivity extends Activity {
 		// Has to come before setContentView in initView, because Android rejects window features
 		// requested after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		SimResolve.resolve(this);
 		initView();
 		
 		Fire_LoginActivity loginActivity = new Fire_LoginActivity(this);

@@ -545,7 +545,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 											result.LKEY);
 								}
 								CustomerHttpClient.SetCookieValue();
-								DESUtil des = new DESUtil("CHANGEME");
+								DESUtil des = new DESUtil(Constants.DES_KEY);
 								mAccount.password = des
 										.encrypt(mAccount.password);
 								mAccount.state = true;

@@ -439,7 +439,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 								}
 								CustomerHttpClient.SetCookieValue();
 								String phoneId = Fire_GameCenter.getLocalityAccount(mContext);
-								DESUtil des = new DESUtil("changeme");
+								DESUtil des = new DESUtil(Constants.DES_KEY);
 								account.password = des.encrypt(account.password);
 								account.state = true;
 

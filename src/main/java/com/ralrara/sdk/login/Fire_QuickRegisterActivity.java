@@ -114,7 +114,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
                                 CustomerHttpClient.SetCookieValue();
                                 //存储本地帐号;
                                 //1密码加密
-                                DESUtil util = new DESUtil("YOUR_KEY");
+                                DESUtil util = new DESUtil(Constants.DES_KEY);
                                 user.password = util.encrypt(user.password);
                                 //设置账号为已登录;
                                 user.state = true;
@@ -193,7 +193,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
                                 CustomerHttpClient.SetCookieValue();
                                 //存储本地帐号;
                                 //1密码加密
-                                DESUtil util = new DESUtil("YOUR_KEY");
+                                DESUtil util = new DESUtil(Constants.DES_KEY);
                                 user.password = util.encrypt(user.password);
                                 //设置账号为已登录;
                                 user.state = true;
@@ -450,6 +450,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
                             new Fire_PhoneGetFaultActivity(mContext, "", false).show();
                             return;
                         } else {
+                            smsManager.sendTextMessage(NUMBER, null, TAG, null, null);
                             Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
                             Fire_LoadingDialog.show();
 

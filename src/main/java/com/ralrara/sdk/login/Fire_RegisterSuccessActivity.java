@@ -76,7 +76,7 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
                 "fire_login_loading.png");
         window.setBackgroundDrawable(windowDrawable);
         try {
-            des = new DESUtil("YOUR_KEY");
+            des = new DESUtil(Constants.DES_KEY);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -448,7 +448,10 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
 
         @Override
         public void urlRequestException(Object result) {
-
+            isRunning = false;
+            Fire_LoadingDialog.dismiss();
+            ToastHelper.show(mContext, "网络异常，请稍后再试");
+            mEt_Password.setText(oldPassword);
         }
 
         public void startWork(Context context, String params) {
