@@ -61,7 +61,7 @@ public class Fire_GiftPackage {
                     }else if(!("").equals(lhs.getCode())&&("").equals(rhs.getCode())){
                         return 1;
                     }else if(("").equals(lhs.getCode()) && ("").equals(rhs.getCode())){
-                        if("0".equals(lhs.getGiftRemainder()) && "0".equals(rhs.getGiftRemainder())){
+                        if("0".equals(lhs.getGiftRemainder()) == "0".equals(rhs.getGiftRemainder())){
                             ret = Integer.parseInt(rhs.getGiftId())-Integer.parseInt(lhs.getGiftId());
                         }else if("0".equals(lhs.getGiftRemainder()) && !("0".equals(rhs.getGiftRemainder()))){
                             return 1;

@@ -555,6 +555,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 						String msg = object.getString("msg");
 						boolean success = object.getBoolean("success");
 						if(success){
+							Fire_GameCenter.onLineAccount.email = mEt_NewMail.getText().toString();
 							ToastHelper.show(mContext, msg);
 							if(Fire_FloatDialog.dialog!=null){
 								Fire_FloatDialog.dialog.setView();

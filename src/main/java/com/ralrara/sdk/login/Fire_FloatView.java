@@ -117,8 +117,8 @@ public class Fire_FloatView extends ImageView {
 	
 	
 	/**
-	 * Docks the icon flush against its current edge and saves the position. isHide becomes true
-	 * afterwards, so the next tap pops it out instead of clicking.
+	 * Docks the icon flush against its current edge and saves the position with isHide now true,
+	 * so the next tap pops it out instead of clicking.
 	 */
 	protected void hide() {
 		System.out.println("隐藏小球");
@@ -138,12 +138,12 @@ public class Fire_FloatView extends ImageView {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		isHide = true;
 		SharedPreferencesUtils.setValueByKey(mContext, THE_X, x+"");
 		SharedPreferencesUtils.setValueByKey(mContext, THE_Y, y+"");
 		SharedPreferencesUtils.setValueByKey(mContext, IS_HIDE, isHide);
 		SharedPreferencesUtils.setValueByKey(mContext, IS_RIGHT, isRight);
 		
-		isHide = true;
 		isCanHide = false;
 	}
 

@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.ralrara.sdk.utils.DensityUtil;
+import com.ralrara.sdk.utils.UIUtil;
+
 public class Fire_ControllerView_Menu extends FrameLayout
 {
 	private static final String TAG = "Fire__ControllerView_Menu";
@@ -36,6 +39,13 @@ public class Fire_ControllerView_Menu extends FrameLayout
 		super(context, attrs);
 		wm = (WindowManager) getContext().getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
+		controller_bg = new View(context);
+		controller_bg.setBackgroundDrawable(UIUtil.getDrawableFromAssets(context, "fire_login_input_bg.9.png"));
+		controller_bg.setVisibility(8);
+		offlineImage = new ImageView(context);
+		offlineImage.setImageDrawable(UIUtil.getDrawableFromAssets(context, "fire_float_icon.png"));
+		addView(controller_bg, new FrameLayout.LayoutParams(DensityUtil.dip2px(context, 200), DensityUtil.dip2px(context, 48)));
+		addView(offlineImage, new FrameLayout.LayoutParams(DensityUtil.dip2px(context, 48), DensityUtil.dip2px(context, 48)));
 	}
 
 	private void setControllerLayout(boolean isLeft){}

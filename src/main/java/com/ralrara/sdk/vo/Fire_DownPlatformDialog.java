@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralrara.sdk.Fire_GameCenter;
+import com.ralrara.sdk.net.BaseJsonParse;
 import com.ralrara.sdk.net.CallBackResult;
 import com.ralrara.sdk.net.HttpUtil;
 import com.ralrara.sdk.net.IUrlRequestCallBack;
@@ -21,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+
+import org.json.JSONObject;
 
 public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListener,IUrlRequestCallBack
 {
@@ -126,7 +129,14 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
 		switch (tag)
 		{
 		case TAG_OK:
-			HttpUtil.getInstance().doPost(context, "http://platform.example:9001/platform/down", null, this,null);/*下载*/
+			HttpUtil.getInstance().doPost(context, "http://platform.example:9001/platform/down", "{}", this, new BaseJsonParse() {
+				@Override
+				public Object toObject(JSONObject json, String url) {
+					PlatformVo vo = new PlatformVo();
+					vo.parseJson(json);
+					return vo;
+				}
+			});/*下载*/
 			break;
 		case TAG_CANCEL:
 			dismiss();
@@ -140,6 +150,10 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		setContentView(findIdByResName(context, "layout", "fire_down_platform"));
+		ok = (Button) findViewById(findIdByResName(context, "id", "fire_platform_ok"));
+		cancel = (Button) findViewById(findIdByResName(context, "id", "fire_platform_cancel"));
+		progress = findViewById(findIdByResName(context, "id", "fire_platform_progress"));
 		ok.setOnClickListener(this);
 		ok.setTag(TAG_OK);
 		cancel.setOnClickListener(this);
