@@ -53,6 +53,7 @@ public class FirePlatform {
 		on(server, "/account/PhoneRegister.ashx", FirePlatform::phoneRegister);
 		on(server, "/account/ResetPsd.ashx", FirePlatform::resetPassword);
 		on(server, "/account/FindMsgByEmail.ashx", FirePlatform::findByMail);
+		registerAccountCentre(server);
 	}
 
 	static void on(HttpServer server, String path, Action action) {
@@ -214,5 +215,141 @@ public class FirePlatform {
 			}
 		}
 		return fail("该邮箱或手机号未绑定帐号");
+	}
+
+	// ---- issue 6: the user centre (user info, mail, phone binding, user name), gifts, online log, platform ----
+	/** account code -> the phone its last bind request sent a code to */
+	static final Map<String, String> bindingPhone = new ConcurrentHashMap<String, String>();
+	/** account id + ":" + gift id -> the gift code it claimed */
+	static final Map<String, String> claimed = new ConcurrentHashMap<String, String>();
+	/** giftId -> gift: name, count, remainder, start and end (days from now), description */
+	static final Map<String, JSONObject> gifts = new java.util.TreeMap<String, JSONObject>();
+	/** the heartbeats received: appId/appCode/account code */
+	public static final List<String> onlineLogs = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+	static void registerAccountCentre(HttpServer server) {
+		gift("1", "新手礼包", 100, 100, -1, 30);
+		gift("2", "每日礼包", 5, 0, -1, 1);
+		gift("3", "开服礼包", 50, 20, -30, -1);
+		gift("4", "节日礼包", 50, 50, 2, 30);
+		on(server, "/account/GetUserInfo.ashx", (p, ex) -> {
+			JSONObject a = sessionAccount(ex);
+			return a == null ? fail("请先登录") : new JSONObject().put("success", true).put("msg", "")
+					.put("account", new JSONObject(a.toString()).put("password", JSONObject.NULL)).toString();
+		});
+		// act 131: set (email) or change (password, email; oldEmail too once the mail is verified); a new mail is unverified (type 0)
+		on(server, "/account/ChangeEmail.ashx", (p, ex) -> {
+			JSONObject a = sessionAccount(ex);
+			String mail = p.optString("email");
+			if (a == null) {
+				return fail("请先登录");
+			} else if (!mail.matches("[A-Za-z0-9._-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+")) {
+				return fail("邮箱格式不正确");
+			} else if (!a.optString("email").isEmpty() && !p.optString("password").equals(a.getString("password"))) {
+				return fail("密码错误");
+			} else if (a.optInt("type") == 1 && !p.optString("oldEmail").equals(a.optString("email"))) {
+				return fail("原邮箱不正确");
+			}
+			a.put("email", mail).put("type", 0);
+			return new JSONObject().put("success", true).put("msg", "验证邮件已发送至" + mail + "，请登录邮箱验证").toString();
+		});
+		// binding a phone: BindPhoneNumber sends the code, SendSecurityCode checks it and binds
+		on(server, "/account/BindPhoneNumber.ashx", (p, ex) -> {
+			JSONObject a = sessionAccount(ex);
+			String phone = p.optString("loginPhone");
+			if (a == null) {
+				return fail("请先登录");
+			} else if (!phone.matches("1[3-9][0-9]{9}")) {
+				return fail("手机号格式错误");
+			} else if (byName(phone) != null) {
+				return fail("该手机号已绑定其他帐号");
+			}
+			codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+			bindingPhone.put(a.getString("code"), phone);
+			return new JSONObject().put("success", true).put("msg", "验证码已发送").toString();
+		});
+		on(server, "/account/SendSecurityCode.ashx", (p, ex) -> {
+			JSONObject a = sessionAccount(ex);
+			String phone = a == null ? null : bindingPhone.get(a.getString("code"));
+			if (phone == null || !p.optString("securityCode").equals(codes.get(phone))) {
+				return fail("验证码错误");
+			}
+			codes.remove(phone);
+			bindingPhone.remove(a.getString("code"));
+			a.put("loginPhone", phone);
+			return new JSONObject().put("success", true).put("msg", "绑定成功").put("loginPhone", phone).toString();
+		});
+		on(server, "/account/SetLoginName.ashx", (p, ex) -> {
+			JSONObject a = sessionAccount(ex);
+			String name = p.optString("loginName");
+			if (a == null) {
+				return fail("请先登录");
+			} else if (!a.optString("loginName").isEmpty()) {
+				return fail("已设置过用户名");
+			} else if (!name.matches("[A-Za-z][A-Za-z0-9_]{3,15}")) {
+				return fail("用户名为4-16位字母、数字，以字母开头");
+			} else if (byName(name) != null) {
+				return fail("该用户名已被使用");
+			}
+			a.put("loginName", name);
+			return new JSONObject().put("success", true).put("msg", "设置成功").put("loginName", name).toString();
+		});
+		// gifts: status 1 open, 2 ended, 0 not started (from the dates); code: the one this account claimed, or ""
+		on(server, "/Gift/packages.ashx", (p, ex) -> {
+			org.json.JSONArray list = new org.json.JSONArray();
+			for (JSONObject g : gifts.values()) {
+				String code = claimed.get(p.optString("id") + ":" + g.getString("giftId"));
+				list.put(new JSONObject(g.toString()).put("status", giftStatus(g)).put("code", code == null ? "" : code)
+						.put("giftIconUrl", "http://giftserver.example:9001/Gift/icon/" + g.getString("giftId") + ".png"));
+			}
+			return list.toString();
+		});
+		// the code claimed now (or before); "" when the gift isn't open or none is left
+		on(server, "/Gift/getcode.ashx", (p, ex) -> {
+			JSONObject g = gifts.get(p.optString("giftId"));
+			String key = p.optString("id") + ":" + p.optString("giftId");
+			synchronized (gifts) {
+				if (g != null && !claimed.containsKey(key) && giftStatus(g) == 1 && g.getInt("giftRemainder") > 0) {
+					g.put("giftRemainder", g.getInt("giftRemainder") - 1);
+					claimed.put(key, "GIFT" + g.getString("giftId") + "-" + Long.toString(random.nextInt(Integer.MAX_VALUE), 36).toUpperCase());
+				}
+			}
+			return new JSONObject().put("code", claimed.containsKey(key) ? claimed.get(key) : "").toString();
+		});
+		server.createContext("/Gift/icon/", ex -> {
+			java.awt.image.BufferedImage icon = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = icon.getGraphics();
+			g.setColor(new java.awt.Color(ex.getRequestURI().getPath().hashCode() & 0xffffff));
+			g.fillRect(0, 0, 48, 48);
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(icon, "png", png);
+			StandInServer.send(ex, 200, "image/png", png.toByteArray());
+		});
+		on(server, "/account/online_log", (p, ex) -> {
+			JSONObject a = sessionAccount(ex);
+			onlineLogs.add(p.optString("appId") + "/" + p.optString("appCode") + "/" + (a == null ? "" : a.getString("code")));
+			return new JSONObject().put("success", true).put("msg", "").toString();
+		});
+		on(server, "/platform/down", (p, ex) -> new JSONObject().put("success", true).put("msg", "")
+				.put("url", "http://platform.example:9001/platform/Fire_platform.apk").toString());
+	}
+
+	static void gift(String id, String name, int count, int remainder, int startDays, int endDays) {
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		long now = System.currentTimeMillis();
+		try {
+			gifts.put(id, new JSONObject().put("giftId", id).put("giftName", name).put("giftDesc", name + "：金币x100，体力x20")
+					.put("giftCount", count).put("giftRemainder", remainder)
+					.put("startTime", day.format(new java.util.Date(now + startDays * 86400000L)))
+					.put("expirationTime", day.format(new java.util.Date(now + endDays * 86400000L))));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static int giftStatus(JSONObject g) throws Exception {
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		long now = System.currentTimeMillis();
+		return now > day.parse(g.getString("expirationTime")).getTime() ? 2 : now < day.parse(g.getString("startTime")).getTime() ? 0 : 1;
 	}
 }

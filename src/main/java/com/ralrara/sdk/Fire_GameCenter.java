@@ -96,6 +96,34 @@ public class Fire_GameCenter {
 		if (Fire_LoginActivity.dialog != null) {
 			Fire_LoginActivity.dialog.dismiss();
 		}
+		// issue 6: the float ball (unless turned off in the settings) and the online heartbeat
+		if (isShowFloatBall) {
+			context.startService(new android.content.Intent(context, com.ralrara.sdk.login.Fire_FloatService.class));
+		}
+		com.ralrara.sdk.utils.Fire_ManagerCenter.getInstance(context).stopOnlineLogThread();
+		com.ralrara.sdk.utils.Fire_ManagerCenter.getInstance(context).startOnlineLogThread(context);
+	}
+
+	// ---- issue 6: the float ball's window and the platform ----
+	/** The float ball's window params, shared by Fire_FloatService and Fire_FloatView. */
+	public static android.view.WindowManager.LayoutParams wmParams = new android.view.WindowManager.LayoutParams();
+	private static Fire_GameCenter instance;
+	/** The channel the online heartbeat reports: the game's appCode. */
+	public String channelId;
+
+	public static Fire_GameCenter getInstance() {
+		if (instance == null) {
+			instance = new Fire_GameCenter();
+		}
+		instance.channelId = appCode;
+		return instance;
+	}
+
+	/** The platform's apk when it is already downloaded (named as in its url, in Download), else null. */
+	public String checkPlatformApk(Context context, String url) {
+		java.io.File apk = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+				android.os.Environment.DIRECTORY_DOWNLOADS), String.valueOf(android.net.Uri.parse(url).getLastPathSegment()));
+		return apk.exists() ? apk.getAbsolutePath() : null;
 	}
 
 	// ---- local account store: a JSON array of AccountVo.getJSONObject(), one per code, in the
