@@ -1,6 +1,6 @@
 package com.selletec.th.plug;
 
-import static com.selletec.th.plug.AdTests.until;
+import static com.selletec.th.plug.AdSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class AdModesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdTests.reset();
+		AdSteps.reset();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		THDownManager.getInstance().initSDK(activity, "");
 	}
@@ -47,7 +47,7 @@ public class AdModesTest {
 	/** Loads the ad of app id flag in a mode, shows it and returns its dialog. */
 	private Dialog show(final int flag, int mode) throws Exception {
 		THDownManager.getInstance().preLoadPayAdView("" + flag, mode, (status, payId) -> answers.add(status));
-		until("ad " + flag, AdTests::loaded);
+		until("ad " + flag, AdSteps::loaded);
 		THDownManager.getInstance().showUi();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

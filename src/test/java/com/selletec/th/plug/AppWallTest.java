@@ -1,6 +1,6 @@
 package com.selletec.th.plug;
 
-import static com.selletec.th.plug.AdTests.until;
+import static com.selletec.th.plug.AdSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,12 +43,12 @@ public class AppWallTest {
 
 	@Test
 	public void anItemDownloadsWithProgressAndNotificationPausesRestartsAndOffersInstall() throws Exception {
-		AdTests.reset();
-		AdTests.wifi(true);
+		AdSteps.reset();
+		AdSteps.wifi(true);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		THDownManager.getInstance().initSDK(activity, "");
 		THDownManager.getInstance().preLoadPayAdView("3", 1, (status, payId) -> { });
-		until("the wall", AdTests::loaded);
+		until("the wall", AdSteps::loaded);
 		THDownManager.getInstance().showUi();
 		Dialog wall = ShadowDialog.getLatestDialog();
 		list = (ListView) wall.findViewById(R.id.qiang_liebiao);

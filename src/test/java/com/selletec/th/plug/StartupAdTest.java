@@ -1,6 +1,6 @@
 package com.selletec.th.plug;
 
-import static com.selletec.th.plug.AdTests.until;
+import static com.selletec.th.plug.AdSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ public class StartupAdTest {
 		@Override
 		public void onCreate() {
 			try {
-				AdTests.reset();
+				AdSteps.reset();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}

@@ -1,6 +1,6 @@
 package com.selletec.th.plug;
 
-import static com.selletec.th.plug.AdTests.until;
+import static com.selletec.th.plug.AdSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class VideoModeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AdTests.reset();
+		AdSteps.reset();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		THDownManager.getInstance().initSDK(activity, "");
 	}

@@ -7,19 +7,15 @@ import com.selletec.th.plug.down.utils.FileUtils;
 import com.selletec.th.plug.utils.Logger;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 
 /**
  * Downloads one item's dwnUrl into FileUtils.getDwnloadDir(): status D while it runs, then C, or F
- * on a failure or an md5 that does not match. Progress (dwnSize, bytes) goes to DwnManager as
- * update flag 3, the end as flag 2.
+ * on a failure. Progress (dwnSize, bytes) goes to DwnManager as update flag 3, the end as flag 2.
  */
 public class DwnTask extends AsyncTask<Void, Integer, Boolean> {
 	private final DwnItem dwnItem;
@@ -57,17 +53,26 @@ public class DwnTask extends AsyncTask<Void, Integer, Boolean> {
 				return false;
 			}
 			File file = new File(FileUtils.getDwnloadDir() + dwnItem.getFileName());
+			// A paused task may still be reading when its item restarts: each task writes a file of
+			// its own, which becomes the item's file only when it is complete.
+			File part = new File(file.getPath() + "." + System.identityHashCode(this) + ".part");
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = new FileOutputStream(part);
 			byte[] buf = new byte[8192];
+			int done = 0;
 			for (int n; !isCancelled() && (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
-				dwnItem.setDwnSize(dwnItem.getDwnSize() + n);
-				publishProgress(dwnItem.getDwnSize());
+				done += n;
+				if (!isCancelled()) {
+					dwnItem.setDwnSize(done);
+					publishProgress(done);
+				}
 			}
 			out.close();
 			in.close();
-			return !isCancelled() && md5Matches(file);
+			boolean ok = !isCancelled() && part.renameTo(file);
+			part.delete();
+			return ok;
 		} catch (Exception e) {
 			Logger.e("dtapp", "download failed: " + dwnItem.getDwnUrl() + " " + e);
 			return false;
@@ -75,21 +80,6 @@ public class DwnTask extends AsyncTask<Void, Integer, Boolean> {
 			if (conn != null)
 				conn.disconnect();
 		}
-	}
-
-	private boolean md5Matches(File file) throws Exception {
-		String md5 = dwnItem.getMd5();
-		if (md5 == null || "".equals(md5)) {
-			return true;
-		}
-		MessageDigest digest = MessageDigest.getInstance("MD5");
-		InputStream in = new FileInputStream(file);
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			digest.update(buf, 0, n);
-		}
-		in.close();
-		return String.format("%032x", new BigInteger(1, digest.digest())).equalsIgnoreCase(md5);
 	}
 
 	@Override

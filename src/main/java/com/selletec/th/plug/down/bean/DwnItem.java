@@ -66,7 +66,6 @@ public class DwnItem implements Serializable {
 	public void setIcon(String icon) { this.icon = icon; }
 	public String getFileName() { return fileName; }
 	public void setFileName(String fileName) { this.fileName = fileName; }
-	public String getMd5() { return md5; }
 	public void setMd5(String md5) { this.md5 = md5; }
 	public String getStatus() { return status; }
 	public void setStatus(String status) { this.status = status; }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import standin.StandInServer;
 
 /** Shared test steps: a fresh plug-in (its singletons outlive a Robolectric test), waiting, Wi-Fi. */
-public final class AdTests {
+public final class AdSteps {
 	public static void reset() throws Exception {
 		StandInServer.start();
 		for (String[] f : new String[][] { { THDownManager.class.getName(), "Instance" },
