@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -59,10 +62,15 @@ public class AdModesTest {
 		for (int flag : new int[] { 1, 2, 4 }) {
 			Dialog d = show(flag, flag % 2);
 			assertEquals("Ad " + (100 + flag), ((TextView) d.findViewById(R.id.chaping_ming)).getText().toString());
-			d.findViewById(flag == 4 ? R.id.chaping_guanbi : R.id.chaping_queren).performClick();
-			assertEquals(flag == 4 ? 500 : 200, (int) answers.get(answers.size() - 1));
+			d.findViewById(R.id.chaping_queren).performClick();
+			assertEquals(200, (int) answers.get(answers.size() - 1));
 			assertTrue(!d.isShowing());
 		}
+		until("the shortcut offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent shortcut = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("Game 401", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Dialog wall = show(3, 1);
 		assertEquals("Try the game of ad 103", ((TextView) wall.findViewById(R.id.qiang_miaoshu)).getText().toString());
 		wall.findViewById(R.id.qiang_queren).performClick();

@@ -5,5 +5,4 @@ package com.selletec.th.plug.down.bean;
  */
 public class AppInfo {
 	public String packageName;
-	public String appName;
 }

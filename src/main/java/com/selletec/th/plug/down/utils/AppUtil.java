@@ -22,7 +22,6 @@ public class AppUtil {
 				continue;
 			AppInfo app = new AppInfo();
 			app.packageName = pi.packageName;
-			app.appName = pi.applicationInfo == null ? "" : String.valueOf(pi.applicationInfo.loadLabel(pm));
 			list.add(app);
 		}
 		return list;
