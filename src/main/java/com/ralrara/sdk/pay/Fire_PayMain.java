@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ralrara.sdk.Fire_GameCenter;
@@ -33,6 +34,17 @@ public class Fire_PayMain {
         if (result.getsuccess()) {
             Fire_Common.hidekeyboard(activity);// 隐藏键盘
             unRegisterColinPayBroadcastReceiver(activity);
+            initColinPayBroadcastReceiver(activity, new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    Fire_PayResult payres = (Fire_PayResult) msg.obj;
+                    Fire_PayBean bean = new Fire_PayBean();
+                    bean.setPayType(payres.getdata() != null ? ((Number) payres.getdata().get("payType")).intValue() : -1);
+                    bean.setRespCode(payres.geterror() + "");
+                    bean.setRespDesc(payres.getmsg());
+                    xCallback.onPayCallback(msg.what, bean);
+                }
+            });
             registerColinPayBroadcastReceiver(activity);
             Intent intent = new Intent(activity, Fire_PayActivity.class);
             intent.putExtra("appId", Fire_GameCenter.appid);

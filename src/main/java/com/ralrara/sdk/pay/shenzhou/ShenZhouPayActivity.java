@@ -65,10 +65,10 @@ public class ShenZhouPayActivity extends Activity {
 				LayoutParams.WRAP_CONTENT);
 		
 		if(IsBack){
-	      bB_r.addRule(LayoutParams.ALIGN_PARENT_LEFT, LayoutParams.TRUE);                   
+	      bB_r.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);                   
 	      bB.setText("＜");							       	       
         }else{
-          bB_r.addRule(LayoutParams.ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+          bB_r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
           bB.setText("X");
         }
 		bB_r.alignWithParent = true;
@@ -94,8 +94,8 @@ public class ShenZhouPayActivity extends Activity {
 		TextView aText = new TextView(activity);
 		LayoutParams aText_r = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		aText_r.addRule(LayoutParams.CENTER_IN_PARENT, LayoutParams.TRUE);
-		aText_r.addRule(LayoutParams.CENTER_VERTICAL, LayoutParams.TRUE);
+		aText_r.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		aText_r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		aText.setLayoutParams(aText_r);
 		aText.setText(Title);
 		aText.setTextAppearance(context, android.R.style.TextAppearance_Large);
@@ -130,7 +130,7 @@ public class ShenZhouPayActivity extends Activity {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mWebView_r.topMargin = 0;
 		mWebView_r.height = Fire_Common.dip2px(context, 436);
-		mWebView_r.addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
+		mWebView_r.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		
 		mWebView.requestFocus();	
 		mWebView.setOnKeyListener(new View.OnKeyListener() 

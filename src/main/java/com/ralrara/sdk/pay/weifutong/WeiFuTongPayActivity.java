@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ralrara.sdk.pay.Fire_PayBean;
+import com.weifutong.pay.WftPayActivity;
 
 public class WeiFuTongPayActivity extends Activity {
 	@Override
@@ -14,7 +15,7 @@ public class WeiFuTongPayActivity extends Activity {
 
 		Intent intentLogin = getIntent();
 		String tokenId = intentLogin.getStringExtra("token_id");
-
+		startActivityForResult(new Intent(this, WftPayActivity.class).putExtra("token_id", tokenId), 1);
 	}
 
 	@Override
@@ -34,7 +35,7 @@ public class WeiFuTongPayActivity extends Activity {
 				b.setRespCode("0");
 				b.setRespDesc("支付成功");
 			} else {
-				b.setRespCode("0");
+				b.setRespCode("-1");
 				b.setRespDesc("未支付");
 
 			}

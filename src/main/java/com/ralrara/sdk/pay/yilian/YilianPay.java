@@ -5,10 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.payeco.pay.PayecoPayActivity;
 import com.ralrara.sdk.net.CallBackResult;
 import com.ralrara.sdk.net.HttpUtil;
 import com.ralrara.sdk.net.IUrlRequestCallBack;
@@ -32,6 +34,14 @@ public class YilianPay {
 
 	private static void GoToPay(final Activity activity, String transData,
 			String environment) {
+		unRegisterPayecoPayBroadcastReceiver(activity);
+		initPayecoPayBroadcastReceiver(activity);
+		registerPayecoPayBroadcastReceiver(activity);
+		Intent intent = new Intent(activity, PayecoPayActivity.class);
+		intent.putExtra("upPay.Req", transData);
+		intent.putExtra("Environment", environment);
+		intent.putExtra("Broadcast", BROADCAST_PAY_END);
+		activity.startActivity(intent);
 	}
 
 	private static void initPayecoPayBroadcastReceiver(final Activity activity) {
@@ -96,7 +106,11 @@ public class YilianPay {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_PAY_END);
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		activity.registerReceiver(payecoPayBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(payecoPayBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(payecoPayBroadcastReceiver, intentFilter);
+		}
 	}
 
 	private static void unRegisterPayecoPayBroadcastReceiver(final Activity activity) {
