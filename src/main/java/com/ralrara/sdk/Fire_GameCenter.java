@@ -32,6 +32,8 @@ public class Fire_GameCenter {
 	/** 接收手机一键注册短信的服务号码 */
 	public static String SendPhoneNum = "";
 	public static String packagename = "";
+	/** 支付签名密钥 (RalraRaPaySignUtil) */
+	public static String sign_key = "";
 
 	// ---- session ----
 	public static boolean isLogin = false;

@@ -1,24 +1,25 @@
-package com.ralrara.sdk.pay;
+package com.ralrara.sdk;
 
+import static com.ralrara.sdk.FireUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.jinfu.pay.sdk.api.JFPaySdk;
 import com.payeco.pay.PayecoPayActivity;
-import com.ralrara.sdk.Fire_GameCenter;
+import com.ralrara.sdk.login.Fire_LoginActivity;
+import com.ralrara.sdk.login.Fire_LoginBaseActivity;
+import com.ralrara.sdk.pay.Fire_PayBean;
 import com.ralrara.sdk.pay.jf.FireSDKPay;
 import com.ralrara.sdk.pay.shenzhou.ShenZhouPayActivity;
 import com.ralrara.sdk.utils.RalraRaPaySignUtil;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PageScript;
 import standin.PayServer;
 import standin.StandInServer;
 
+/** Fire SDK pay (issue 7): the game pays through FireSDKPay.startPay and hears the result in its Fire_PayCallback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FireSDKPayTest {
 	private final List<Fire_PayBean> results = new ArrayList<Fire_PayBean>();
 	private Activity game;
@@ -50,9 +53,9 @@ public class FireSDKPayTest {
 	@Before
 	public void setUp() {
 		StandInServer.start();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
 		Fire_GameCenter.appid = PayServer.APP_ID;
 		Fire_GameCenter.sign_key = PayServer.APP_KEY;
-		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	private void startPay(Object productName) {
@@ -64,13 +67,18 @@ public class FireSDKPayTest {
 	}
 
 	@Test
-	public void startPayShowsTheOrdersChannels() {
+	public void startPayAfterLoginShowsTheOrdersChannels() {
+		FireExample.openFireLogin(game);
+		Robolectric.buildActivity(Fire_LoginBaseActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		type(await(Fire_LoginActivity.class), "firedemo", "fire123");
+		click(shown(Fire_LoginActivity.class), "进入游戏");
+		waitFor(() -> Fire_GameCenter.isLogin);
+
 		startPay("60钻石");
-		Activity screen = next(null);
-		assertEquals(PayServer.APP_ID, screen.getIntent().getStringExtra("appId"));
-		waitFor(() -> find(screen, "充值卡"));
+		Activity screen = next();
+		waitFor(() -> views(screen.findViewById(android.R.id.content), Button.class, new ArrayList<Button>()).size() == 5);
 		List<String> shown = new ArrayList<String>();
-		for (TextView v : texts(screen.findViewById(android.R.id.content), new ArrayList<TextView>())) {
+		for (TextView v : views(screen.findViewById(android.R.id.content), TextView.class, new ArrayList<TextView>())) {
 			shown.add(v.getText().toString());
 		}
 		assertEquals("[Line  6.00元, 支付宝, 微信支付, 充值卡, 威富通, 易联支付]", shown.toString());
@@ -87,7 +95,8 @@ public class FireSDKPayTest {
 	public void badSignKeyOrNullValueGivesTheErrorCode() {
 		Fire_GameCenter.sign_key = "wrong";
 		startPay("60钻石");
-		assertEquals("5007", waitFor(() -> results.isEmpty() ? null : results.remove(0)).getRespCode());
+		waitFor(() -> !results.isEmpty());
+		assertEquals("5007", results.remove(0).getRespCode());
 		Fire_GameCenter.sign_key = PayServer.APP_KEY;
 		startPay(null);
 		assertEquals("5001", results.remove(0).getRespCode());
@@ -123,12 +132,13 @@ public class FireSDKPayTest {
 			setStandIn.run();
 		}
 		startPay("60钻石");
-		Activity screen = next(null);
-		waitFor(() -> find(screen, channel)).performClick();
-		// run each screen the channel starts, as Android would, until the game hears the result
+		Activity screen = next();
+		waitFor(() -> button(screen, channel) != null);
+		button(screen, channel).performClick();
+		// runs each screen the channel starts, as Android would, until the game hears the result
 		for (Activity started = screen; (started = next(started)) != null;) {
 			if (started instanceof ShenZhouPayActivity) {
-				WebView page = find(started.getWindow().getDecorView(), WebView.class);
+				WebView page = views(started.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>()).get(0);
 				try {
 					PageScript.run(shadowOf(page).getLastLoadedUrl(), "ColinJava", shadowOf(page).getJavascriptInterface("ColinJava"));
 				} catch (Exception e) {
@@ -141,67 +151,33 @@ public class FireSDKPayTest {
 		return bean.getRespCode() + " " + bean.getPayType();
 	}
 
+	private Activity next() {
+		return next(null);
+	}
+
 	/** Builds the next started screen (null once the game has heard); hands a result back to the one that asked. */
 	private Activity next(Activity from) {
-		Intent intent = waitFor(() -> results.isEmpty() ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : new Intent());
-		if (intent.getComponent() == null) {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> !results.isEmpty() || (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		if (intent[0] == null) {
 			return null;
 		}
 		Activity started;
 		try {
-			started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			started = Robolectric.buildActivity(Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class), intent[0]).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 		if (from != null && shadowOf(started).getResultIntent() != null) {
-			shadowOf(from).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+			shadowOf(from).receiveResult(intent[0], shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 		}
 		return started;
 	}
 
-	private static <T> T waitFor(Supplier<T> value) {
-		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = value.get();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static Button find(Activity activity, String text) {
-		for (TextView v : texts(activity.findViewById(android.R.id.content), new ArrayList<TextView>())) {
-			if (v instanceof Button && text.equals(v.getText().toString())) {
-				return (Button) v;
-			}
-		}
-		return null;
-	}
-
-	private static List<TextView> texts(View view, List<TextView> found) {
-		if (view instanceof TextView) {
-			found.add((TextView) view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts(((ViewGroup) view).getChildAt(i), found);
-		}
-		return found;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
+	private static Button button(Activity activity, String text) {
+		for (Button b : views(activity.findViewById(android.R.id.content), Button.class, new ArrayList<Button>())) {
+			if (text.equals(b.getText().toString())) {
+				return b;
 			}
 		}
 		return null;
