@@ -7,7 +7,6 @@ import java.util.Map;
  */
 public class Fire_PayResult {
     private boolean success;
-    private String title;
     private long error;
     private String msg;
     private Map<String, Object> data;
@@ -17,7 +16,6 @@ public class Fire_PayResult {
 
     public Fire_PayResult(boolean success, String title, long error, String msg, Map<String, Object> data) {
         this.success = success;
-        this.title = title;
         this.error = error;
         this.msg = msg;
         this.data = data;

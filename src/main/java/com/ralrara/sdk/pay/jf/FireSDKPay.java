@@ -198,6 +198,7 @@ public class FireSDKPay
 		public void urlRequestException(Object object)
 		{
 			isRunning = false;
+			Fire_LoadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 			Fire_PayBean response = new Fire_PayBean();
 			response.setRespCode("5004");

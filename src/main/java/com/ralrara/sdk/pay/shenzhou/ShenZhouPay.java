@@ -103,6 +103,7 @@ public class ShenZhouPay {
 		public void urlRequestException(Object arg1) //发送后出现错误请求时调用
 		{				
 			this.isRunning = false;
+			Fire_LoadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");									
 		}		
 
