@@ -11,7 +11,7 @@ import com.jinfu.pay.sdk.app.listener.PaymentCallback;
 /**
  * Stand-in for the Jinfu pay SDK (Alipay / WeiXin through Jinfu). A payment answers unpaid
  * (onPayFail) unless a test has called {@link #setPaid} before it; an order without its signed
- * order string fails at once. The answer comes on the main thread, as the SDK's screen would give it.
+ * order string is never paid. The answer comes on the main thread, as the SDK's screen would give it.
  */
 public class JFPaySdk {
 	private static final JFPaySdk instance = new JFPaySdk();
