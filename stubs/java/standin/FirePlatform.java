@@ -217,7 +217,7 @@ public class FirePlatform {
 		return fail("该邮箱或手机号未绑定帐号");
 	}
 
-	// ---- issue 6: the user centre (user info, mail, phone binding, user name), gifts, online log, platform ----
+	// ---- the user centre (user info, mail, phone binding, user name), gifts, online log, platform ----
 	/** account code -> the phone its last bind request sent a code to */
 	static final Map<String, String> bindingPhone = new ConcurrentHashMap<String, String>();
 	/** account id + ":" + gift id -> the gift code it claimed */

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Fire pay server: orders, channel parameters, card page (issue 7), served by
+ * Stand-in for the Fire pay server: orders, channel parameters, card page, served by
  * {@link StandInServer}. Orders are kept in memory. Create order checks the sign (MD5 of the
  * sorted k=v& pairs plus the app's key, {@link RalraRaPaySignUtil}) and that no value is empty.
  * The card page answers unpaid unless a test has called {@link #setCardPaid} before it.

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the pay switch config (issue 2/4), served by {@link StandInServer}: GET
+ * Stand-in for the pay switch config, served by {@link StandInServer}: GET
  * /switchconfig answers a JSON object mapping each sdk_name to "1" (pay open) or "0" (closed).
  * It starts with pay open for the channel in CPSettings.txt (huaweidj) and closed for every other
  * sdk_name; {@link #setOpen} changes it.

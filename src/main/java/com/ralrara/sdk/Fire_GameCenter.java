@@ -1,24 +1,32 @@
 package com.ralrara.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
+import android.view.WindowManager;
 
+import com.ralrara.sdk.login.Fire_FloatService;
 import com.ralrara.sdk.login.Fire_LoginActivity;
 import com.ralrara.sdk.login.Fire_LoginCallBackExtend;
 import com.ralrara.sdk.login.Fire_QuickRegisterActivity;
 import com.ralrara.sdk.net.Mlog;
 import com.ralrara.sdk.utils.Constants;
 import com.ralrara.sdk.utils.Fire_FileUtils;
+import com.ralrara.sdk.utils.Fire_ManagerCenter;
 import com.ralrara.sdk.utils.SharedPreferencesUtils;
 import com.ralrara.sdk.vo.AccountVo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * The SDK's centre: the game's config, the login session, the local account store and the input
@@ -98,17 +106,17 @@ public class Fire_GameCenter {
 		if (Fire_LoginActivity.dialog != null) {
 			Fire_LoginActivity.dialog.dismiss();
 		}
-		// issue 6: the float ball (unless turned off in the settings) and the online heartbeat
+		// the float ball (unless turned off in the settings) and the online heartbeat
 		if (isShowFloatBall) {
-			context.startService(new android.content.Intent(context, com.ralrara.sdk.login.Fire_FloatService.class));
+			context.startService(new Intent(context, Fire_FloatService.class));
 		}
-		com.ralrara.sdk.utils.Fire_ManagerCenter.getInstance(context).stopOnlineLogThread();
-		com.ralrara.sdk.utils.Fire_ManagerCenter.getInstance(context).startOnlineLogThread(context);
+		Fire_ManagerCenter.getInstance(context).stopOnlineLogThread();
+		Fire_ManagerCenter.getInstance(context).startOnlineLogThread(context);
 	}
 
-	// ---- issue 6: the float ball's window and the platform ----
+	// ---- the float ball's window and the platform ----
 	/** The float ball's window params, shared by Fire_FloatService and Fire_FloatView. */
-	public static android.view.WindowManager.LayoutParams wmParams = new android.view.WindowManager.LayoutParams();
+	public static WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 	private static Fire_GameCenter instance;
 	/** The channel the online heartbeat reports: the game's appCode. */
 	public String channelId;
@@ -123,8 +131,8 @@ public class Fire_GameCenter {
 
 	/** The platform's apk when it is already downloaded (named as in its url, in Download), else null. */
 	public String checkPlatformApk(Context context, String url) {
-		java.io.File apk = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-				android.os.Environment.DIRECTORY_DOWNLOADS), String.valueOf(android.net.Uri.parse(url).getLastPathSegment()));
+		File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+				String.valueOf(Uri.parse(url).getLastPathSegment()));
 		return apk.exists() ? apk.getAbsolutePath() : null;
 	}
 
