@@ -80,9 +80,6 @@ public class HttpClientWrapper {
 
 		@Override
         public void onFailure(int statusCode, Header[] headers, Throwable error, File file) {
-        }
-		
-		public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable error, File file) {
 			Log.d(TAG, "download failed statusCode: " + statusCode);
 			Log.d(TAG, "download failed: " + error.toString());
 			
@@ -106,9 +103,6 @@ public class HttpClientWrapper {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, File file) {
-		}
-		
-		public void onSuccess(int statusCode, org.apache.http.Header[] headers, File file) {
 			Log.d(TAG, "download Success statusCode: " + statusCode);
 			Log.d(TAG, "download Success 1: " + file.getAbsolutePath());
 			// The final name comes from the tag. For example, savepath "/d" and tag "42" give

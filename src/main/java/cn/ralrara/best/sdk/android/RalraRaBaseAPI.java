@@ -3,9 +3,11 @@ package cn.ralrara.best.sdk.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.reflect.Method;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -21,8 +23,9 @@ public abstract class RalraRaBaseAPI {
 	public RalraRaData.PlatformData platform = new RalraRaData.PlatformData();
 	public RalraRaData.UserInfoData userInfo = new RalraRaData.UserInfoData();
 
-	/** Local pushes the game has added, by their "push_id". */
-	protected final Map<String, RalraRaData.BaseData> localPushes = new LinkedHashMap<String, RalraRaData.BaseData>();
+	/** Local pushes the game has added and that have not fired yet, by their "push_id". */
+	protected final Map<String, Runnable> localPushes = new HashMap<String, Runnable>();
+	private final Handler pushHandler = new Handler(Looper.getMainLooper());
 
 	protected RalraRaBaseAPI() {
 		instance = this;
@@ -100,21 +103,35 @@ public abstract class RalraRaBaseAPI {
 		RalraRaLogger.i("ShowShare:" + _in_data);
 	}
 
+	/**
+	 * Schedules a local push: "push_delay" seconds later the channel hands its data to the game
+	 * ({@link #LocalPush}). A push with the same "push_id" replaces it.
+	 */
 	public void AddLocalPush(Context _in_context, String _in_data) {
-		RalraRaData.BaseData push = new RalraRaData.BaseData();
+		final RalraRaData.BaseData push = new RalraRaData.BaseData();
 		push.StringToData(_in_data);
-		localPushes.put(push.GetData("push_id"), push);
+		RemoveLocalPush(_in_context, _in_data);
+		Runnable fire = () -> {
+			localPushes.remove(push.GetData("push_id"));
+			LocalPush(push);
+		};
+		localPushes.put(push.GetData("push_id"), fire);
+		pushHandler.postDelayed(fire, (long) (push.GetFloat("push_delay") * 1000));
 	}
 
 	public void RemoveLocalPush(Context _in_context, String _in_data) {
 		RalraRaData.BaseData push = new RalraRaData.BaseData();
 		push.StringToData(_in_data);
-		localPushes.remove(push.GetData("push_id"));
+		pushHandler.removeCallbacks(localPushes.remove(push.GetData("push_id")));
 	}
 
 	public void RemoveAllLocalPush(Context _in_context) {
+		pushHandler.removeCallbacksAndMessages(null);
 		localPushes.clear();
 	}
+
+	/** A local push fired: the channel sends it to the game. */
+	protected abstract void LocalPush(RalraRaData.BaseData push);
 
 	/************ lifecycle methods, forwarded by RalraRaHelper ************/
 	public void onCreate(Activity activity) {

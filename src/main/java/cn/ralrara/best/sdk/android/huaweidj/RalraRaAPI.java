@@ -98,7 +98,7 @@ public class RalraRaAPI extends RalraRaBaseAPI {
 
 	@Override
 	public String PayItem(Context _in_context, String _in_data) {
-		return "";
+		return ShowPay(_in_context, _in_data);
 	}
 
 	@Override
@@ -150,6 +150,11 @@ public class RalraRaAPI extends RalraRaBaseAPI {
 	@Override
 	public void ShowInvite(Context _in_context, String _in_data) {
 
+	}
+
+	@Override
+	protected void LocalPush(RalraRaData.BaseData push) {
+		new RalraRaNotify_HWDJ().localPush(push);
 	}
 
 	// 华为SDK初始化
