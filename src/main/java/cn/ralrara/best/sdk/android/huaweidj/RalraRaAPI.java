@@ -409,7 +409,7 @@ public class RalraRaAPI extends RalraRaBaseAPI {
 	}
 
 	public void onPause(Activity activity) {
-		System.out.println("onStart");
+		System.out.println("onPause");
 		HMSAgent.Game.hideFloatWindow(activity);
 
 	}
