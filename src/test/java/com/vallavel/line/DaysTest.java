@@ -16,11 +16,9 @@ import android.os.Looper;
 
 import com.rensabex.Jni;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -32,8 +30,8 @@ public class DaysTest {
 	private ShadowNotificationManager notes;
 
 	@Before
-	public void start() {
-		Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+	public void start() throws Exception {
+		Game.start();
 		app = RuntimeEnvironment.getApplication();
 		notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
