@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the ad server (issue 3), served by {@link StandInServer} as ad.example:9001.
+ * Stand-in for the ad server, served by {@link StandInServer} as ad.example:9001.
  * Bodies both ways are Base64 of JSON text (the plug-in's ParseKsy).
  * <ul>
  * <li>POST /ad/obtainAd {appid, installed[]}: the ad for that app id, leaving out apps already

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Fire platform: account, gift, online log, platform download (issues 5, 6), served by {@link StandInServer}.
+ * Stand-in for the Fire platform: account, gift, online log, platform download, served by {@link StandInServer}.
  * Accounts (JSON, password in plain), sessions (SID cookie), SMS codes and received SMS are kept in memory.
  * Requests are JSON bodies; sent passwords are DES as {@link DESUtil} with {@link Constants#DES_KEY}.
  * One account is there from the start: loginName "firedemo", password "fire123".
@@ -92,17 +92,27 @@ public class FirePlatform {
 
 	/** The logged-in account of this request (its SID cookie), or null. */
 	static JSONObject sessionAccount(HttpExchange ex) {
+		String sid = sessionId(ex);
+		return sid == null ? null : accounts.get(sessions.get(sid));
+	}
+
+	/** This request's session (its SID cookie), or null. */
+	static String sessionId(HttpExchange ex) {
 		List<String> cookies = ex.getRequestHeaders().get("Cookie");
 		for (String header : cookies == null ? List.<String>of() : cookies) {
 			Matcher m = Pattern.compile("SID=([^;,\\s]+)").matcher(header);
 			while (m.find()) {
-				String code = sessions.get(m.group(1));
-				if (code != null) {
-					return accounts.get(code);
+				if (sessions.containsKey(m.group(1))) {
+					return m.group(1);
 				}
 			}
 		}
 		return null;
+	}
+
+	/** The login key of a session. */
+	static String loginKey(String sid) {
+		return "lk" + sid.substring(0, 12);
 	}
 
 	static String fail(String msg) {
@@ -130,7 +140,7 @@ public class FirePlatform {
 		String sid = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(sid, account.getString("code"));
 		ex.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
-		return new JSONObject().put("success", true).put("msg", msg).put("LKEY", "lk" + sid.substring(0, 12))
+		return new JSONObject().put("success", true).put("msg", msg).put("LKEY", loginKey(sid))
 				.put("account", new JSONObject(account.toString())).toString();
 	}
 
@@ -204,7 +214,7 @@ public class FirePlatform {
 		}
 		a.put("password", pwd).put("accountState", 1);
 		return new JSONObject().put("success", true).put("msg", "修改成功").put("code", a.getString("code"))
-				.put("LKEY", "lk" + a.getString("code")).toString();
+				.put("LKEY", loginKey(sessionId(ex))).toString();
 	}
 
 	static String findByMail(JSONObject p, HttpExchange ex) throws Exception {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import standin.FirePlatform;
 import standin.StandInServer;
 
-/** Issue 6: the float ball and its user centre, after the Fire example's login with an account just made by one-key registration. */
+/** The float ball and its user centre, after the Fire example's login with an account just made by one-key registration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FireAccountCentreTest {
@@ -166,6 +166,7 @@ public class FireAccountCentreTest {
 		type(change, password, "b" + code + "@163.com", "c" + code + "@126.com");
 		clickForToast(change, "申请验证");
 		assertEquals("c" + code + "@126.com", FirePlatform.account(code).getString("email"));
+		assertTrue("the new mail is unverified", texts(centre).contains("|密保邮箱|未完善|"));
 	}
 
 	@Test

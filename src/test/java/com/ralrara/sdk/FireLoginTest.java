@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrara.sdk.login.*;
+import com.ralrara.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +130,7 @@ public class FireLoginTest {
 		List<TextView> texts = views(ok.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>());
 		String code = texts.stream().map(t -> t.getText().toString()).filter(t -> t.startsWith("帐号:")).findFirst().get().substring(5);
 		assertEquals(FirePlatform.account(code).getString("password"), text(edits(ok), 0));
+		String key = Constants.lkey;
 		click(ok, "修改");
 		type(ok, "abc");
 		assertEquals("密码长度为6-12位", clickForToast(ok, "保存"));
@@ -138,6 +140,7 @@ public class FireLoginTest {
 		assertEquals("newpass1", FirePlatform.account(code).getString("password"));
 		enter(ok);
 		assertEquals(code, got[0]);
+		assertEquals("the session's login key", key, got[2]);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ import standin.PageScript;
 import standin.PayServer;
 import standin.StandInServer;
 
-/** Fire SDK pay (issue 7): the game pays through FireSDKPay.startPay and hears the result in its Fire_PayCallback. */
+/** Fire SDK pay: the game pays through FireSDKPay.startPay and hears the result in its Fire_PayCallback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FireSDKPayTest {

@@ -556,6 +556,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 						boolean success = object.getBoolean("success");
 						if(success){
 							Fire_GameCenter.onLineAccount.email = mEt_NewMail.getText().toString();
+							Fire_GameCenter.onLineAccount.type = 0;
 							ToastHelper.show(mContext, msg);
 							if(Fire_FloatDialog.dialog!=null){
 								Fire_FloatDialog.dialog.setView();

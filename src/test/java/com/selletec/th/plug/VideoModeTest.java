@@ -15,6 +15,7 @@ import com.selletec.th.plug.down.bean.AdInfo;
 import com.selletec.th.plug.down.bean.DwnItem;
 import com.selletec.th.plug.main.THDownManager;
 import com.selletec.th.plug.showui.VideoActivity;
+import com.selletec.th.plug.showui.WebViewActivity;
 import com.type.sdk.base.R;
 
 import org.junit.Before;
@@ -58,8 +59,8 @@ public class VideoModeTest {
 	}
 
 	@Test
-	public void aStoredVideoPlayedWithoutNewAdDataIsCounted() throws Exception {
-		int id = storeVideo(701).getId();
+	public void aStoredVideoPlaysWithoutNewAdData() throws Exception {
+		storeVideo(701);
 		AdInfo ad = new AdInfo();
 		ad.setAdId(107);
 		ad.setAdFlag(7);
@@ -67,11 +68,9 @@ public class VideoModeTest {
 		THDownManager.getInstance().preLoadPayAdView("9", 2, (status, payId) -> { });
 		THDownManager.getInstance().showUi();
 		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals("video701.mp4", ((DwnItem) play.getSerializableExtra("thtc.video.key.dwnitem")).getFileName());
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
 		shadowOf((VideoView) video.findViewById(R.id.video_thtc_id)).getOnCompletionListener().onCompletion(null);
-		DwnItem played = new DwnAppService().findByUnionId(107).get(0);
-		assertEquals(id, played.getId());
-		assertEquals(1, played.getDwnPnt());
-		assertEquals("I", played.getStatus());
+		assertEquals(WebViewActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -4,6 +4,7 @@ import static com.vallavel.line.Game.idle;
 import static com.vallavel.line.Game.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,12 @@ public class LuaUtilsTest {
 		String path = new File(dir, "pic.jpg").getAbsolutePath();
 		assertEquals("1&pic&" + path, lua(5));
 		assertTrue(new File(path).length() > 0);
+		HttpClientWrapper.getInstance().downloadfile("http://ad.example:9001/files/app1.apk", dir.getPath(),
+				new File(dir, "part"), 7, false, false, "app");
+		Thread.sleep(200);
+		HttpClientWrapper.getInstance().cancelRequestsByTAG("app", true);
+		assertNull(lua(7));
+		assertFalse(new File(dir, "app.jpg").exists());
 	}
 
 	@Test

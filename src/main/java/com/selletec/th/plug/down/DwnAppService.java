@@ -108,10 +108,10 @@ public class DwnAppService {
 	public List<DwnItem> getLocalAvalibleVideoData()
 	{
 		try {
-			// The select list fixes the indices obj[0] to obj[12] used below, so any change to it
+			// The select list fixes the indices obj[0] to obj[11] used below, so any change to it
 			// means renumbering them. Only rows whose unionId matches an AdInfo with adFlag 7 are
 			// returned.
-			GenericRawResults<String[]> rawResults =dwnAppDao.queryRaw("select dwnUrl,fileName,icon,status,name,size,dwnSize,type,unionId,dwnCnt,dwnPnt,downId,id from DwnApp where unionId in (select adId from AdInfo where adFlag=7)");
+			GenericRawResults<String[]> rawResults =dwnAppDao.queryRaw("select dwnUrl,fileName,icon,status,name,size,dwnSize,type,unionId,dwnCnt,dwnPnt,downId from DwnApp where unionId in (select adId from AdInfo where adFlag=7)");
 			List<String[]> results = rawResults.getResults();
 			List<DwnItem> lstDwn = new ArrayList<DwnItem>();
 			// Unlike the other finders, this returns null when there are no rows and on an SQL
@@ -136,7 +136,6 @@ public class DwnAppService {
 					itm.setDwnCnt(Integer.parseInt(obj[9]));
 					itm.setDwnPnt(Integer.parseInt(obj[10]));
 					itm.setDownId(Integer.parseInt(obj[11]));
-					itm.setId(Integer.parseInt(obj[12]));
 					Log.i("lpp", "dwnurl:"+itm.getDwnUrl()+" icon:"+itm.getIcon()+" status:"+itm.getStatus()+" filename:"+itm.getFileName());
 					lstDwn.add(itm);
 				}

@@ -88,9 +88,9 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 										}
 									}
 									if (!isExists){
-										DwnManager.getInstance().addDwnTask(item);
 										TaskNotifyManager notify = new TaskNotifyManager(mContext, new Random().nextInt(9999), mAdContent, 1);
 										notify.showNotification();
+										DwnManager.getInstance().addDwnTask(item);
 									}else{
 										Logger.i("lpp", "^^^^^^^^^^^^^^^^^^^^^^^^^^"+item.getStatus());
 										//第2种情况,数据库中存在该应用

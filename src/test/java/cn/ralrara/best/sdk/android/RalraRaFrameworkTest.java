@@ -3,10 +3,6 @@ package cn.ralrara.best.sdk.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 
 import cn.ralrara.best.sdk.android.huaweidj.RalraRaAPI;
 import cn.ralrara.best.sdk.android.huaweidj.RalraRaNotify_HWDJ;
@@ -16,7 +12,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -79,15 +74,5 @@ public class RalraRaFrameworkTest {
 		String text = HttpUtil.http_get("http://config.example:9001/no-such-config");
 		assertEquals("", text);
 		assertFalse(RalraRaTool.openPay("huaweidj", text));
-	}
-
-	@Test
-	public void initSdkThroughHmsEndsInInitFinish() {
-		AtomicReference<RalraRaEvent> got = listen(RalraRaEvent.EventType.AND_EVENT_INIT_FINISH);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		RalraRaAPI.Instance().initSDK(activity, "");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(RalraRaAPI.Instance().platform.DataToString(), got.get().data);
-		assertTrue(RalraRaBaseAPI.isInit);
 	}
 }

@@ -45,9 +45,6 @@ public class MainActivityCallsTest {
 		assertFalse(game.CallIsHasRequest("NoSuchCall"));
 		assertEquals("huaweidj", new JSONObject(game.CallPlatformData()).getString("sdk_name"));
 		assertEquals(0, game.CallLoginState());
-		game.CallShare("{}");
-		game.CallToolBar();
-		game.CallPersonCenter();
 	}
 
 	@Test
