@@ -38,7 +38,7 @@ public class VideoModeTest {
 	}
 
 	/** A video of ad 107 already downloaded. */
-	private static DwnItem storeVideo(int downId) {
+	private static void storeVideo(int downId) {
 		DwnItem video = new DwnItem();
 		video.setUnionId(107);
 		video.setDownId(downId);
@@ -47,7 +47,6 @@ public class VideoModeTest {
 		video.setFileName("video" + downId + ".mp4");
 		video.setDwnCnt(3);
 		new DwnAppService().save(video);
-		return video;
 	}
 
 	@Test
