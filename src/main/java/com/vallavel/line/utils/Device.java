@@ -84,6 +84,8 @@ public class Device {
             }
             
             result = line;
+            br.close();
+            proc.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +167,7 @@ public class Device {
 			imsi = null;
 		} else {
 			imsi = telephonyManager.getSubscriberId();
-			if (imsi.length() < 7) {
+			if (imsi != null && imsi.length() < 7) {
 				imsi = null;
 			}
 		}
@@ -174,11 +176,11 @@ public class Device {
 	}
 
 	public static String getIP() {
-		// 判断WiFi是否打开
+		// 判断当前是否通过WiFi连接
 		WifiManager wifiManager = (WifiManager) Origin.currInstance.getSystemService(Context.WIFI_SERVICE);
 
 		String ip_addr = null;
-		if (wifiManager.isWifiEnabled()) {
+		if (isWifiAvailable()) {
 			WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 			ip_addr = intToIp(wifiinfo.getIpAddress());
 		} else {

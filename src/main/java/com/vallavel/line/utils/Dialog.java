@@ -16,8 +16,8 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 public class Dialog {
 
 	/**
-	 * Only the most recently shown progress dialog is tracked, and DismissProgressDialog closes
-	 * that one.
+	 * Only one progress dialog is shown at a time: a new one closes the last, and
+	 * DismissProgressDialog closes the one shown.
 	 */
 	private static ProgressDialog progressDialog = null;
 	
@@ -84,6 +84,8 @@ public class Dialog {
 			@Override
 			public void run() {
 				
+				if( progressDialog != null )
+					progressDialog.dismiss();
 				progressDialog= new ProgressDialog(Origin.currInstance);
 				progressDialog.setMessage(str);
 				// Not cancelable, so only DismissProgressDialog closes it.

@@ -4,6 +4,7 @@ import static com.vallavel.line.Game.idle;
 import static com.vallavel.line.Game.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -72,6 +73,19 @@ public class LuaUtilsTest {
 	}
 
 	@Test
+	public void secondProgressDialogClosesTheFirst() {
+		Dialog.ProgressDialog("loading");
+		idle();
+		android.app.Dialog first = ShadowDialog.getLatestDialog();
+		Dialog.ProgressDialog("saving");
+		idle();
+		Dialog.DismissProgressDialog();
+		idle();
+		assertFalse(first.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void deviceAnswersFromTheDevice() {
 		TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
@@ -93,6 +107,15 @@ public class LuaUtilsTest {
 		ShadowBuild.setModel("Mate 20");
 		assertEquals("Huawei_Mate20", Device.getPhoneModel());
 		assertTrue(Device.paserTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+	}
+
+	@Test
+	public void ipOverMobileDataIsNotTheIdleWifiAddress() {
+		((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		ConnectivityManager net = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		assertNotEquals("0.0.0.0", Device.getIP());
 	}
 
 	@Test

@@ -7,20 +7,23 @@ import java.util.Map;
 
 /**
  * Wraps one preferences file opened in multi-process mode, named "mydata" by default. One editor
- * is reused for every write.
+ * is reused for every write to it; the methods taking spName use the file of that name.
  */
 public class SharedPreferencesUtil{
 	private static final String SP_NAME = "mydata";
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
+	private Context context;
 	private static final int MODE = Context.MODE_MULTI_PROCESS;
 
 	public SharedPreferencesUtil(Context context) {
+		this.context = context;
 		sp = context.getSharedPreferences(SP_NAME, MODE);
 		editor = sp.edit();
 	}
 
 	public SharedPreferencesUtil(Context context, String spName) {
+		this.context = context;
 		sp = context.getSharedPreferences(spName, MODE);
 		editor = sp.edit();
 	}
@@ -34,6 +37,7 @@ public class SharedPreferencesUtil{
 	}
 
 	public boolean save(String key, String value, String spName) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(spName, MODE).edit();
 		synchronized (spName) {
 			editor.putString(key, value);
 		}
@@ -54,7 +58,7 @@ public class SharedPreferencesUtil{
 
 	public String read(String key, String spName) {
 		synchronized (spName) {
-			return sp.getString(key, null);
+			return context.getSharedPreferences(spName, MODE).getString(key, null);
 		}
 	}
 
@@ -65,7 +69,7 @@ public class SharedPreferencesUtil{
 
 	public Map<String, Object> getAll(String spName) {
 		synchronized (spName) {
-			return (Map<String, Object>) sp.getAll();
+			return (Map<String, Object>) context.getSharedPreferences(spName, MODE).getAll();
 		}
 	}
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import cn.ralrara.best.sdk.android.huaweidj.RalraRaAPI;
 import cn.ralrara.best.sdk.android.huaweidj.RalraRaNotify_HWDJ;
 import cn.ralrara.best.sdk.utils.HttpUtil;
+import cn.ralrara.best.sdk.utils.SharedPreferencesUtil;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 import standin.SwitchConfig;
@@ -55,6 +57,15 @@ public class RalraRaFrameworkTest {
 		assertEquals("金币", b.GetData("item_name"));
 		assertEquals(600f, b.GetFloat("real_price"), 0f);
 		assertEquals("", b.GetData("bill_number"));
+	}
+
+	@Test
+	public void preferencesNamedInACallUseThatFile() {
+		SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+		assertTrue(prefs.save("user", "u1", "account"));
+		assertEquals("u1", prefs.read("user", "account"));
+		assertEquals("u1", new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "account").read("user"));
+		assertEquals(null, prefs.read("user"));
 	}
 
 	@Test
