@@ -310,7 +310,7 @@ public class FirePlatform {
 			for (JSONObject g : gifts.values()) {
 				String code = claimed.get(p.optString("id") + ":" + g.getString("giftId"));
 				list.put(new JSONObject(g.toString()).put("status", giftStatus(g)).put("code", code == null ? "" : code)
-						.put("giftIconUrl", "http://giftserver.example:9001/Gift/icon/" + g.getString("giftId") + ".png"));
+						.put("giftIconUrl", "https://giftserver.example:9443/Gift/icon/" + g.getString("giftId") + ".png"));
 			}
 			return list.toString();
 		});
@@ -341,7 +341,7 @@ public class FirePlatform {
 			return new JSONObject().put("success", true).put("msg", "").toString();
 		});
 		on(server, "/platform/down", (p, ex) -> new JSONObject().put("success", true).put("msg", "")
-				.put("url", "http://platform.example:9001/platform/Fire_platform.apk").toString());
+				.put("url", "https://platform.example:9443/platform/Fire_platform.apk").toString());
 	}
 
 	static void gift(String id, String name, int count, int remainder, int startDays, int endDays) {

@@ -110,7 +110,7 @@ public class PayServer {
 			signed.put("payChannelId", channel);
 			return answer.put("ordersign", orderId + "|" + channel + "|" + RalraRaPaySignUtil.getSign(signed, APP_KEY));
 		} else if (channel.equals("12")) {
-			return answer.put("transPayUrl", "http://pay.example:9001/pay/CardPay.aspx?orderId=" + orderId);
+			return answer.put("transPayUrl", "https://pay.example:9443/pay/CardPay.aspx?orderId=" + orderId);
 		} else if (channel.equals("15")) {
 			return answer.put("code", "1").put("token_id", "WFT" + orderId).put("services", "pay.weixin.app");
 		} else if (channel.equals("11")) {

@@ -2,24 +2,35 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for every server the code calls (pay switch config, ad server, Fire platform, pay,
- * gift, files to download). One JDK HttpServer on 127.0.0.1:9001; the code's *.example hostnames
- * reach it through stubs/hosts. State is kept in memory; each answer is computed from the request.
+ * gift, files to download). One JDK HttpServer on 127.0.0.1:9001 (pay switch config, ad server) and
+ * one HttpsServer on 127.0.0.1:9443 (the Fire SDK's platform and pay servers), with the key the build
+ * makes and the test JVM trusts (javax.net.ssl.trustStore); the code's *.example hostnames reach
+ * them through stubs/hosts.
+ * State is kept in memory; each answer is computed from the request.
  */
 public class StandInServer {
 	public static final int PORT = 9001;
+	public static final int TLS_PORT = 9443;
 	private static HttpServer server;
 
 	/** Starts the server once; later calls return at once. */
@@ -27,16 +38,29 @@ public class StandInServer {
 		if (server != null) {
 			return;
 		}
+		HttpsServer tls;
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		} catch (IOException e) {
+			tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", TLS_PORT), 0);
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+			try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+			kmf.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			context.init(kmf.getKeyManagers(), null, null);
+			tls.setHttpsConfigurator(new HttpsConfigurator(context));
+		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server: " + e, e);
 		}
 		SwitchConfig.register(server);
 		AdServer.register(server);
-		FirePlatform.register(server);
-		PayServer.register(server);
+		FirePlatform.register(tls);
+		PayServer.register(tls);
 		server.start();
+		tls.start();
 	}
 
 	/** Reads the request body as text. */

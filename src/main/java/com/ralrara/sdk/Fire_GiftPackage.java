@@ -101,7 +101,7 @@ public class Fire_GiftPackage {
         public void startWork(Context context, String productStr) {
             if (!isRunning) {
                 mContext = context;
-                HttpUtil.getInstance().doPost(context, "http://giftserver.example:9001/Gift/packages.ashx", this,
+                HttpUtil.getInstance().doPost(context, "https://giftserver.example:9443/Gift/packages.ashx", this,
                         productStr);
             } else {
                 Mlog.e("-->>", "有另一个获取用户信息作已在进行");

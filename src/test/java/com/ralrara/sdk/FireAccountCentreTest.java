@@ -244,7 +244,7 @@ public class FireAccountCentreTest {
 			waitFor(() -> !platform.isShowing());
 			Intent got = shadowOf(app).getNextStartedActivity();
 			if (i == 0) { // not there yet: the browser downloads it
-				assertEquals("http://platform.example:9001/platform/Fire_platform.apk", got.getDataString());
+				assertEquals("https://platform.example:9443/platform/Fire_platform.apk", got.getDataString());
 				File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Fire_platform.apk");
 				assertTrue(apk.getParentFile().mkdirs() | apk.createNewFile());
 			} else { // downloaded: it is installed

@@ -363,7 +363,7 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
                 this.mContext = context;
 
                 HttpUtil.getInstance().doPost(this.mContext,
-                        "http://account-service.example:9001/account/ResetPsd.ashx", strParama, this, null);
+                        "https://account-service.example:9443/account/ResetPsd.ashx", strParama, this, null);
             } else {
                 Mlog.e("-->>", "有另一个修改密码工作已在进行");
             }

@@ -529,7 +529,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 		public void startWork(Context context,String url) {
 			if (isRunning == false) {	
 				this.mContext = context;
-				HttpUtil.getInstance().doPost(mContext,"http://api.game-sdk.example:9001/account/ChangeEmail.ashx", url, this, null);
+				HttpUtil.getInstance().doPost(mContext,"https://api.game-sdk.example:9443/account/ChangeEmail.ashx", url, this, null);
 			}else{
 				Mlog.e("-->>", "有另一个修改邮箱工作已在进行");
 			}

@@ -347,7 +347,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         public void startWork(Context mContext, String json) {
             if (!isRunning) {
                 this.mContext = mContext;
-                HttpUtil.getInstance().doPost(mContext, "http://account.example:9001/account/ResetPsd.ashx", json, this, null);
+                HttpUtil.getInstance().doPost(mContext, "https://account.example:9443/account/ResetPsd.ashx", json, this, null);
             } else {
                 Mlog.e("-->>", "有另一个修改密码工作已在进行");
             }

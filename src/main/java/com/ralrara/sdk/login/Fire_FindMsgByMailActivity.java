@@ -307,7 +307,7 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 			if (!isRunning) {
 				mContext = context;
 				AccountParser parser = new AccountParser();
-				HttpUtil.getInstance().doPost(context, "http://login.example:9001/account/FindMsgByEmail.ashx", JSonData, this, parser);
+				HttpUtil.getInstance().doPost(context, "https://login.example:9443/account/FindMsgByEmail.ashx", JSonData, this, parser);
 			} else {
 				Mlog.e("-->>", "有另一个邮箱找回用户信息工作已在进行");
 			}

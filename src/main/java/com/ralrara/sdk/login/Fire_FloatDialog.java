@@ -875,7 +875,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
                 this.mContext = context;
                 AccountParser parser = new AccountParser();
 
-                HttpUtil.getInstance().doPost(context, "http://api.example:9001/account/GetUserInfo.ashx"
+                HttpUtil.getInstance().doPost(context, "https://api.example:9443/account/GetUserInfo.ashx"
                         , params, this, parser);
             } else
             {

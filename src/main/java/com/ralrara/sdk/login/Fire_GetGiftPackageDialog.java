@@ -303,7 +303,7 @@ public class Fire_GetGiftPackageDialog extends Dialog implements View.OnClickLis
 		public void startWork(Context mContext,String strPostData) {
 			if(!isRunning){
 				this.mContext = mContext;
-				HttpUtil.getInstance().doPost(mContext, "http://gift.example:9001/Gift/getcode.ashx", this,strPostData);
+				HttpUtil.getInstance().doPost(mContext, "https://gift.example:9443/Gift/getcode.ashx", this,strPostData);
 	        }else{
 	        	Mlog.e("-->>","有另一个获取用户信息作已在进行");
 	        }

@@ -576,7 +576,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 			 {
 				 mContext = context;
 				 AccountParser cp = new AccountParser();
-				 HttpUtil.getInstance().doPost(context, "http://api.game.example:9001/account/Login.ashx", dataStr, this, cp);
+				 HttpUtil.getInstance().doPost(context, "https://api.game.example:9443/account/Login.ashx", dataStr, this, cp);
 			 }else{
 				 Mlog.e("-->>", "有另一个登录工作已在进行");
 			 }

@@ -515,7 +515,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 			if (!isRunning) {
 				this.mContext = con;
 				AccountParser parsers = new AccountParser();
-				HttpUtil.getInstance().doPost(con, "http://api.game-sdk.example:9001/account/PhoneRegister.ashx", Json, this, parsers);
+				HttpUtil.getInstance().doPost(con, "https://api.game-sdk.example:9443/account/PhoneRegister.ashx", Json, this, parsers);
 			} else {
 				Mlog.e("-->>", "有另一个发送验证码注册工作已在进行");
 			}
@@ -607,7 +607,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		public void startWork(Context con, String Json) {
 			if (!isRunning) {
 				this.mContext = con;
-				HttpUtil.getInstance().doPost(con, "http://api.game-sdk.example:9001/account/GetSecurityCode.ashx", Json, this, null);
+				HttpUtil.getInstance().doPost(con, "https://api.game-sdk.example:9443/account/GetSecurityCode.ashx", Json, this, null);
 			} else {
 				Mlog.e("-->>", "有另一个获取验证码工作已在进行");
 			}

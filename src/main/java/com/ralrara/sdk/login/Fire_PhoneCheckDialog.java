@@ -670,7 +670,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 				mContext = context;
 				HttpUtil.getInstance().doPost(
 						context,
-						"http://api.game-service.example:9001/account/SendSecurityCode.ashx", str, this,
+						"https://api.game-service.example:9443/account/SendSecurityCode.ashx", str, this,
 						null);
 			} else {
 				Mlog.e("-->>", "有另一个发送验证码工作已在进行");
@@ -687,7 +687,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 			if (!isRunning) {
 				mContext = context;
 				HttpUtil.getInstance().doPost(context,
-						"http://api.game-service.example:9001/account/BindPhoneNumber.ashx", str,this, null);
+						"https://api.game-service.example:9443/account/BindPhoneNumber.ashx", str,this, null);
 			} else {
 				Mlog.e("-->>", "有另一个获取验证码工作已在进行");
 			}

@@ -338,7 +338,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		public void startWork(Context context, String data) {
 			if (!isRunning) {
 				this.mContext = context;
-				HttpUtil.getInstance().doPost(context, "http://sdk.example:9001/account/GetSecurityCode.ashx", data, this, null);
+				HttpUtil.getInstance().doPost(context, "https://sdk.example:9443/account/GetSecurityCode.ashx", data, this, null);
 			} else {
 				Mlog.e("-->>", "有另一个发送手机号工作已在进行");
 			}
@@ -403,7 +403,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 			if (!isRunning) {
 				this.mContext = context;
 				AccountParser accountParser = new AccountParser();
-				HttpUtil.getInstance().doPost(context, "http://sdk.example:9001/account/OneKeyReg.ashx", data, this, accountParser);
+				HttpUtil.getInstance().doPost(context, "https://sdk.example:9443/account/OneKeyReg.ashx", data, this, accountParser);
 			} else {
 				Mlog.e("-->>", "有另一个注册工作已在进行");
 			}

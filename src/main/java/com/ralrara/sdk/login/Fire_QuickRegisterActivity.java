@@ -83,7 +83,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
             if (!isRunning) {
                 mContext = context;
                 AccountParser parser = new AccountParser();
-                HttpUtil.getInstance().doPost(context, "http://register.example:9001/account/OneKeyReg.ashx", json, this, parser);
+                HttpUtil.getInstance().doPost(context, "https://register.example:9443/account/OneKeyReg.ashx", json, this, parser);
             } else {
                 Mlog.e("-->>", "有另一个注册工作已在进行");
             }
@@ -162,7 +162,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
             if (!isRunning) {
                 mContext = context;
                 AccountParser parser = new AccountParser();
-                HttpUtil.getInstance().doPost(context, "http://register.example:9001/account/PhoneRegister.ashx", json, this, parser);
+                HttpUtil.getInstance().doPost(context, "https://register.example:9443/account/PhoneRegister.ashx", json, this, parser);
             } else {
                 Mlog.e("-->>", "有另一个手机号注册工作已在进行");
             }

@@ -459,7 +459,7 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
                 this.mContext = context;
                 AccountParser jsonParser = new AccountParser();
                 HttpUtil.getInstance().doPost(context,
-                        "http://chn.game-api.example:9001/account/ResetPsd.ashx", params, this, jsonParser);
+                        "https://chn.game-api.example:9443/account/ResetPsd.ashx", params, this, jsonParser);
             } else {
                 Mlog.e("-->>", "有另一个修改密码工作已在进行");
             }

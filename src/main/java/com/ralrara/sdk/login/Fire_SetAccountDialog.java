@@ -92,7 +92,7 @@ public class Fire_SetAccountDialog extends Dialog implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 5:
-			HttpUtil.getInstance().doPost(mContext, "http://account.example:9001/account/SetLoginName.ashx",
+			HttpUtil.getInstance().doPost(mContext, "https://account.example:9443/account/SetLoginName.ashx",
 					"{\"loginName\":" + JSONObject.quote(mEt_Account.getText().toString()) + "}", this, null);
 			break;
 		case 13:

@@ -312,7 +312,7 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 			{
 				this.mContext=mContext;
 			 	HttpUtil.getInstance()
-			 	.doPost(mContext,"http://login.example:9001/account/BindPhoneNumber.ashx", params, this, null);
+			 	.doPost(mContext,"https://login.example:9443/account/BindPhoneNumber.ashx", params, this, null);
 		 	}else{
 		 		Mlog.e("-->>", "有另一个设置个性手机号工作已在进行"); 
 		 	}

@@ -51,7 +51,7 @@ public class Fire_PayActivity extends Activity implements IUrlRequestCallBack {
 		channelLayout = new LinearLayout(this);
 		channelLayout.setOrientation(LinearLayout.VERTICAL);
 		setContentView(channelLayout);
-		HttpUtil.getInstance().doPost(this, "http://pay-api.example:9001/pay/CheckOrderInfo.ashx",
+		HttpUtil.getInstance().doPost(this, "https://pay-api.example:9443/pay/CheckOrderInfo.ashx",
 				"{\"appId\":\"" + appId + "\",\"orderId\":\"" + orderId + "\"}", this, new CheckOrderinfoParser());
 	}
 

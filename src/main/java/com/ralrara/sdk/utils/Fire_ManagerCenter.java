@@ -89,7 +89,7 @@ public class Fire_ManagerCenter {
             try {
                 object.put("appId", Fire_GameCenter.appid);
                 object.put("appCode", Fire_GameCenter.getInstance().channelId);
-                HttpUtil.getInstance().doPost(context, "http://online.example:9001/account/online_log", object.toString(),
+                HttpUtil.getInstance().doPost(context, "https://online.example:9443/account/online_log", object.toString(),
                                               null, null);
             } catch (Exception e) {
                 e.printStackTrace();

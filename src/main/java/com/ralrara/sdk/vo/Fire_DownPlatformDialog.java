@@ -129,7 +129,7 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
 		switch (tag)
 		{
 		case TAG_OK:
-			HttpUtil.getInstance().doPost(context, "http://platform.example:9001/platform/down", "{}", this, new BaseJsonParse() {
+			HttpUtil.getInstance().doPost(context, "https://platform.example:9443/platform/down", "{}", this, new BaseJsonParse() {
 				@Override
 				public Object toObject(JSONObject json, String url) {
 					PlatformVo vo = new PlatformVo();
@@ -171,7 +171,7 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
 	{
 		setButtonEnable(true);
 		ResponseResultVO rrvo = (ResponseResultVO)result.obj;
-		if( "http://platform.example:9001/platform/down".equals(result.url) )//下载
+		if( "https://platform.example:9443/platform/down".equals(result.url) )//下载
 		{
 			if( rrvo.obj != null )
 			{

@@ -86,7 +86,7 @@ public class FireSDKPay
 				mContext = mActivity;
 				CheckOrderinfoParser parser = new CheckOrderinfoParser();
 				HttpUtil.getInstance().doPost(mContext,
-						"http://pay-api.example:9001/Pay/CreatOrder.ashx", str, this, parser);
+						"https://pay-api.example:9443/Pay/CreatOrder.ashx", str, this, parser);
 			}
 			else
 			{

@@ -133,7 +133,7 @@ public class JF_PayActivity
 				CheckOrderinfoParser parser = new CheckOrderinfoParser();
 				HttpUtil.getInstance().doPost(
 						mContext,
-						"http://pay-api.example:9001/pay/GetPayChannelParam.ashx",
+						"https://pay-api.example:9443/pay/GetPayChannelParam.ashx",
 						str, this, parser);
 			}
 			else

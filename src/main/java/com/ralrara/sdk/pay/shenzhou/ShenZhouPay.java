@@ -57,7 +57,7 @@ public class ShenZhouPay {
 				mContext = paramCalling;
 				
 				CheckOrderinfoParser CPage = new CheckOrderinfoParser() ;
-				String url= "http://pay.example:9001/pay/GetPayChannelParam.ashx";
+				String url= "https://pay.example:9443/pay/GetPayChannelParam.ashx";
 				
 				HttpUtil.getInstance().doPost(mContext, url,Param, this, CPage);
 			}

@@ -155,7 +155,7 @@ public class YilianPay {
 			if (!this.isRunning) {
 				this.mContext = mainActivity;
 
-				String url = "http://payserver.example:9001/pay/GetPayChannelParam.ashx";
+				String url = "https://payserver.example:9443/pay/GetPayChannelParam.ashx";
 				CheckOrderinfoParser iBodyBase = new CheckOrderinfoParser();
 				HttpUtil.getInstance().doPost(mContext, url, postValue, this,
 						iBodyBase);
