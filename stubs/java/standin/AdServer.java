@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the ad server, served by {@link StandInServer} as ad.example:9001.
- * Bodies both ways are Base64 of JSON text (the plug-in's ParseKsy).
+ * Bodies both ways are Base64 of JSON text (the plug-in's ParseKsy); a request body of plain JSON
+ * is read as it is. An app id whose flag is set to 0 answers no ad.
  * <ul>
  * <li>POST /ad/obtainAd {appid, installed[]}: the ad for that app id, leaving out apps already
  * installed. The ad's adflag is the one set for the app id ({@link #setAdFlag}; app id "5", which
@@ -62,7 +63,8 @@ public class AdServer {
 	}
 
 	private static String decode(HttpExchange ex) throws IOException {
-		return new String(Base64.getMimeDecoder().decode(StandInServer.body(ex).trim()), StandardCharsets.UTF_8);
+		String body = StandInServer.body(ex).trim();
+		return body.startsWith("{") ? body : new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8);
 	}
 
 	private static void reply(HttpExchange ex, String json) throws IOException {
@@ -80,7 +82,7 @@ public class AdServer {
 		if (flag == null && appId.matches("[1-7]")) {
 			flag = Integer.valueOf(appId);
 		}
-		if (flag == null) {
+		if (flag == null || flag == 0) {
 			return "{\"chargeflag\":\"0\",\"id\":0,\"appList\":[]}";
 		}
 		int adId = 100 + flag;

@@ -17,9 +17,16 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.selletec.th.plug.down.DwnAppService;
+import com.selletec.th.plug.down.DwnManager;
+import com.selletec.th.plug.down.bean.AdInfo;
 import com.selletec.th.plug.down.bean.DwnItem;
+import com.selletec.th.plug.down.event.TaskNotifyManager;
 import com.selletec.th.plug.main.THDownManager;
+import com.selletec.th.plug.net.bean.AdContent;
 import com.type.sdk.base.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +79,34 @@ public class AppWallTest {
 
 		row(R.id.txiazing_dongzuo).performClick();
 		assertEquals(install.getData(), shadowOf(activity.getApplication()).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void withoutWifiARestartWaitsAndACancelledNotificationStaysCancelled() throws Exception {
+		AdSteps.reset();
+		AdSteps.wifi(false);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		THDownManager.getInstance().initSDK(activity, "");
+		DwnItem app = new DwnItem();
+		app.setUnionId(103);
+		app.setDownId(301);
+		assertEquals(3, DwnManager.getInstance().addDwnTask(app));
+		DwnItem waiting = stored();
+		waiting.setStatus("D");
+		DwnManager.getInstance().restartTask(waiting);
+		assertEquals("W", stored().getStatus());
+		assertTrue(DwnManager.getInstance().getTaskMap().isEmpty());
+
+		AdInfo ad = new AdInfo();
+		ad.setAdId(103);
+		AdContent content = new AdContent();
+		content.setAdInfo(ad);
+		content.setApplist(new ArrayList<DwnItem>(Arrays.asList(new DwnItem())));
+		TaskNotifyManager notify = new TaskNotifyManager(activity, 103, content, 1);
+		notify.showNotification();
+		notify.cancel();
+		DwnManager.getInstance().updateUi(3);
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 }

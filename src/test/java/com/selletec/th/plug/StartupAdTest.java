@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.AdServer;
@@ -32,6 +34,9 @@ import standin.AdServer;
 public class StartupAdTest {
 	/** The caller's application; the ad server answers its app id 5 with a startup ad here. */
 	public static class App extends StartupAdApplication {
+		/** The adflag app id 5 answers at the next start (0: no ad). */
+		static int adFlag = 5;
+
 		@Override
 		public void onCreate() {
 			try {
@@ -39,7 +44,7 @@ public class StartupAdTest {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			AdServer.setAdFlag("5", 5);
+			AdServer.setAdFlag("5", adFlag);
 			super.onCreate();
 		}
 	}
@@ -67,6 +72,7 @@ public class StartupAdTest {
 
 	@After
 	public void tearDown() {
+		App.adFlag = 5;
 		AdServer.setAdFlag("5", 7);
 	}
 
@@ -88,5 +94,21 @@ public class StartupAdTest {
 		assertFalse(page.finished);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(page.finished);
+	}
+
+	@Test
+	public void afterARotationBackOnTheAdFinishesAndANextStartWithoutAdClearsIt() throws Exception {
+		final App app = (App) RuntimeEnvironment.getApplication();
+		until("the ad picture", () -> !"".equals(app.getSP().getString("adImagePath", "")));
+		ActivityController<Page> controller = Robolectric.buildActivity(Page.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Page page = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(page.finished);
+
+		App.adFlag = 0;
+		app.onCreate();
+		until("the ad picture cleared", () -> "".equals(app.getSP().getString("adImagePath", "")));
 	}
 }

@@ -58,6 +58,15 @@ public class VideoModeTest {
 	}
 
 	@Test
+	public void aVideoAlreadyStoredIsNotQueuedAgain() throws Exception {
+		storeVideo(700);
+		storeVideo(701);
+		THDownManager.getInstance().preLoadPayAdView("5", 2, (status, payId) -> { });
+		until("the ad stored", () -> !new AdInfoService().findByAdId(107).isEmpty());
+		assertEquals(2, new DwnAppService().findByUnionId(107).size());
+	}
+
+	@Test
 	public void aStoredVideoPlaysWithoutNewAdData() throws Exception {
 		storeVideo(701);
 		AdInfo ad = new AdInfo();

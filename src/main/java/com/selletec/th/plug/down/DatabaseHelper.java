@@ -105,7 +105,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Requires a prior getInstance. Afterwards the next getInstance builds a fresh helper.
 	 */
 	public static void release() {
-		databaseHelper.close();
+		OpenHelperManager.releaseHelper();
 		databaseHelper = null;
 	}
 }

@@ -168,15 +168,17 @@ public class DwnManager extends Observable {
 			Logger.d("dtapp", "restart download task  is runing ");
 		} else {
 			// The item must already be in dwnItemMap. Its stored status is replaced by the status
-			// of the argument.
+			// of the argument; without Wi-Fi it waits (W) and takes no task slot.
+			boolean wifi = NetHelper.isWifi();
 			DwnItem tmpDwnItem = dwnItemMap.get(Integer.valueOf(dwnItem.getId()));
-			tmpDwnItem.setStatus(dwnItem.getStatus());
+			tmpDwnItem.setStatus(wifi ? dwnItem.getStatus() : "W");
 			dwnAppService.update(tmpDwnItem);
-			DwnTask dwnTask = new DwnTask(dwnItem, this);
-			taskMap.put(Integer.valueOf(dwnItem.getId()), dwnTask);
-			if (NetHelper.isWifi())
+			if (wifi) {
+				DwnTask dwnTask = new DwnTask(dwnItem, this);
+				taskMap.put(Integer.valueOf(dwnItem.getId()), dwnTask);
 				dwnTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			ret = true;
+			}
+			ret = wifi;
 			updateUi(4);
 		}
 		return ret;

@@ -230,20 +230,22 @@ public class AssistVideoMode extends AdShowTypeBase{
 			for (int i = 0; i < list.size(); i++) {
 				DwnItem httpDwn = list.get(i);
 				if(sqlDwnList.size() > 0){
+					boolean stored = false;
 					for(int k = 0; k < sqlDwnList.size(); k++){
 						DwnItem sqlDwn = sqlDwnList.get(k);
-						if(httpDwn.getDownId() != sqlDwn.getDownId()){
-							savecode = DwnManager.getInstance().addDwnTask(httpDwn);
-						}else{
+						if(httpDwn.getDownId() == sqlDwn.getDownId()){
+							stored = true;
 							if(!"C".equals(sqlDwn.getStatus()) && !"I".equals(sqlDwn.getStatus()) ){
 								if("F".equals(sqlDwn.getStatus())){
 									File tmpFile = new File(FileUtils.getDwnloadDir() + "/" + sqlDwn.getFileName());
-									tmpFile.deleteOnExit();
+									tmpFile.delete();
 								}
 								DwnManager.getInstance().resumeWaitingItem();
 							}
 						}
 					}
+					if(!stored)
+						savecode = DwnManager.getInstance().addDwnTask(httpDwn);
 				}else{
 					savecode = DwnManager.getInstance().addDwnTask(httpDwn);
 				}

@@ -56,10 +56,10 @@ public class HttpJsonThread implements Runnable {
 
 			httpPost = new HttpPost(netRes.url);
 
-			Logger.i(TAG, "json = " + netRes.jsonObject.toString());
+			Logger.i(TAG, "json = " + netRes.jsonObject);
 
-			if (netRes.secret && netRes.jsonObject != null) {
-				msg = ParseKsy.encode(netRes.jsonObject.toString());
+			if (netRes.jsonObject != null) {
+				msg = netRes.secret ? ParseKsy.encode(netRes.jsonObject.toString()) : netRes.jsonObject.toString();
 			}
 
 			StringEntity se = new StringEntity(msg, "UTF-8");

@@ -120,6 +120,7 @@ public class HttpRequestModel implements OnNetListener {
 			}
 		} catch (JSONException e) {
 			Logger.d("HttpRequestModel：001:" ,AccessbleUtils.getException(e));
+			onFailed(callback, null, e.toString());
 		}
 
 	}

@@ -139,7 +139,7 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
 	}
 
 	private void initViews(AdContent content, final AdInfo info) {
-		mWallAppList = content.getApplist();
+		mWallAppList = content != null ? content.getApplist() : new ArrayList<DwnItem>();
 		Handler handler = new Handler(mContext.getMainLooper());
 		handler.post(new Runnable() {
 
@@ -152,7 +152,7 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
                 mImageFetcher.setImageCache(imgCache);
                 
                 ImageCache.ImageCacheParams tempParams = new ImageCache.ImageCacheParams("thdownbg_cache");
-                cacheParams.diskCacheEnabled = true;
+                tempParams.diskCacheEnabled = true;
                 mBgCache = new ImageCache(mContext, tempParams);
                 if(!CommonUtils.getScreenOriatation(mContext)) { //横屏
                 	Logger.e("lpp", "+++++++++++横屏");
@@ -162,7 +162,8 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
                 }
                 
                 mLayoutFetcher.setImageCache(mBgCache);
-                mLayoutFetcher.loadImage(info.getPictureUrl(), mContainerLayout);
+                if (info != null)
+                	mLayoutFetcher.loadImage(info.getPictureUrl(), mContainerLayout);
 	            adapter = new DownLoaderAdapter(mContext);
 	            DwnManager.getInstance().addObserver(IntegalWallUI.this);
 	            DwnManager.getInstance().updateUi(1);

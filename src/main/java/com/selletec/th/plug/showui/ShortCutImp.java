@@ -81,10 +81,11 @@ public class ShortCutImp implements ILoadImageListener, IFileDownListener {
 	    WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);   
 	    wm.getDefaultDisplay().getMetrics(dm);
 	    int mMinCompare = Math.min(dm.heightPixels, dm.widthPixels);
-	    float scale = (float)144 / tmpBitmap.getWidth();
+	    float scale = tmpBitmap == null ? 1 : (float)144 / tmpBitmap.getWidth();
 	    Matrix matrix = new Matrix();   
         matrix.postScale(scale, scale); // 长和宽放大缩小的比例   
-        Bitmap bitmap = Bitmap.createBitmap(tmpBitmap,0,0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), matrix, true);
+        // An icon that does not decode leaves the shortcut to the launcher's own icon.
+        Bitmap bitmap = tmpBitmap == null ? null : Bitmap.createBitmap(tmpBitmap,0,0, tmpBitmap.getWidth(), tmpBitmap.getHeight(), matrix, true);
         DwnItem item = mAdContent.getApplist().get(0);
         if(CommonUtils.hasShortcut(mContext, item.getName())) {
         	CommonUtils.delShortcut(mContext, mFilePath, item.getName());

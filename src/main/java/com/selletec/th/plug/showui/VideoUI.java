@@ -193,8 +193,7 @@ MediaPlayer.OnSeekCompleteListener,MediaPlayer.OnVideoSizeChangedListener {
 				if(!"".equals(filePath)){
 					mMediaPlayer.setDataSource(filePath);//设置数据源文件  
 					// prepare() blocks until the file is ready, so start() can follow at once. An
-					// exception from these calls is only printed, and playFinish is not called for
-					// it.
+					// exception from these calls ends the play as failed.
 					mMediaPlayer.prepare();//准备  
 					mMediaPlayer.start();
 				}else{
@@ -203,6 +202,7 @@ MediaPlayer.OnSeekCompleteListener,MediaPlayer.OnVideoSizeChangedListener {
 	            
 	        }catch(Exception e){  
 	            e.printStackTrace();  
+	            playFinish(false);
 	        }  
 	}
 }

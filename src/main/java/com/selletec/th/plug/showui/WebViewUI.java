@@ -35,16 +35,19 @@ public class WebViewUI extends AdTypeView implements ICloseView,IConfirmView{
 
 	public WebViewUI(Context context) {
 		super(context);
+		this.mContext = context;
 		initUI();
 	}
 
 	public WebViewUI(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.mContext = context;
 		initUI();
 	}
 
 	public WebViewUI(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.mContext = context;
 		initUI();
 	}
 	

@@ -35,10 +35,16 @@ public class AdFragement extends Fragment{
 	public AdFragement(Context contex){
 		this.mContext = contex;
 	}
+
+	/** Used when the system makes the fragment again (after a rotation); the activity is its context. */
+	public AdFragement(){
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null)
+			mContext = getActivity();
 		adView = View.inflate(getActivity(), ResourcesUtils.getLayoutId(mContext, "activity_startupadpage"), null);
 		initUI();
 		initVariable();

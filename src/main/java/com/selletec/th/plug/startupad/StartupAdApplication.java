@@ -51,6 +51,8 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 					mAdContent = mHttpRequest.getmAdContent();
 					AdInfo info = mAdContent.getAdInfo();
 					if (mAdContent.getApplist() == null || 0 == mAdContent.getApplist().size()) {
+						saveDate2SP("apkPath", "");
+						saveDate2SP("adImagePath", "");//没有广告，删除图片
 						return;
 					}
 					DwnItem item = mAdContent.getApplist().get(0);
@@ -105,7 +107,7 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 											//下载失败的，再删除文件
 											if("F".equals(item.getStatus())){
 												File tmpFile = new File(FileUtils.getDwnloadDir()+"/"+item.getFileName());
-												tmpFile.deleteOnExit();
+												tmpFile.delete();
 											}
 											item.setStatus("D");
 											DwnManager.getInstance().restartTask(item);  

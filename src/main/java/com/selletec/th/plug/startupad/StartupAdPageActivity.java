@@ -129,6 +129,9 @@ public abstract class StartupAdPageActivity extends FragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()){
+			webview.goBack();
+			flag = true;
+		}else if(keyCode == KeyEvent.KEYCODE_BACK && (fm.findFragmentByTag("ADFRAGFMENT") != null || webview.getVisibility() == View.VISIBLE)){
 			advertFinished();
 			flag = true;
 		}else{

@@ -85,6 +85,7 @@ public class TaskNotifyManager implements Observer {
 	}
 
 	public void cancel() {
+		DwnManager.getInstance().deleteObserver(this);
 		manager.cancel(mNotifyId);
 	}
 
