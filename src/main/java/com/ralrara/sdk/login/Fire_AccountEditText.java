@@ -28,6 +28,7 @@ import com.ralrara.sdk.Fire_GameCenter;
 import com.ralrara.sdk.utils.DensityUtil;
 import com.ralrara.sdk.utils.UIUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Fire_AccountEditText extends LinearLayout implements View.OnClickListener,AdapterView.OnItemClickListener{
@@ -68,7 +69,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 	
 	private void init(Context context,List<String> data){
 		mContext = context;
-		mData = data;
+		mData = data != null ? data : new ArrayList<String>();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		/*
 		 * 编辑框
@@ -344,7 +345,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 	}
 	
 	public void setHint(String hint){
-		mEdit.setHint("手游村帐号/用户名/手机号");
+		mEdit.setHint(hint);
 	}
 	
 	public void setText(String text){

@@ -466,7 +466,9 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 			for(int i=0;i<(t.length-2);i++){
 				newHead = newHead+"*";
 			}
-			newHead = newHead+t[t.length-1];
+			if(t.length>1){
+				newHead = newHead+t[t.length-1];
+			}
 			str = newHead+"@"+temp[1];
 			return str;
 		} catch (Exception e) {

@@ -80,8 +80,9 @@ public class Fire_FloatService extends Service{
 		if (mRel_Float != null) {
 			removeViewPosition();
 			isRunning = false;
-			unregisterReceiver(myBroadcastReceiver);
+			timer.cancel();
 		}
+		unregisterReceiver(myBroadcastReceiver);
 	}
 
 	@Override
@@ -241,7 +242,12 @@ public class Fire_FloatService extends Service{
 
 			if (intent.getAction().equals("android.action.hy")) {
 				if(isBallShow){
-					createView();
+					isBroadBallShow = true;
+					if (Fire_FloatService.this.isBallShow) {
+						floatView.setVisibility(View.VISIBLE);
+					} else {
+						createView();
+					}
 				}else{		
 					floatView.setVisibility(View.GONE);
 					isBroadBallShow = false;

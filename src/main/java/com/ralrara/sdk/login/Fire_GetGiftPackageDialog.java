@@ -336,6 +336,7 @@ public class Fire_GetGiftPackageDialog extends Dialog implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastHelper.show(mContext, "网络异常，请稍后再试");
 				}
 	
 			}else{

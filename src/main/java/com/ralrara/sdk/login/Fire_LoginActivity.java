@@ -191,6 +191,9 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		} catch (Exception e) {
 			Mlog.e("-->>", e.toString());
 		}
+		if (json == null) {
+			return "";
+		}
 		Fire_GameCenter.saveLocalityAccount(mContext, json.toString());
 		return json.toString();
 	}
