@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * Stand-in for the Fire pay server: orders, channel parameters, card page, served by
  * {@link StandInServer}. Orders are kept in memory. Create order checks the sign (MD5 of the
  * sorted k=v& pairs plus the app's key, {@link RalraRaPaySignUtil}) and that no value is empty.
- * The card page answers unpaid unless a test has called {@link #setCardPaid} before it.
+ * The card page answers unpaid unless a test has called {@link #setCardPaid} before it, and the
+ * channel parameters are given unless a test has called {@link #refuseNextChannel}.
  */
 public class PayServer {
 	/** The one app the stand-in knows: its id, name and pay sign key. */
@@ -29,10 +30,16 @@ public class PayServer {
 	private static final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
 	private static int lastOrder;
 	private static boolean cardPaid;
+	private static boolean channelRefused;
 
 	/** Test hook: the next card payment is paid (true) or not. */
 	public static synchronized void setCardPaid(boolean paid) {
 		cardPaid = paid;
+	}
+
+	/** Test hook: the next channel parameter request is refused (channel unavailable). */
+	public static synchronized void refuseNextChannel() {
+		channelRefused = true;
 	}
 
 	static void register(HttpServer server) {
@@ -95,7 +102,11 @@ public class PayServer {
 		return order != null && order.getString("appId").equals(req.optString("appId")) ? order : fail("1001", "订单不存在");
 	}
 
-	private static JSONObject channelParam(JSONObject req) throws Exception {
+	private static synchronized JSONObject channelParam(JSONObject req) throws Exception {
+		if (channelRefused) {
+			channelRefused = false;
+			return fail("1002", "支付渠道不可用");
+		}
 		JSONObject order = order(req);
 		if (!order.getBoolean("success")) {
 			return order;

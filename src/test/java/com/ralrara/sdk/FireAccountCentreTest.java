@@ -115,6 +115,21 @@ public class FireAccountCentreTest {
 	}
 
 	@Test
+	public void hiddenBallShowsAgainAsTheSameBall() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = new ComponentName(app, "Game");
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+		Robolectric.buildService(Fire_FloatService.class, shadowOf(app).getNextStartedService()).create();
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+		Fire_FloatDialog centre = centre();
+		click(centre, "隐藏小球");
+		click(centre, "显示小球");
+		List<View> balls = windows.getViews().stream().filter(v -> v instanceof Fire_FloatView).collect(Collectors.toList());
+		assertEquals(1, balls.size());
+		assertEquals(View.VISIBLE, balls.get(0).getVisibility());
+	}
+
+	@Test
 	public void personalAccountSetsUserNameAndBindsPhone() throws Exception {
 		Fire_FloatDialog centre = centre();
 		assertTrue(texts(centre).startsWith("帐号:" + code + "|个性帐号|未完善"));

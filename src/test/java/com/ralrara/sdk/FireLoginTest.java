@@ -218,6 +218,21 @@ public class FireLoginTest {
 	}
 
 	@Test
+	public void aPhoneWithoutSimStillHasItsUniqueId() {
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		com.ralrara.sdk.utils.SimResolve.uuid = "";
+		start(); // no SIM: no device id, no SIM serial
+		assertNotEquals("", com.ralrara.sdk.utils.SimResolve.uuid);
+	}
+
+	@Test
+	public void unreadableStoredAccountsOpenAnEmptyLogin() {
+		Fire_GameCenter.saveLocalityAccount(RuntimeEnvironment.getApplication(), "[{");
+		assertEquals("", text(edits(start()), 0));
+	}
+
+	@Test
 	public void theStoreKeepsOneEntryPerCode() throws Exception {
 		String list = Fire_GameCenter.saveUserInfoByJson("", "{\"code\":\"1\",\"password\":\"a\"}");
 		list = Fire_GameCenter.saveUserInfoByJson(list, "{\"code\":\"2\"}");

@@ -2,27 +2,39 @@ package com.ralrara.sdk;
 
 import static com.ralrara.sdk.FireUi.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jinfu.pay.sdk.api.JFPaySdk;
 import com.payeco.pay.PayecoPayActivity;
 import com.ralrara.sdk.login.Fire_LoginActivity;
 import com.ralrara.sdk.login.Fire_LoginBaseActivity;
+import com.ralrara.sdk.net.CustomerHttpClient;
 import com.ralrara.sdk.pay.Fire_PayBean;
 import com.ralrara.sdk.pay.jf.FireSDKPay;
 import com.ralrara.sdk.pay.shenzhou.ShenZhouPayActivity;
+import com.ralrara.sdk.utils.Fire_Common;
 import com.ralrara.sdk.utils.RalraRaPaySignUtil;
+import com.ralrara.sdk.vo.Fire_DownPlatformDialog;
 import com.weifutong.pay.WftPayActivity;
 
 import java.util.ArrayList;
@@ -30,6 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PageScript;
@@ -124,6 +139,87 @@ public class FireSDKPayTest {
 		assertEquals("-1 11", pay("易联支付", null));
 		assertEquals("0 11", pay("易联支付", () -> PayecoPayActivity.setPaid(true)));
 		assertEquals("1 11", pay("易联支付", PayecoPayActivity::setPending));
+	}
+
+	@Test
+	public void aChannelTheServerRefusesAnswersTheGameUnpaid() {
+		assertEquals("-1 10", pay("支付宝", PayServer::refuseNextChannel));
+		assertEquals("-1 13", pay("微信支付", PayServer::refuseNextChannel));
+		assertEquals("-1 12", pay("充值卡", PayServer::refuseNextChannel));
+		assertEquals("-1 15", pay("威富通", PayServer::refuseNextChannel));
+		assertEquals("-1 11", pay("易联支付", PayServer::refuseNextChannel));
+	}
+
+	@Test
+	public void theCardPageStaysOnThePaySiteAsksBeforeLeavingAndAnswersALoadError() {
+		Activity page = cardPage();
+		WebView web = views(page.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>()).get(0);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String pay = shadowOf(web).getLastLoadedUrl();
+		client.shouldOverrideUrlLoading(web, "https://other.example:9443/page");
+		assertEquals(pay, shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, pay + "&step=2");
+		assertEquals(pay + "&step=2", shadowOf(web).getLastLoadedUrl());
+
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(page.isFinishing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("-1 12", heard());
+
+		page = cardPage();
+		web = views(page.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>()).get(0);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "网页无法打开", shadowOf(web).getLastLoadedUrl());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("-1 12", heard());
+	}
+
+	@Test
+	public void failedRequestsGiveBackTheirConnectionAndLetTheUserRetry() {
+		CustomerHttpClient.customerHttpClient = null;
+		for (int i = 0; i < 31; i++) { // the pool holds 30 connections per server
+			assertNull(CustomerHttpClient.postByString("https://pay.example:9443/pay/CheckOrderInfo.ashx", "")); // 500
+		}
+		assertNotNull(CustomerHttpClient.postByString("https://pay.example:9443/pay/CheckOrderInfo.ashx", "{}"));
+
+		Fire_DownPlatformDialog d = new Fire_DownPlatformDialog(game);
+		d.show();
+		Button ok = d.findViewById(game.getResources().getIdentifier("fire_platform_ok", "id", game.getPackageName()));
+		CustomerHttpClient.getHttpClient().getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 1)); // no route
+		try {
+			ok.performClick();
+			waitFor(ok::isEnabled);
+		} finally {
+			CustomerHttpClient.customerHttpClient = null;
+		}
+		assertEquals(View.GONE, d.findViewById(game.getResources().getIdentifier("fire_platform_progress", "id", game.getPackageName())).getVisibility());
+	}
+
+	@Test
+	public void aLonePointBecomesZeroPointWithTheCursorAfterIt() {
+		for (int places : new int[] { 3, 0 }) {
+			EditText amount = new EditText(game);
+			Fire_Common.setDoubleText(amount, 10, places);
+			amount.setText(".");
+			assertEquals("0.", amount.getText().toString());
+			assertEquals(2, amount.getSelectionStart());
+		}
+	}
+
+	/** Opens the card channel's page for a new order. */
+	private Activity cardPage() {
+		startPay("60钻石");
+		Activity screen = next();
+		waitFor(() -> button(screen, "充值卡") != null);
+		button(screen, "充值卡").performClick();
+		return next(screen);
+	}
+
+	/** Waits for the game's result; gives it as "respCode payType". */
+	private String heard() {
+		waitFor(() -> !results.isEmpty());
+		Fire_PayBean bean = results.remove(0);
+		return bean.getRespCode() + " " + bean.getPayType();
 	}
 
 	/** Pays through one channel as a user would; gives the game's result as "respCode payType". */

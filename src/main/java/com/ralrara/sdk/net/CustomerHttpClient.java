@@ -517,12 +517,15 @@ public class CustomerHttpClient
             {
                 Mlog.e(TAG, "code---->"
                         + response.getStatusLine().getStatusCode());
+                // 释放连接池中的连接
+                http_post.abort();
             }
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            http_post.abort();
             return null;
         }
 

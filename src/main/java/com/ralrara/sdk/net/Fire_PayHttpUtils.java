@@ -244,6 +244,7 @@ public class Fire_PayHttpUtils {
 		// getOutputStream connects, which is why the request properties above must already be set.
 		OutputStream stream = conn.getOutputStream();
 		stream.write(data);
+		stream.close();
 
 		conn.getResponseCode();
 		return conn;

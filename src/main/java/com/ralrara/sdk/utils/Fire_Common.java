@@ -219,8 +219,8 @@ public class Fire_Common {
 
 		// The same three values always give the same id. The Android ID hash fills the high 64
 		// bits; the device id hash shifted left 32 bits and OR-ed with the SIM serial hash fills
-		// the low 64 bits.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		// the low 64 bits. A missing device id or SIM serial (no SIM) hashes as "null".
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) String.valueOf(tmDevice).hashCode() << 32) | String.valueOf(tmSerial).hashCode());
 		String uniqueId = deviceUuid.toString();
 		return uniqueId;
 	}
@@ -375,7 +375,7 @@ public class Fire_Common {
 				if (s.toString().trim().substring(0).equals(".")) {
 					s = "0" + s;
 					editText.setText(s);
-					editText.setSelection(dotZero);
+					editText.setSelection(s.length());
 				}
 				// A leading 0 may only be followed by a point: "05" is cut back to "0".
 				if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {

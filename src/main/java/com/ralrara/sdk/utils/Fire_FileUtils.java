@@ -67,11 +67,14 @@ public class Fire_FileUtils {
 		try {
 			File fileName1 = new File(context.getFilesDir(), fileName);
 			FileOutputStream fos1 = new FileOutputStream(fileName1);
-			// Appending "" turns null text into the string "null"; an existing file is
-			// overwritten.
-			byte[] bytes1 = (fileNews + "").getBytes(enCode);
-			fos1.write(bytes1);
-			fos1.close();
+			try {
+				// Appending "" turns null text into the string "null"; an existing file is
+				// overwritten.
+				byte[] bytes1 = (fileNews + "").getBytes(enCode);
+				fos1.write(bytes1);
+			} finally {
+				fos1.close();
+			}
 		} catch (Exception e) {
 			outBoolean = false;
 			e.printStackTrace();
@@ -111,9 +114,12 @@ public class Fire_FileUtils {
 					fileName1.createNewFile();
 				}
 				FileOutputStream fos1 = new FileOutputStream(fileName1);
-				byte[] bytes1 = fileNews.getBytes(enCode);
-				fos1.write(bytes1);
-				fos1.close();
+				try {
+					byte[] bytes1 = fileNews.getBytes(enCode);
+					fos1.write(bytes1);
+				} finally {
+					fos1.close();
+				}
 				outBoolean = true;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -103,7 +103,7 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
             out.flush();
             out.close();
         } catch  (Exception e) {
-
+            return;
         }
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("file://" + path + "Fire_game.apk"),"application/vnd.android.package-archive");
@@ -204,7 +204,7 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
 	@Override
 	public void urlRequestException(Object exceptionMsg)
 	{
-		setButtonEnable(false);
+		setButtonEnable(true);
 	}
 	
 }

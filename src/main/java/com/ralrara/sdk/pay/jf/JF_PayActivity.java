@@ -163,6 +163,7 @@ public class JF_PayActivity
 						{
 							String ordersign = Result.getString("ordersign");
 							openPay(ordersign);
+							return;
 						}
 
 					}
@@ -172,6 +173,14 @@ public class JF_PayActivity
 				{
 					Mlog.e("-->>", e.toString());
 				}
+				// 参数获取失败：通知支付界面未支付
+				rescode = -1;
+				bean.setRespDesc("支付失败");
+				bean.setRespCode(rescode + "");
+				Message msg = new Message();
+				msg.what = 888;
+				msg.obj = bean;
+				Fire_PayActivity.mHandler.sendMessage(msg);
 			}
 
 		}

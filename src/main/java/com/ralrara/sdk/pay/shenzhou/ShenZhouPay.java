@@ -3,6 +3,7 @@ package com.ralrara.sdk.pay.shenzhou;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
 
 import com.ralrara.sdk.net.CallBackResult;
 import com.ralrara.sdk.net.HttpUtil;
@@ -10,6 +11,7 @@ import com.ralrara.sdk.net.IUrlRequestCallBack;
 import com.ralrara.sdk.net.Mlog;
 import com.ralrara.sdk.parser.CheckOrderinfoParser;
 import com.ralrara.sdk.pay.Fire_PayActivity;
+import com.ralrara.sdk.pay.Fire_PayBean;
 import com.ralrara.sdk.utils.Fire_LoadingDialog;
 import com.ralrara.sdk.utils.ToastHelper;
 
@@ -91,11 +93,21 @@ public class ShenZhouPay {
 						if (IsOk && resCode.equals("0000")) { 					//服务器数据获取成功
 						   String transPayUrl = jsonBean.getString("transPayUrl");
 						   GoToPayActivity(transPayUrl);
+						   return;
 						}		
 					} 
 				} catch (Exception e) {
 					Mlog.e("-->>",e.toString());					
 				}										
+				// 参数获取失败：通知支付界面未支付
+				Fire_PayBean bean = new Fire_PayBean();
+				bean.setPayType(12);
+				bean.setRespCode("-1");
+				bean.setRespDesc("支付失败");
+				Message msg = new Message();
+				msg.what = 888;
+				msg.obj = bean;
+				Fire_PayActivity.mHandler.sendMessage(msg);
 			}								
 		}
 		

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -161,14 +162,25 @@ public class ShenZhouPayActivity extends Activity {
 	    	@Override
 	    	public void onReceivedError(WebView view, int errorCode,String description, String failingUrl)
 	    	{
-	    		Fire_Common.diags(activity,"提示",description,"确定");	    			    					    
-	    		finish();
+	    		Fire_Common.diags(activity,"提示",description,"确定").setOnDismissListener(new DialogInterface.OnDismissListener() {
+	    			public void onDismiss(DialogInterface dialog) {
+	    				Message msg = new Message();
+	    				msg.what = 888;
+	    				msg.obj = bean;
+	    				Fire_PayActivity.mHandler.sendMessage(msg);
+	    				finish();
+	    			}
+	    		});
 	    	}	    	   				    	   				    	   
 	    	   
 	    	@Override
 	    	public boolean shouldOverrideUrlLoading(WebView view, String url) 
 	    	{					    	    
-	    	    view.loadUrl(url);	    	    
+	    	    Uri page = Uri.parse(url), pay = Uri.parse(payurl);
+	    	    // 只有支付页同源的页面在此载入（页面可调用ColinJava），其他链接不载入
+	    	    if (TextUtils.equals(page.getScheme(), pay.getScheme()) && TextUtils.equals(page.getAuthority(), pay.getAuthority())) {
+	    	        view.loadUrl(url);
+	    	    }
 	    	    // 告诉WebView自己处理
 	    	    return true;
 	    	}
@@ -344,6 +356,7 @@ public class ShenZhouPayActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{													
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

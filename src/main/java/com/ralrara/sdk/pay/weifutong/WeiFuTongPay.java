@@ -107,6 +107,7 @@ public class WeiFuTongPay {
 								if (code.equals("1")) {
 
 									GoToPay(mActivity, tokenId);
+									return;
 								} else {
 									Log.e("weixinpay", "error_code=" + code);
 								}
@@ -117,6 +118,12 @@ public class WeiFuTongPay {
 					Mlog.e("-->>", e.toString());
 					ToastHelper.show(mContext, "网络异常，请稍后再试");
 				}
+				// 参数获取失败：通知支付界面未支付
+				Fire_PayBean b = new Fire_PayBean();
+				b.setPayType(15);
+				b.setRespCode("-1");
+				b.setRespDesc("支付失败");
+				SendMsg(b);
 			}
 		}
 

@@ -191,12 +191,22 @@ public class YilianPay {
 								String transData = jsonObject.getString("transData");
 								String environment = jsonObject.getString("Environment");
 								GoToPay(mActivity, transData, environment);
+								return;
 							}
 						}
 					}
 				} catch (Exception e) {
 					Mlog.e("-->>", e.toString());
 				}
+				// 参数获取失败：通知支付界面未支付
+				Fire_PayBean b = new Fire_PayBean();
+				b.setPayType(11);
+				b.setRespCode("-1");
+				b.setRespDesc("支付失败");
+				Message msg = new Message();
+				msg.what = 888;
+				msg.obj = b;
+				Fire_PayActivity.mHandler.sendMessage(msg);
 			}
 		}
 
