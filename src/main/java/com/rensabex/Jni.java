@@ -1,6 +1,7 @@
 package com.rensabex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -16,7 +17,7 @@ public class Jni {
 	
 	static public boolean CheckDate() {
 		Activity activity = Cocos2dxHelper.getActivity();
-		SharedPreferences shared = activity.getSharedPreferences("user", 0);
+		SharedPreferences shared = activity.getSharedPreferences("user", Context.MODE_PRIVATE);
 		boolean times = shared.getBoolean("times", false);
 
 		// A set "times" flag is cleared and both day counters reset, yet true is still returned.
@@ -35,7 +36,7 @@ public class Jni {
 	// Classifies the current day from the stored weekday and the total day count
 	static public int getDay() {
 		Activity activity = Cocos2dxHelper.getActivity();
-		SharedPreferences shared = activity.getSharedPreferences("user", 0);
+		SharedPreferences shared = activity.getSharedPreferences("user", Context.MODE_PRIVATE);
 		int olddate = shared.getInt("oldday", 0);
 		int totaldays = shared.getInt("totaldays", 0);
 		Calendar c = Calendar.getInstance();
@@ -53,7 +54,7 @@ public class Jni {
 			if (totaldays <= 1) {
 				// DAY_OF_WEEK runs from 1 (Sunday) to 7, so this is a Sunday-to-Monday change. An
 				// oldday of 0 means none was stored yet.
-				if (olddate == 1 && date == 2) {
+				if (olddate == Calendar.SUNDAY && date == Calendar.MONDAY) {
 					return 1;
 				}
 				if (olddate == 0) {

@@ -15,15 +15,15 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class OriginNotification {
 	private NotificationManager mNotificationManager = null;
 	private Notification notification;
-	private static PendingIntent powersnder = null;
+	private static PendingIntent powerSender = null;
 	
 	/** After leftminutes the POWER_ACTION broadcast reaches OriginReceiver (a new alarm replaces the last). */
 	public static void PowerAlarm(int leftminutes){
 		Context context = Cocos2dxHelper.getActivity();
 		Intent intent = new Intent(OriginReceiver.POWER_ACTION).setClass(context, OriginReceiver.class);
-		powersnder = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		powerSender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + leftminutes * 60000L, powersnder);
+		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + leftminutes * 60000L, powerSender);
 	}
 	
 	/**

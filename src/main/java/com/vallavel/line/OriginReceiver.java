@@ -32,30 +32,30 @@ public class OriginReceiver extends BroadcastReceiver{
 		// "totaldays" grows by one on every date change.
 		if(ACTION_DATE_CHANGED.equals(action)){
 			Log.d("cocos2d-x debug info", "OriginReceiver:  android.intent.action.DATE_CHANGED");
-			SharedPreferences prefs = context.getSharedPreferences("user", 0);
+			SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 			int days = prefs.getInt("days", 0);
 			int totaldays = prefs.getInt("totaldays", 0);
 			boolean bCreate = checkDays(days);
-			SharedPreferences.Editor Originpfres = prefs.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			// "times" is set to true on every date change, whichever branch follows.
-			Originpfres.putBoolean("times", true);
+			editor.putBoolean("times", true);
 			if(bCreate){
 				if(notification == null){
 					notification = new OriginNotification();
 				}
 				notification.CreateBackGameNotification(context);
 				days = 0;
-				Originpfres.putInt("days", days);
+				editor.putInt("days", days);
 			}
 			else{
 				days++;
-				Originpfres.putInt("days", days);
+				editor.putInt("days", days);
 			}
 			
 			totaldays++;
-			Originpfres.putInt("totaldays", totaldays);
+			editor.putInt("totaldays", totaldays);
 			// commit writes synchronously, so the counters are stored before onReceive returns.
-			Originpfres.commit();
+			editor.commit();
 		}else if(POWER_ACTION.equals(action)){
 			
 			Log.d("cocos2d-x debug info", "OriginReceiver:  CreatePowerFullNotification");

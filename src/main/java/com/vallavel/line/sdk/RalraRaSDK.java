@@ -188,13 +188,13 @@ public class RalraRaSDK {
 					final Dialog dialog = new Dialog(Origin.currInstance, ResourceUtils.getStyleId(Origin.currInstance, "ExitGameDialog"));
 					
 		            View view = View.inflate(Origin.currInstance,ResourceUtils.getLayoutId(Origin.currInstance, "exit_game"), null);
-		            ImageButton sure = (ImageButton)view.findViewById(ResourceUtils.getId(Origin.currInstance, "exit_sure_btn"));
-		            ImageButton cancel = (ImageButton)view.findViewById(ResourceUtils.getId(Origin.currInstance, "exit_cancel_btn"));
+		            ImageButton sure = view.findViewById(ResourceUtils.getId(Origin.currInstance, "exit_sure_btn"));
+		            ImageButton cancel = view.findViewById(ResourceUtils.getId(Origin.currInstance, "exit_cancel_btn"));
 		            
 		            sure.setOnClickListener(new View.OnClickListener()
 		            {
 		                @Override
-		                public void onClick(View arg0)
+		                public void onClick(View v)
 		                {
 		                	dialog.dismiss();	                	
 							RalraRaLogger.i("exit game");
@@ -211,7 +211,7 @@ public class RalraRaSDK {
 		            cancel.setOnClickListener(new View.OnClickListener()
 		            {
 		                @Override
-		                public void onClick(View arg0)
+		                public void onClick(View v)
 		                {
 		                	// Cancel only dismisses the dialog. luaExitFunc is neither called nor
 		                	// released, so a later confirm can still use it.

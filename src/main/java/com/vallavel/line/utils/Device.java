@@ -105,8 +105,7 @@ public class Device {
 			return null;
 		}
 
-		NetworkInfo activeNetworkInfo = null;
-		activeNetworkInfo = connectMgr.getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = connectMgr.getActiveNetworkInfo();
 
 		if (null != activeNetworkInfo && activeNetworkInfo.isConnected()
 				&& NetworkInfo.State.CONNECTED == activeNetworkInfo.getState()) {
@@ -122,9 +121,9 @@ public class Device {
 	 */
 	public static int connectType() {
 		int type = NETWORK_TYPE_DISABLE;
-		NetworkInfo aim = checkConnectType();
-		if (aim != null) {
-			int nType = aim.getType();
+		NetworkInfo activeNetwork = checkConnectType();
+		if (activeNetwork != null) {
+			int nType = activeNetwork.getType();
 			if (nType == ConnectivityManager.TYPE_WIFI) {
 				type = NETWORK_TYPE_WIFI;
 			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
@@ -141,9 +140,7 @@ public class Device {
     public static String getIMEI() {
         TelephonyManager telephonyManager = (TelephonyManager)Origin.currInstance.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String szImei = telephonyManager.getDeviceId();
-
-        return szImei;
+        return telephonyManager.getDeviceId();
     }
 
     /**
@@ -192,7 +189,7 @@ public class Device {
 							.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) {
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -351,10 +348,10 @@ public class Device {
 				// falls through to the SIM serial.
 				Class<?> c = Class.forName("android.os.SystemProperties");
 				Method get = c.getMethod("get", String.class);
-				String ssid = (String) get.invoke(c, "ro.serialno");
-				if (ssid != null && !ssid.isEmpty() && ssid.length() <= 32) {
+				String serialNo = (String) get.invoke(c, "ro.serialno");
+				if (serialNo != null && !serialNo.isEmpty() && serialNo.length() <= 32) {
 					Log.i(TAG, "serialnum is available");
-					result = ssid;
+					result = serialNo;
 					return result;
 				}
 			} catch (Exception e) {

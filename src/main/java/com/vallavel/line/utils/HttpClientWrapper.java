@@ -127,12 +127,12 @@ public class HttpClientWrapper {
 	}
 
 	public void downloadfile(String url, String savepath, File file, int luaFuncid,
-			boolean append, boolean renameTarget, String HanldeTag) {
-		// The request is tagged with HanldeTag so cancelRequestsByTAG can cancel it; the same tag
+			boolean append, boolean renameTarget, String handleTag) {
+		// The request is tagged with handleTag so cancelRequestsByTAG can cancel it; the same tag
 		// also names the saved file. The client keeps, and so cancels, only requests made with a
 		// context: the game activity is that context.
 		_AHclient.get(Origin.currInstance, url, new downloadHandler(savepath, file, append, renameTarget,
-				luaFuncid, HanldeTag)).setTag(HanldeTag);
+				luaFuncid, handleTag)).setTag(handleTag);
 	}
 
 }
