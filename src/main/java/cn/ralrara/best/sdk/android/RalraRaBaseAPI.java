@@ -54,7 +54,7 @@ public abstract class RalraRaBaseAPI {
 	public abstract void ExitGame(Context _in_context);
 
 	/** Whether the game listens for the exit-game event, so that exiting can be left to it. */
-	protected boolean exitGameListenser() {
+	protected boolean hasExitGameListener() {
 		return RalraRaEventManager.Instance().HasEventListener(RalraRaEvent.EventType.AND_EVENT_EXIT_GAME);
 	}
 

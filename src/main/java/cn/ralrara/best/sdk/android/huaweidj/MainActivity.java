@@ -51,8 +51,7 @@ public class MainActivity extends BaseMainActivity {
 
 	public void CallInitSDK() {
 		RalraRaLogger.w("CallInitSDK: begin");
-		String _in_data = "";
-		RalraRaAPI.Instance().initSDK(_in_context, _in_data);
+		RalraRaAPI.Instance().initSDK(_in_context, "");
 
 		RalraRaLogger.d("CallInitSDK: end");
 	}

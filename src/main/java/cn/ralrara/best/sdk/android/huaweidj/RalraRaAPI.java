@@ -72,9 +72,9 @@ public class RalraRaAPI extends RalraRaBaseAPI {
 
 	@Override
 	public void ExitGame(Context _in_context) {
-		if(exitGameListenser()){
+		if(hasExitGameListener()){
 			RalraRaLogger.e("执行ExitGame方法");
-			JYSdkExit(_in_context);
+			HWSdkExit(_in_context);
 		}
 		
 	}
@@ -223,13 +223,13 @@ public class RalraRaAPI extends RalraRaBaseAPI {
 										e.printStackTrace();
 									}
 									String ts = userData.getTs();
-									String gameAuthSing = userData.getGameAuthSign();
+									String gameAuthSign = userData.getGameAuthSign();
 									if (userData.getIsAuth() == 1) {
 										RalraRaNotify_HWDJ notify = new RalraRaNotify_HWDJ();
-										notify.sendToken(ts+"|"+playLevel+"|"+gameAuthSing,playId);
+										notify.sendToken(ts+"|"+playLevel+"|"+gameAuthSign,playId);
 										loginTime = System.currentTimeMillis();
 									} else {
-										RalraRaLogger.e("2playId" + playId+ "&&displayName" + displayName + "&&ts"+ ts + "&&gameAuthSing"+gameAuthSing+"&&playLevel"+playLevel);
+										RalraRaLogger.e("2playId" + playId+ "&&displayName" + displayName + "&&ts"+ ts + "&&gameAuthSign"+gameAuthSign+"&&playLevel"+playLevel);
 									}
 								}
 
@@ -314,7 +314,7 @@ public class RalraRaAPI extends RalraRaBaseAPI {
 	}
 
 	// 退出游戏
-	private void JYSdkExit(Context _in_context) {
+	private void HWSdkExit(Context _in_context) {
 		RalraRaLogger.e("exit_start");
 		Handler mainHandler = new Handler(Looper.getMainLooper());
 		mainHandler.post(new Runnable() {
@@ -365,7 +365,7 @@ public class RalraRaAPI extends RalraRaBaseAPI {
 	private PayReq createPayReq(RalraRaData.PayInfoData _in_pay) {
 		PayReq payReq = new PayReq();
 		try {
-			String amount = String.format("%.2f",_in_pay.GetFloat("real_price")/(float)100);
+			String amount = String.format("%.2f",_in_pay.GetFloat("real_price")/100);
 			payReq.productName = _in_pay.GetData("item_name");
 			payReq.productDesc = _in_pay.GetData("item_desc");
 			payReq.merchantId = platform.GetData("pay_id");

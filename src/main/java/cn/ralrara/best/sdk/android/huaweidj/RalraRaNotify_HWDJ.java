@@ -10,11 +10,9 @@ import cn.ralrara.best.sdk.android.RalraRaLogger;
 public class RalraRaNotify_HWDJ {
 	
 	//登陆签名及uid的接收存储，及返回
-	public void sendToken(String _user_token_string,String _uid_string) {
+	public void sendToken(String userToken,String uid) {
 
 		//得到登录数据和平台数据合成userdata
-		String userToken = _user_token_string;
-		String uid = _uid_string;
 		Log.i("login info", "login success intent extra:" + uid);
 		
 		RalraRaData.UserInfoData userData = RalraRaAPI.Instance().userInfo;

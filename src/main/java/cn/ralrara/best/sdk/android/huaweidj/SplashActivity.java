@@ -21,7 +21,7 @@ public class SplashActivity extends Activity
         // instead of a build error.
         setContentView(getSourceId("splash_ralrara", "layout"));
 
-        ImageView bg = (ImageView) findViewById(getSourceId("splash_ralrara_bg", "id"));
+        ImageView bg = findViewById(getSourceId("splash_ralrara_bg", "id"));
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             bg.setImageResource(getSourceId("splash_portrait", "drawable"));
@@ -31,7 +31,7 @@ public class SplashActivity extends Activity
             bg.setImageResource(getSourceId("slpash_landspace", "drawable"));
         }
 
-        Handler handler = new Handler(SplashActivity.this.getMainLooper());
+        Handler handler = new Handler(getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
