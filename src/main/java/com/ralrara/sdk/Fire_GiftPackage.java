@@ -30,11 +30,11 @@ public class Fire_GiftPackage {
 
     private ArrayList<GiftPackage> giftPackages;
 
-    private Fire_LoadingDialog Fire_LoadingDialog;
+    private Fire_LoadingDialog loadingDialog;
     Fire_GiftPackageDialog dialog;
 
 
-    private GetGiftPackage getMenuItem = new GetGiftPackage();
+    private GetGiftPackage getGiftPackage = new GetGiftPackage();
 
     private Fire_GiftPackage(){
     }
@@ -78,15 +78,15 @@ public class Fire_GiftPackage {
 
 
     public void loadingUserCenterMenu(Context mcontext,AccountVo userAccount,Fire_GiftPackageDialog dialog) {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         this.dialog = dialog;
         giftPackages = new ArrayList<GiftPackage>();
         try {
-            obj.put("appid",Fire_GameCenter.appid);
-            obj.put("appcode",Fire_GameCenter.appCode);
-            obj.put("id",userAccount.id);
+            params.put("appid",Fire_GameCenter.appid);
+            params.put("appcode",Fire_GameCenter.appCode);
+            params.put("id",userAccount.id);
 
-            getMenuItem.startWork(mcontext, obj.toString());
+            getGiftPackage.startWork(mcontext, params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -98,11 +98,11 @@ public class Fire_GiftPackage {
 
         public boolean isRunning = false;
 
-        public void startWork(Context context, String productStr) {
+        public void startWork(Context context, String postString) {
             if (!isRunning) {
                 mContext = context;
                 HttpUtil.getInstance().doPost(context, "https://giftserver.example:9443/Gift/packages.ashx", this,
-                        productStr);
+                        postString);
             } else {
                 Mlog.e("-->>", "有另一个获取用户信息作已在进行");
             }
@@ -110,15 +110,15 @@ public class Fire_GiftPackage {
 
         public void urlRequestStart(Object request) {
             isRunning = true;
-            Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "请稍候......");
+            loadingDialog = new Fire_LoadingDialog(mContext, "请稍候......");
             System.out.println("loading展示框");
-            Fire_LoadingDialog.show();
+            loadingDialog.show();
         }
 
         public void urlRequestEnd(CallBackResult result) {
             isRunning = false;
             System.out.println("loading结束框");
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             dialog.show();
 
             if (result != null) {
@@ -160,7 +160,7 @@ public class Fire_GiftPackage {
 
         public void urlRequestException(Object error) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
             Mlog.e("ralrara", error.toString());
         }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class FireSDKPay
 {
-	private static Fire_LoadingDialog Fire_LoadingDialog;
+	private static Fire_LoadingDialog loadingDialog;
 	static Activity mActivity;
 	static Fire_PayCallback mPayCallback;
 
@@ -104,7 +104,7 @@ public class FireSDKPay
 		public void urlRequestEnd(CallBackResult result)
 		{
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			try
 			{
 				if (null != result)
@@ -190,15 +190,15 @@ public class FireSDKPay
 		public void urlRequestStart(Object object)
 		{
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestException(Object object)
 		{
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 			Fire_PayBean response = new Fire_PayBean();
 			response.setRespCode("5004");

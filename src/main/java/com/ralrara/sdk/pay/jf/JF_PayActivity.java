@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class JF_PayActivity
 {
 	private static PayVariety variety;
-	private static Fire_LoadingDialog Fire_LoadingDialog;
+	private static Fire_LoadingDialog loadingDialog;
 	private static Fire_PayActivity mActivity;
 
 	static final Fire_PayBean bean = new Fire_PayBean();
@@ -146,7 +146,7 @@ public class JF_PayActivity
 		public void urlRequestEnd(CallBackResult result)
 		{
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (result != null)
 			{
 				try
@@ -189,15 +189,15 @@ public class JF_PayActivity
 		public void urlRequestStart(Object object)
 		{
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestException(Object object)
 		{
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 	}

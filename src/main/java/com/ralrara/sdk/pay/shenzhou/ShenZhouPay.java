@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ShenZhouPay {
 	private static Fire_PayActivity mActivity;
 
-	private static Fire_LoadingDialog Fire_LoadingDialog;
+	private static Fire_LoadingDialog loadingDialog;
 	
 	private static void GoToPayActivity(String payurl)
 	{
@@ -73,7 +73,7 @@ public class ShenZhouPay {
 		public void urlRequestEnd(CallBackResult backfromPage)   //响应数据
 		{
 			this.isRunning = false;	
-			Fire_LoadingDialog.dismiss();					
+			loadingDialog.dismiss();					
 			if (backfromPage == null) 
 			{				
 				return;
@@ -115,7 +115,7 @@ public class ShenZhouPay {
 		public void urlRequestException(Object arg1) //发送后出现错误请求时调用
 		{				
 			this.isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");									
 		}		
 
@@ -123,8 +123,8 @@ public class ShenZhouPay {
 		public void urlRequestStart(Object arg1) //开始发送请求时调用
 		{
 			this.isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
-			Fire_LoadingDialog.show();	
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			loadingDialog.show();	
 		}
     }    
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class WeiFuTongPay {
 	private static Fire_PayActivity mActivity;
-	private static Fire_LoadingDialog Fire_LoadingDialog;
+	private static Fire_LoadingDialog loadingDialog;
 	private static BroadcastReceiver payecoPayBroadcastReceiver;
 	private static final String BROADCAST_PAY_END = "com.colin.colinpay.payecobroadcast";
 
@@ -77,15 +77,15 @@ public class WeiFuTongPay {
 		public void urlRequestStart(Object startObj) {
 			this.isRunning = true;
 
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			loadingDialog.show();
 
 		}
 
 		@Override
 		public void urlRequestEnd(CallBackResult result) {
 			this.isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (result != null) {
 				try {
 					String returnValue = result.backString;
@@ -130,7 +130,7 @@ public class WeiFuTongPay {
 		@Override
 		public void urlRequestException(Object exception) {
 			this.isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 	}

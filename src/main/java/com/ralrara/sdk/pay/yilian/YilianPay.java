@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class YilianPay {
 	private static Fire_PayActivity mActivity;
-	private static Fire_LoadingDialog Fire__LoadingDialog;
+	private static Fire_LoadingDialog loadingDialog;
 	private static BroadcastReceiver payecoPayBroadcastReceiver;
 	private static final String BROADCAST_PAY_END = "com.colin.colinpay.payecobroadcast";
 	private YiLian_Pay act_umpayPay = new YiLian_Pay();
@@ -169,14 +169,14 @@ public class YilianPay {
 		public void urlRequestStart(Object startObj) {
 			this.isRunning = true;
 
-			Fire__LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
-			Fire__LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestEnd(CallBackResult result) {
 			this.isRunning = false;
-			Fire__LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (result != null) {
 				try {
 					String returnValue = result.backString;
@@ -213,7 +213,7 @@ public class YilianPay {
 		@Override
 		public void urlRequestException(Object exception) {
 			this.isRunning = false;
-			Fire__LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 	}
