@@ -28,8 +28,8 @@ public class Fire_PayMain {
     private static String PrivateKey="";                                 // 私钥
     private static BroadcastReceiver ColinPayBroadcastReceiver=null;
 
-    public static void Pay(final Activity activity, String OrderID, final Fire_PayCallback xCallback) {
-        final Map<String, Object> ordermsg = getOrderMsg(activity, AppID, OrderID);
+    public static void Pay(final Activity activity, String orderId, final Fire_PayCallback callback) {
+        final Map<String, Object> ordermsg = getOrderMsg(activity, AppID, orderId);
         Fire_PayResult result = checkmsg(activity, ordermsg);
         if (result.getsuccess()) {
             Fire_Common.hidekeyboard(activity);// 隐藏键盘
@@ -42,13 +42,13 @@ public class Fire_PayMain {
                     bean.setPayType(payres.getdata() != null ? ((Number) payres.getdata().get("payType")).intValue() : -1);
                     bean.setRespCode(payres.geterror() + "");
                     bean.setRespDesc(payres.getmsg());
-                    xCallback.onPayCallback(msg.what, bean);
+                    callback.onPayCallback(msg.what, bean);
                 }
             });
             registerColinPayBroadcastReceiver(activity);
             Intent intent = new Intent(activity, Fire_PayActivity.class);
             intent.putExtra("appId", Fire_GameCenter.appid);
-            intent.putExtra("orderId", OrderID);
+            intent.putExtra("orderId", orderId);
             activity.startActivity(intent);
         } else {
             Fire_Common.Tips(activity, result.getmsg());
@@ -86,23 +86,23 @@ public class Fire_PayMain {
 
         ColinPayBroadcastReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context xcontext, Intent xintent) {
-                String strAction = xintent.getAction();
+            public void onReceive(Context receiverContext, Intent intent) {
+                String strAction = intent.getAction();
                 if (!BROADCAST_ColinPAY_END.equals(strAction)) {
-                    Fire_Common.Tips(xcontext, "接收到广播，但与注册的名称不一致[" + strAction + "]");
+                    Fire_Common.Tips(receiverContext, "接收到广播，但与注册的名称不一致[" + strAction + "]");
                 } else {
                     Fire_PayResult payres = new Fire_PayResult();
                     Map<String, Object> data = null;
                     try {
-                        String resultgame = xintent.getExtras().getString("result");
-                        JSONObject jsresult = new JSONObject(resultgame);
+                        String resultJson = intent.getExtras().getString("result");
+                        JSONObject jsresult = new JSONObject(resultJson);
                         data = new HashMap<String, Object>();
                         for (Iterator iterator = jsresult.keys(); iterator.hasNext(); ) {
-                            String strkey = String.valueOf(iterator.next());
-                            Object objectus = jsresult.get(strkey);
-                            data.put(strkey, objectus);
+                            String key = String.valueOf(iterator.next());
+                            Object value = jsresult.get(key);
+                            data.put(key, value);
                         }
-                        payres = new Fire_PayResult(xintent.getExtras().getBoolean("success"), "支付结果", xintent.getExtras().getLong("error"), xintent.getExtras().getString("msg"), data);
+                        payres = new Fire_PayResult(intent.getExtras().getBoolean("success"), "支付结果", intent.getExtras().getLong("error"), intent.getExtras().getString("msg"), data);
                     } catch (JSONException e) {
                         payres = new Fire_PayResult(false, "支付结果", 7000, "解析处理失败！", null);
                         e.printStackTrace();
@@ -114,7 +114,7 @@ public class Fire_PayMain {
                     msg.what = 1;
                     msg.obj = payres;
                     mHandler.sendMessage(msg);
-                    unRegisterColinPayBroadcastReceiver(xcontext);
+                    unRegisterColinPayBroadcastReceiver(receiverContext);
                 }
             }
         };
@@ -127,14 +127,14 @@ public class Fire_PayMain {
      */
     private static void registerColinPayBroadcastReceiver(Context context) {
         // 实例化过滤器并设置要过滤的广播
-        IntentFilter intentFilter_ColinPAY_ENG_BROADCAST = new IntentFilter();
-        intentFilter_ColinPAY_ENG_BROADCAST.addAction(BROADCAST_ColinPAY_END);
-        intentFilter_ColinPAY_ENG_BROADCAST.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(BROADCAST_ColinPAY_END);
+        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // 注册广播
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(ColinPayBroadcastReceiver, intentFilter_ColinPAY_ENG_BROADCAST, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(ColinPayBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(ColinPayBroadcastReceiver, intentFilter_ColinPAY_ENG_BROADCAST);
+            context.registerReceiver(ColinPayBroadcastReceiver, intentFilter);
         }
     }
 

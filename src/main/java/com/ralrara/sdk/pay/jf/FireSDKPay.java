@@ -50,14 +50,14 @@ public class FireSDKPay
 		{
 			String sign = RalraRaPaySignUtil.getSign(params, Fire_GameCenter.sign_key);
 
-			Set<java.util.Map.Entry<String, Object>> set = params.entrySet();
+			Set<Entry<String, Object>> set = params.entrySet();
 			Iterator<Entry<String, Object>> iterator = set.iterator();
 			while (iterator.hasNext())
 			{
-				Map.Entry<String, Object> mEntry = (Map.Entry<String, Object>) iterator
+				Map.Entry<String, Object> entry = iterator
 						.next();
 
-				postParams.put(mEntry.getKey(), mEntry.getValue().toString());
+				postParams.put(entry.getKey(), entry.getValue().toString());
 			}
 			postParams.put("sign", sign);
 			new FireSDK_Pay().startWork(activity, postParams.toString());
@@ -79,14 +79,14 @@ public class FireSDKPay
 		private Context mContext;
 		public boolean isRunning = false;
 
-		public void startWork(Activity mActivity, String str)
+		public void startWork(Activity activity, String postString)
 		{
 			if (!isRunning)
 			{
-				mContext = mActivity;
+				mContext = activity;
 				CheckOrderinfoParser parser = new CheckOrderinfoParser();
 				HttpUtil.getInstance().doPost(mContext,
-						"https://pay-api.example:9443/Pay/CreatOrder.ashx", str, this, parser);
+						"https://pay-api.example:9443/Pay/CreatOrder.ashx", postString, this, parser);
 			}
 			else
 			{

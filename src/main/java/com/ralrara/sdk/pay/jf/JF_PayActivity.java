@@ -72,7 +72,7 @@ public class JF_PayActivity
 					}
 
 					@Override
-					public void onPaySuccess(String arg0)
+					public void onPaySuccess(String result)
 					{
 						Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT)
 								.show();
@@ -90,7 +90,7 @@ public class JF_PayActivity
 	}
 
 	public static void startPay(Fire_PayActivity activity, String appid,
-			String ordeerid, String channelId)
+			String orderId, String channelId)
 	{
 		mActivity = activity;
 
@@ -98,7 +98,7 @@ public class JF_PayActivity
 		try
 		{
 			postParams.put("appId", appid);
-			postParams.put("orderId", ordeerid);
+			postParams.put("orderId", orderId);
 			postParams.put("payChannelId", channelId);
 
 			if (channelId.equals("10"))
@@ -154,14 +154,14 @@ public class JF_PayActivity
 					String str = result.backString;
 					if (str.length() > 0)
 					{
-						JSONObject Result = new JSONObject(str);
-						boolean success = Result.getBoolean("success");
-						String resCode = Result.getString("resCode");
-						Result.getString("msg");
+						JSONObject json = new JSONObject(str);
+						boolean success = json.getBoolean("success");
+						String resCode = json.getString("resCode");
+						json.getString("msg");
 
 						if (success && resCode.equals("0000"))
 						{
-							String ordersign = Result.getString("ordersign");
+							String ordersign = json.getString("ordersign");
 							openPay(ordersign);
 							return;
 						}

@@ -29,18 +29,18 @@ public class ShenZhouPay {
 		mActivity.startActivity(loadActivity);		
 	}
 	
-	public static void startPay(Fire_PayActivity paramActivity, String appid,
+	public static void startPay(Fire_PayActivity activity, String appid,
 			                                   String OrderID, String PayChannelID) 
 	{
-		mActivity = paramActivity;
+		mActivity = activity;
 	    JSONObject object     = new JSONObject();		    
 		try {			
 			object.put("appId", appid);
 			object.put("orderId",OrderID);	
 			object.put("payChannelId", PayChannelID);
 			
-			ShenZhou_Pay CPass = new ShenZhou_Pay();//获取服务器获取的支付参数			 
-			CPass.startWork(mActivity, object.toString());	
+			ShenZhou_Pay pay = new ShenZhou_Pay();//获取服务器获取的支付参数			 
+			pay.startWork(mActivity, object.toString());	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,16 +52,16 @@ public class ShenZhouPay {
 		private Context mContext;
 		public boolean isRunning = false;
 		
-		public void startWork(Activity paramCalling, String Param) 
+		public void startWork(Activity activity, String postString) 
 		{			
 			if(!this.isRunning )
 			{
-				mContext = paramCalling;
+				mContext = activity;
 				
-				CheckOrderinfoParser CPage = new CheckOrderinfoParser() ;
+				CheckOrderinfoParser parser = new CheckOrderinfoParser() ;
 				String url= "https://pay.example:9443/pay/GetPayChannelParam.ashx";
 				
-				HttpUtil.getInstance().doPost(mContext, url,Param, this, CPage);
+				HttpUtil.getInstance().doPost(mContext, url,postString, this, parser);
 			}
 			else
 			{				
@@ -70,11 +70,11 @@ public class ShenZhouPay {
 		}
 
 		@Override
-		public void urlRequestEnd(CallBackResult backfromPage)   //响应数据
+		public void urlRequestEnd(CallBackResult result)   //响应数据
 		{
 			this.isRunning = false;	
 			loadingDialog.dismiss();					
-			if (backfromPage == null) 
+			if (result == null) 
 			{				
 				return;
 			} 
@@ -82,15 +82,15 @@ public class ShenZhouPay {
 			{
 				try {
 					
-					String foo = backfromPage.backString;  //网络返回的数据字符串
-					if (foo.length() > 0) 
+					String backString = result.backString;  //网络返回的数据字符串
+					if (backString.length() > 0) 
 					{
-						boolean IsOk = false;				
-						JSONObject jsonBean = new JSONObject(foo);
-						IsOk      = jsonBean.getBoolean("success");//查询结果，true查询成功。
+						boolean success = false;				
+						JSONObject jsonBean = new JSONObject(backString);
+						success      = jsonBean.getBoolean("success");//查询结果，true查询成功。
 						String resCode = jsonBean.getString("resCode");
 						String msg = jsonBean.getString("msg");
-						if (IsOk && resCode.equals("0000")) { 					//服务器数据获取成功
+						if (success && resCode.equals("0000")) { 					//服务器数据获取成功
 						   String transPayUrl = jsonBean.getString("transPayUrl");
 						   GoToPayActivity(transPayUrl);
 						   return;
@@ -112,7 +112,7 @@ public class ShenZhouPay {
 		}
 		
 		@Override
-		public void urlRequestException(Object arg1) //发送后出现错误请求时调用
+		public void urlRequestException(Object error) //发送后出现错误请求时调用
 		{				
 			this.isRunning = false;
 			loadingDialog.dismiss();
@@ -120,7 +120,7 @@ public class ShenZhouPay {
 		}		
 
 		@Override
-		public void urlRequestStart(Object arg1) //开始发送请求时调用
+		public void urlRequestStart(Object url) //开始发送请求时调用
 		{
 			this.isRunning = true;
 			loadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");

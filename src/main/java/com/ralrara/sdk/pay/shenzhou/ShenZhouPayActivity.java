@@ -48,12 +48,12 @@ public class ShenZhouPayActivity extends Activity {
 	private Fire_PayResult thisResult = new Fire_PayResult(false,"支付",0L,"订单未支付，用户主动退出了支付插件！",null);				
 		
 	
-	private View AddHeader(String Title,boolean IsBack) {//页头
+	private View AddHeader(String title,boolean isBack) {//页头
 		RelativeLayout aHeader = new RelativeLayout(activity);
 
-		final int HaderHeight = Fire_Common.dip2px(context, 44);
+		final int headerHeight = Fire_Common.dip2px(context, 44);
 		LayoutParams aHeader_r = new LayoutParams(
-				LayoutParams.MATCH_PARENT, HaderHeight);
+				LayoutParams.MATCH_PARENT, headerHeight);
 		aHeader_r.topMargin = 0;
 		aHeader.setLayoutParams(aHeader_r);
 		aHeader.setGravity(Gravity.CENTER_VERTICAL);
@@ -61,36 +61,36 @@ public class ShenZhouPayActivity extends Activity {
 		aHeader.setPadding(0, 0, 0, 0);
 		aHeader.setId(headerlay);
 		
-		Button bB = new Button(activity);					
-		LayoutParams bB_r = new LayoutParams(HaderHeight,
+		Button button = new Button(activity);					
+		LayoutParams buttonParams = new LayoutParams(headerHeight,
 				LayoutParams.WRAP_CONTENT);
 		
-		if(IsBack){
-	      bB_r.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);                   
-	      bB.setText("＜");							       	       
+		if(isBack){
+	      buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);                   
+	      button.setText("＜");							       	       
         }else{
-          bB_r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-          bB.setText("X");
+          buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+          button.setText("X");
         }
-		bB_r.alignWithParent = true;
-		bB.setLayoutParams(bB_r);
-		bB.setTextSize(16);
-		bB.getPaint().setFakeBoldText(true); // 加粗
+		buttonParams.alignWithParent = true;
+		button.setLayoutParams(buttonParams);
+		button.setTextSize(16);
+		button.getPaint().setFakeBoldText(true); // 加粗
 		
-		bB.setTextColor(Color.parseColor("#FFFFFF"));
+		button.setTextColor(Color.parseColor("#FFFFFF"));
 				
-		bB.setGravity(Gravity.CENTER);
-		bB.setIncludeFontPadding(false);
-		bB.setBackgroundColor(Color.parseColor("#d28200"));		
+		button.setGravity(Gravity.CENTER);
+		button.setIncludeFontPadding(false);
+		button.setBackgroundColor(Color.parseColor("#d28200"));		
 		
-	    bB.setOnClickListener(new View.OnClickListener() {
+	    button.setOnClickListener(new View.OnClickListener() {
 		  @Override
-	      public void onClick(View paramView) {			  
+	      public void onClick(View v) {			  
 	        back();
 	      } 
 	    });
 	    
-	    aHeader.addView(bB);
+	    aHeader.addView(button);
 
 		TextView aText = new TextView(activity);
 		LayoutParams aText_r = new LayoutParams(
@@ -98,7 +98,7 @@ public class ShenZhouPayActivity extends Activity {
 		aText_r.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		aText_r.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		aText.setLayoutParams(aText_r);
-		aText.setText(Title);
+		aText.setText(title);
 		aText.setTextAppearance(context, android.R.style.TextAppearance_Large);
 		aText.setTextSize(16);
 		aText.getPaint().setFakeBoldText(true); // 加粗
@@ -111,7 +111,7 @@ public class ShenZhouPayActivity extends Activity {
 		return aHeader;
 	}
 	
-	private View AddWebView(int Idx) {
+	private View AddWebView(int id) {
 		
 		RelativeLayout aLay = new RelativeLayout(activity);
 
@@ -123,7 +123,7 @@ public class ShenZhouPayActivity extends Activity {
 		aLay.setGravity(Gravity.TOP);
 		aLay.setBackgroundColor(Color.parseColor("#f0f0f0"));
 		aLay.setPadding(0, 0, 0, 0);
-		aLay.setId(Idx);		
+		aLay.setId(id);		
 		
 		WebView mWebView;
 		mWebView = new WebView(activity);		
@@ -138,13 +138,13 @@ public class ShenZhouPayActivity extends Activity {
 		{
 			public boolean onKey(View v, int keyCode, KeyEvent event) 
 			{
-				boolean bk = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK	&& mWebView.canGoBack()) 
 				{
 					mWebView.goBack();
-					bk = true;
+					handled = true;
 				}				
-				return bk;
+				return handled;
 			}						
 		});
 		
@@ -194,8 +194,6 @@ public class ShenZhouPayActivity extends Activity {
     	
     	mWebView.addJavascriptInterface(getColinJavaScript(), "ColinJava");
 
-    	StringBuilder buf = new StringBuilder();
-
     	mWebView.loadUrl(payurl);
     	aLay.addView(mWebView);    	    	
     	return aLay;
@@ -227,7 +225,6 @@ public class ShenZhouPayActivity extends Activity {
 
 		int winWidth = 0;
 		int winHeight = 0;
-		int dehg = Fire_Common.dip2px(context,20);
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
 		{			
 			DisplayMetrics dm = new DisplayMetrics(); 
@@ -253,14 +250,14 @@ public class ShenZhouPayActivity extends Activity {
 			builder.setMessage("订单还未支付，您确定要离开吗？");
 			builder.setNegativeButton("取消",
 				new android.content.DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						Fire_Common.dismissDialog(arg0);
+					public void onClick(DialogInterface dialog, int which) {
+						Fire_Common.dismissDialog(dialog);
 					}
 				}
 			);
 			builder.setPositiveButton("确定",
 			  new android.content.DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0,int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					Message msg = new Message();
 					msg.what = 888;
 					msg.obj = bean;

@@ -31,10 +31,10 @@ public class WeiFuTongPay {
 		mActivity.startActivity(intent);
 	}
 
-	public static void SendMsg(Fire_PayBean obj) {
+	public static void SendMsg(Fire_PayBean bean) {
 		Message msg = new Message();
 		msg.what = 888;
-		msg.obj = obj;
+		msg.obj = bean;
 		Fire_PayActivity.mHandler.sendMessage(msg);
 	}
 
@@ -48,8 +48,8 @@ public class WeiFuTongPay {
 			jb.put("appId", appId);
 			jb.put("orderId", orderId);
 			jb.put("payChannelId", payId);
-			WeiFuTong_Pay payecoPay = new WeiFuTong_Pay();
-			payecoPay.startWork(mainActivity, jb.toString());
+			WeiFuTong_Pay weiFuTongPay = new WeiFuTong_Pay();
+			weiFuTongPay.startWork(mainActivity, jb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,9 +64,9 @@ public class WeiFuTongPay {
 				this.mContext = mainActivity;
 
 				String url = "https://payserver.example:9443/pay/GetPayChannelParam.ashx";
-				CheckOrderinfoParser iBodyBase = new CheckOrderinfoParser();
+				CheckOrderinfoParser parser = new CheckOrderinfoParser();
 				HttpUtil.getInstance().doPost(mContext, url, postValue, this,
-						iBodyBase);
+						parser);
 			} else {
 				Mlog.e("-->>", "有支付已在进行");
 			}
@@ -119,11 +119,11 @@ public class WeiFuTongPay {
 					ToastHelper.show(mContext, "网络异常，请稍后再试");
 				}
 				// 参数获取失败：通知支付界面未支付
-				Fire_PayBean b = new Fire_PayBean();
-				b.setPayType(15);
-				b.setRespCode("-1");
-				b.setRespDesc("支付失败");
-				SendMsg(b);
+				Fire_PayBean bean = new Fire_PayBean();
+				bean.setPayType(15);
+				bean.setRespCode("-1");
+				bean.setRespDesc("支付失败");
+				SendMsg(bean);
 			}
 		}
 

@@ -22,27 +22,27 @@ public class WeiFuTongPayActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 
-		Fire_PayBean b = new Fire_PayBean();
-		b.setPayType(15);
-		b.setRespCode("-1");
-		b.setRespDesc("支付失败");
+		Fire_PayBean bean = new Fire_PayBean();
+		bean.setPayType(15);
+		bean.setRespCode("-1");
+		bean.setRespDesc("支付失败");
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			String payResult = bundle.getString("resultCode");
 
 			if (!TextUtils.isEmpty(payResult)
 					&& payResult.equalsIgnoreCase("success")) {
-				b.setRespCode("0");
-				b.setRespDesc("支付成功");
+				bean.setRespCode("0");
+				bean.setRespDesc("支付成功");
 			} else {
-				b.setRespCode("-1");
-				b.setRespDesc("未支付");
+				bean.setRespCode("-1");
+				bean.setRespDesc("未支付");
 
 			}
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
-		WeiFuTongPay.SendMsg(b);
+		WeiFuTongPay.SendMsg(bean);
 		this.finish();
 	}
 

@@ -52,46 +52,46 @@ public class YilianPay {
 				String action = intent.getAction();
 				if (BROADCAST_PAY_END.equals(action)) {
 					Bundle bundle = intent.getExtras();
-					String pay_result = bundle.getString("upPay.Rsp");
-					Fire_PayBean b = new Fire_PayBean();
-					b.setPayType(11);
+					String payResult = bundle.getString("upPay.Rsp");
+					Fire_PayBean bean = new Fire_PayBean();
+					bean.setPayType(11);
 					int flagPay = -1;
 					try {
-						JSONObject jsonObject = new JSONObject(pay_result);
+						JSONObject jsonObject = new JSONObject(payResult);
 						String respCode = jsonObject.getString("respCode");
 						if (TextUtils.equals(respCode, "0000")) {
 							flagPay = 0;
-							b.setRespDesc("支付成功");
+							bean.setRespDesc("支付成功");
 						} else {
 							// Status "06": payment result still being confirmed
 							if (jsonObject.has("Status")) {
 								String payStr = jsonObject.getString("Status");
 								if (TextUtils.equals(payStr, "06")) {
 									flagPay = 1;
-									b.setRespDesc("支付结果确认中");
+									bean.setRespDesc("支付结果确认中");
 								} else {
 									flagPay = -1;
-									b.setRespDesc("支付失败");
+									bean.setRespDesc("支付失败");
 								}
 							} else {
-								b.setRespDesc("支付失败");
+								bean.setRespDesc("支付失败");
 								flagPay = -1;
 							}
 						}
 					} catch (JSONException e) {
-						b.setRespDesc("支付失败");
+						bean.setRespDesc("支付失败");
 						flagPay = -1;
 						e.printStackTrace();
 					} catch (Exception e) {
-						b.setRespDesc("支付失败");
+						bean.setRespDesc("支付失败");
 						flagPay = -1;
 						e.printStackTrace();
 					}
 
-					b.setRespCode(flagPay + "");
+					bean.setRespCode(flagPay + "");
 					Message msg = new Message();
 					msg.what = 888;
-					msg.obj = b;
+					msg.obj = bean;
 					Fire_PayActivity.mHandler.sendMessage(msg);
 					YilianPay.unRegisterPayecoPayBroadcastReceiver(activity);
 				} else {
@@ -139,8 +139,8 @@ public class YilianPay {
 			jb.put("appId", appId);
 			jb.put("orderId", orderId);
 			jb.put("payChannelId", payId);
-			YilianPay.YiLian_Pay act_payecoPay = new YilianPay.YiLian_Pay();
-			act_payecoPay.startWork(mainActivity, jb.toString());
+			YiLian_Pay yiLianPay = new YiLian_Pay();
+			yiLianPay.startWork(mainActivity, jb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,9 +156,9 @@ public class YilianPay {
 				this.mContext = mainActivity;
 
 				String url = "https://payserver.example:9443/pay/GetPayChannelParam.ashx";
-				CheckOrderinfoParser iBodyBase = new CheckOrderinfoParser();
+				CheckOrderinfoParser parser = new CheckOrderinfoParser();
 				HttpUtil.getInstance().doPost(mContext, url, postValue, this,
-						iBodyBase);
+						parser);
 			} else {
 				Mlog.e("-->>", "有支付已在进行");
 			}
@@ -199,13 +199,13 @@ public class YilianPay {
 					Mlog.e("-->>", e.toString());
 				}
 				// 参数获取失败：通知支付界面未支付
-				Fire_PayBean b = new Fire_PayBean();
-				b.setPayType(11);
-				b.setRespCode("-1");
-				b.setRespDesc("支付失败");
+				Fire_PayBean bean = new Fire_PayBean();
+				bean.setPayType(11);
+				bean.setRespCode("-1");
+				bean.setRespDesc("支付失败");
 				Message msg = new Message();
 				msg.what = 888;
-				msg.obj = b;
+				msg.obj = bean;
 				Fire_PayActivity.mHandler.sendMessage(msg);
 			}
 		}
