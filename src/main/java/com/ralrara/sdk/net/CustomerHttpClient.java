@@ -497,7 +497,7 @@ public class CustomerHttpClient
                             is);
                 }
 
-                InputStreamReader inputStreamReader = new java.io.InputStreamReader(
+                InputStreamReader inputStreamReader = new InputStreamReader(
                         ism);
                 BufferedReader bufReader = new BufferedReader(inputStreamReader);
                 sb = new StringBuffer("");

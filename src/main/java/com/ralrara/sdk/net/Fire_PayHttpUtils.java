@@ -89,7 +89,7 @@ public class Fire_PayHttpUtils {
 			public void handleMessage(android.os.Message msg) {
 				Activity ctx = (Activity) ((Object[]) msg.obj)[0];
 				String call = "" + ((Object[]) msg.obj)[1];
-				httpCallback.CallbackMsg(ctx, call.toString());
+				httpCallback.CallbackMsg(ctx, call);
 			};
 		};
 

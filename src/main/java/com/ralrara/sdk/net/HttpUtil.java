@@ -105,8 +105,7 @@ public class HttpUtil {
             Mlog.e(TAG, "------>"+l);
 
             if(parser!=null){
-                ResponseResultVO js = parser.parseJesonByUrl(respString, url);
-                result.obj = js;
+                result.obj = parser.parseJesonByUrl(respString, url);
             }
             result.backString = respString;
 

@@ -117,8 +117,7 @@ public class Fire_Common {
 	 */
 	public static String getAndroidId(Context fire_Context) {
 		ContentResolver cr = fire_Context.getContentResolver();
-		String ANDROID_ID = android.provider.Settings.Secure.getString(cr, android.provider.Settings.Secure.ANDROID_ID);
-		return ANDROID_ID;
+		return android.provider.Settings.Secure.getString(cr, android.provider.Settings.Secure.ANDROID_ID);
 	}
 
 	/**
@@ -140,7 +139,7 @@ public class Fire_Common {
 					// Only site-local addresses that are neither loopback nor link-local are kept;
 					// several matches are appended with nothing between them.
 					if (!addr.isLoopbackAddress() && !addr.isLinkLocalAddress() && addr.isSiteLocalAddress()) {
-						buf.append(addr.getHostAddress().toString());
+						buf.append(addr.getHostAddress());
 					}
 				}
 			}
@@ -221,8 +220,7 @@ public class Fire_Common {
 		// bits; the device id hash shifted left 32 bits and OR-ed with the SIM serial hash fills
 		// the low 64 bits. A missing device id or SIM serial (no SIM) hashes as "null".
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) String.valueOf(tmDevice).hashCode() << 32) | String.valueOf(tmSerial).hashCode());
-		String uniqueId = deviceUuid.toString();
-		return uniqueId;
+		return deviceUuid.toString();
 	}
 
 	/**
@@ -285,45 +283,40 @@ public class Fire_Common {
 	 * @param isLong
 	 */
 	public static void Tips(Context context, Object msg, boolean isLong) {
-		// 1 and 0 are Toast.LENGTH_LONG and Toast.LENGTH_SHORT; a null message shows an empty
-		// toast.
-		Toast.makeText(context, (msg != null ? msg.toString() : ""), isLong ? 1 : 0).show();
+		// A null message shows an empty toast.
+		Toast.makeText(context, (msg != null ? msg.toString() : ""), isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 带确定按钮的对话框
 	 */
 	public static AlertDialog diags(Context context, String title, String message, String title_button) {
-		String mess = (message != null ? message.toString() : "");
+		String mess = (message != null ? message : "");
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// With a null listener the button still closes the dialog.
 		builder.setTitle(title).setMessage(mess).setPositiveButton(title_button, null);
-		AlertDialog dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 
 	/**
 	 * 启用载入框
 	 */
 	public static ProgressDialog loading(Context context) {
-		ProgressDialog pd = loading(context, null, "loading...");
-		return pd;
+		return loading(context, null, "loading...");
 	}
 
 	/**
 	 * 启用载入框
 	 */
 	public static ProgressDialog loading(Context context, String msg) {
-		ProgressDialog pd = loading(context, null, msg);
-		return pd;
+		return loading(context, null, msg);
 	}
 
 	/**
 	 * 启用载入框
 	 */
 	public static ProgressDialog loading(Context context, String title, String msg) {
-		ProgressDialog progressDialog = ProgressDialog.show(context, title, msg);
-		return progressDialog;
+		return ProgressDialog.show(context, title, msg);
 	}
 
 	/**
@@ -430,8 +423,7 @@ public class Fire_Common {
 	 */
 	public static String getDoubleString(double doubleNum, int KeepNumber) {
 		// 3.14159 with 2 gives "3.14"; the decimal separator follows the default locale.
-		String num = String.format("%." + KeepNumber + "f", doubleNum);
-		return num;
+		return String.format("%." + KeepNumber + "f", doubleNum);
 	}
 
 	/**

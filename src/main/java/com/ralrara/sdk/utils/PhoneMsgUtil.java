@@ -66,8 +66,7 @@ public class PhoneMsgUtil {
 		// Closing flushes the PrintWriter, so the StringWriter holds the full stack trace before
 		// it is read.
 		pw.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 	}
 
 	/**
@@ -102,7 +101,7 @@ public class PhoneMsgUtil {
 					// Returns the first non-loopback IPv4 address in enumeration order. IPv6
 					// addresses are skipped.
 					if (ia.isLoopbackAddress() == false && ia instanceof Inet4Address) {
-						ip = ia.getHostAddress().toString();
+						ip = ia.getHostAddress();
 						return ip;
 					}
 				}

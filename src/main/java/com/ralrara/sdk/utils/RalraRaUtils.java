@@ -25,7 +25,7 @@ public class RalraRaUtils {
             Map<String, Object> valueMap = new HashMap<String, Object>();
             String key = "";
             while (it.hasNext()) {
-                key = (String) it.next();
+                key = it.next();
                 valueMap.put(key, jsonStr.get(key));
             }
             return valueMap;

@@ -41,7 +41,7 @@ public class Fire_ControllerView_Menu extends FrameLayout
 				Context.WINDOW_SERVICE);
 		controller_bg = new View(context);
 		controller_bg.setBackgroundDrawable(UIUtil.getDrawableFromAssets(context, "fire_login_input_bg.9.png"));
-		controller_bg.setVisibility(8);
+		controller_bg.setVisibility(View.GONE);
 		offlineImage = new ImageView(context);
 		offlineImage.setImageDrawable(UIUtil.getDrawableFromAssets(context, "fire_float_icon.png"));
 		addView(controller_bg, new FrameLayout.LayoutParams(DensityUtil.dip2px(context, 200), DensityUtil.dip2px(context, 48)));
@@ -78,10 +78,10 @@ public class Fire_ControllerView_Menu extends FrameLayout
 	public void setControllerVisible(){
 		controller_bg.clearAnimation();
 		isControllerViewVisible=!isControllerViewVisible;
-		if(controller_bg.getVisibility()==4||controller_bg.getVisibility()==8){
-			controller_bg.setVisibility(0);
+		if(controller_bg.getVisibility()==View.INVISIBLE||controller_bg.getVisibility()==View.GONE){
+			controller_bg.setVisibility(View.VISIBLE);
 		}else{
-			controller_bg.setVisibility(8);
+			controller_bg.setVisibility(View.GONE);
 		}
 	}
 	public void setVisible(boolean isVisible){
