@@ -77,7 +77,7 @@ public class CustomerHttpClient
     private static final int BUFFER_SIZE = 1024;
 
     private static final String TAG = "CustomerHttpClient";
-    private static final String HEAER_PAY_KEY = "pay-Header-Info";
+    private static final String HEADER_PAY_KEY = "pay-Header-Info";
 
 	// cookie value
 	public static String cookie = null;
@@ -419,12 +419,12 @@ public class CustomerHttpClient
 
         if (Fire_GameCenter.isLogin) {
             http_post
-                    .setHeader(HEAER_PAY_KEY, CustomerHttpParams.parserToString(
+                    .setHeader(HEADER_PAY_KEY, CustomerHttpParams.parserToString(
                             CustomerHttpParams.headerMap, CustomerHttpParams.ParamsType.NONE));
         }
         else {
             http_post
-                    .setHeader(HEAER_PAY_KEY, CustomerHttpParams.parserToString(
+                    .setHeader(HEADER_PAY_KEY, CustomerHttpParams.parserToString(
                             CustomerHttpParams.headerMap, CustomerHttpParams.ParamsType.NONE));
         }
 

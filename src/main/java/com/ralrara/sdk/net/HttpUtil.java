@@ -101,8 +101,8 @@ public class HttpUtil {
                 result.tag = -1;
                 return result;
             }
-            long l = System.currentTimeMillis();
-            Mlog.e(TAG, "------>"+l);
+            long start = System.currentTimeMillis();
+            Mlog.e(TAG, "------>"+start);
 
             if(parser!=null){
                 result.obj = parser.parseJesonByUrl(respString, url);
@@ -111,7 +111,7 @@ public class HttpUtil {
 
             System.out.println("result.backString:"+result.backString);
 
-            Mlog.e(TAG, "------>"+(System.currentTimeMillis()-l)+"-----"+ respString);
+            Mlog.e(TAG, "------>"+(System.currentTimeMillis()-start)+"-----"+ respString);
             return result;
         }
 

@@ -48,10 +48,10 @@ public class Fire_Common {
 	/**
 	 * 检查网络是否可用
 	 */
-	public static boolean isnetWorkAvilable(Context fire_Context) {
+	public static boolean isnetWorkAvilable(Context context) {
 		boolean isnetavilable = false;
 		// 获取系统服务调用 ConnectivityManager 对象
-		ConnectivityManager connectivity = (ConnectivityManager) fire_Context
+		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获取 ConnectivityManager 对象对应的 NetworkInfo
 		if (connectivity == null) {
@@ -75,8 +75,8 @@ public class Fire_Common {
 	/**
 	 * 获取Mac
 	 */
-	public static String getMac(Context fire_Context) {
-		WifiManager wm = (WifiManager) fire_Context.getSystemService(Context.WIFI_SERVICE);
+	public static String getMac(Context context) {
+		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wm.getConnectionInfo();
 		// Empty string when there is no connection info.
 		String macString = "";
@@ -89,8 +89,8 @@ public class Fire_Common {
 	/**
 	 * 获取IMEI
 	 */
-	public static String getIMEI(Context fire_Context) {
-		TelephonyManager telephonyManager = (TelephonyManager) fire_Context.getSystemService(Context.TELEPHONY_SERVICE);
+	public static String getIMEI(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return telephonyManager.getDeviceId();
 	}
 
@@ -98,8 +98,8 @@ public class Fire_Common {
 	 * 获取手机参数信息
 	 * 返回值：imei，imsi，mobile，simserialnumber，softwareversion，networktype，phonetype，simserialname
 	 */
-	public static Map<String, String> getPhone(Context fire_Context) {
-		TelephonyManager tel = (TelephonyManager) fire_Context.getSystemService(Context.TELEPHONY_SERVICE);
+	public static Map<String, String> getPhone(Context context) {
+		TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("imei", tel.getDeviceId());// imei
 		map.put("imsi", tel.getSubscriberId());// imsi
@@ -115,8 +115,8 @@ public class Fire_Common {
 	/**
 	 * 获取安卓id
 	 */
-	public static String getAndroidId(Context fire_Context) {
-		ContentResolver cr = fire_Context.getContentResolver();
+	public static String getAndroidId(Context context) {
+		ContentResolver cr = context.getContentResolver();
 		return android.provider.Settings.Secure.getString(cr, android.provider.Settings.Secure.ANDROID_ID);
 	}
 
@@ -178,19 +178,19 @@ public class Fire_Common {
 
 	/**
 	 * 获取SIM卡运营商编号
-	 * @param fire_Context
+	 * @param context
 	 */
-	public static String getOperator(Context fire_Context) {
-		TelephonyManager tm = (TelephonyManager) fire_Context.getSystemService(Context.TELEPHONY_SERVICE);
+	public static String getOperator(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getSimOperator();
 	}
 
 	/**
 	 * 获取运营商中文名称
-	 * @param fire_Context
+	 * @param context
 	 */
-	public static String getOperatorName(Context fire_Context) {
-		String operatorString = getOperator(fire_Context);
+	public static String getOperatorName(Context context) {
+		String operatorString = getOperator(context);
 		String operType = "";
 		if (operatorString != null) {
 			// Only these four SIM operator codes map to a name; any other code, or null, gives an
@@ -207,14 +207,14 @@ public class Fire_Common {
 	}
 	/**
 	 * 获取稳定的唯一编号
-	 * @param fire_Context
+	 * @param context
 	 */
-	public static String getUniqueId(Context fire_Context) {
-		final TelephonyManager tm = (TelephonyManager) fire_Context.getSystemService(Context.TELEPHONY_SERVICE);
+	public static String getUniqueId(Context context) {
+		final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		final String tmDevice, tmSerial, androidId;
 		tmDevice = tm.getDeviceId();
 		tmSerial = tm.getSimSerialNumber();
-		androidId = android.provider.Settings.Secure.getString(fire_Context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
 		// The same three values always give the same id. The Android ID hash fills the high 64
 		// bits; the device id hash shifted left 32 bits and OR-ed with the SIM serial hash fills
@@ -225,24 +225,24 @@ public class Fire_Common {
 
 	/**
 	 * 获取sim卡号
-	 * @param fire_Context
+	 * @param context
 	 */
-	public static String getSimSerialNumber(Context fire_Context) {
-		TelephonyManager tm = (TelephonyManager) fire_Context.getSystemService(Context.TELEPHONY_SERVICE);
+	public static String getSimSerialNumber(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getSimSerialNumber();
 	}
 
 	/**
 	 * 获取App版本信息返回值：appversionname，appversion，apppackagename
 	 * 
-	 * @param fire_Context
+	 * @param context
 	 */
-	public static Map<String, String> getAppVersionName(Context fire_Context) {
+	public static Map<String, String> getAppVersionName(Context context) {
 		Map<String, String> versionCode = new HashMap<String, String>();
 		try {
 			// ---get the package info---
-			PackageManager pm = fire_Context.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(fire_Context.getPackageName(), 0);
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			versionCode.put("appversionname", pi.versionName);
 			versionCode.put("appversion", pi.versionCode + "");
 			versionCode.put("apppackagename", pi.packageName);

@@ -65,15 +65,15 @@ public class Fire_FileUtils {
 	public static boolean writeAppFile(Context context, String fileName, String fileNews, String enCode) {
 		boolean outBoolean = true;
 		try {
-			File fileName1 = new File(context.getFilesDir(), fileName);
-			FileOutputStream fos1 = new FileOutputStream(fileName1);
+			File dataFile = new File(context.getFilesDir(), fileName);
+			FileOutputStream fos = new FileOutputStream(dataFile);
 			try {
 				// Appending "" turns null text into the string "null"; an existing file is
 				// overwritten.
-				byte[] bytes1 = (fileNews + "").getBytes(enCode);
-				fos1.write(bytes1);
+				byte[] bytes = (fileNews + "").getBytes(enCode);
+				fos.write(bytes);
 			} finally {
-				fos1.close();
+				fos.close();
 			}
 		} catch (Exception e) {
 			outBoolean = false;
@@ -85,12 +85,12 @@ public class Fire_FileUtils {
 	public static String readAppFile(Context context, String fileName, String enCode) {
 		String outString = "";
 		try {
-			File fileName1 = new File(context.getFilesDir(), fileName);
-			FileInputStream fis = new FileInputStream(fileName1);
+			File dataFile = new File(context.getFilesDir(), fileName);
+			FileInputStream fis = new FileInputStream(dataFile);
 			// available() sizes the buffer and a single read fills it; any failure yields "".
-			byte[] bytes1 = new byte[fis.available()];
-			fis.read(bytes1);
-			outString = EncodingUtils.getString(bytes1, enCode);
+			byte[] bytes = new byte[fis.available()];
+			fis.read(bytes);
+			outString = EncodingUtils.getString(bytes, enCode);
 			fis.close();
 		} catch (Exception e) {
 			outString = "";
@@ -106,19 +106,19 @@ public class Fire_FileUtils {
 				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path);
 				// path and fileName are joined with nothing between them, so path should end with
 				// a separator; mkdir creates only the last directory level.
-				File fileName1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path + fileName);
+				File dataFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path + fileName);
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				if (!fileName1.exists()) {
-					fileName1.createNewFile();
+				if (!dataFile.exists()) {
+					dataFile.createNewFile();
 				}
-				FileOutputStream fos1 = new FileOutputStream(fileName1);
+				FileOutputStream fos = new FileOutputStream(dataFile);
 				try {
-					byte[] bytes1 = fileNews.getBytes(enCode);
-					fos1.write(bytes1);
+					byte[] bytes = fileNews.getBytes(enCode);
+					fos.write(bytes);
 				} finally {
-					fos1.close();
+					fos.close();
 				}
 				outBoolean = true;
 			} catch (Exception e) {
@@ -137,12 +137,12 @@ public class Fire_FileUtils {
 		}
 		try {
 			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path);
-			File fileName1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path + fileName);
-			if (file.exists() && fileName1.exists()) {
-				FileInputStream fis = new FileInputStream(fileName1);
-				byte[] bytes1 = new byte[fis.available()];
-				fis.read(bytes1);
-				outString = EncodingUtils.getString(bytes1, enCode);
+			File dataFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path + fileName);
+			if (file.exists() && dataFile.exists()) {
+				FileInputStream fis = new FileInputStream(dataFile);
+				byte[] bytes = new byte[fis.available()];
+				fis.read(bytes);
+				outString = EncodingUtils.getString(bytes, enCode);
 				fis.close();
 			}
 		} catch (Exception e) {
@@ -158,11 +158,11 @@ public class Fire_FileUtils {
 	public static String readAsset(Context context, String fileName, String enCode) {
 		String outString = "";
 		try {
-			InputStream is1 = context.getResources().getAssets().open(fileName);
-			byte[] bytes1 = new byte[is1.available()];
-			is1.read(bytes1);
-			is1.close();
-			outString = EncodingUtils.getString(bytes1, enCode);
+			InputStream is = context.getResources().getAssets().open(fileName);
+			byte[] bytes = new byte[is.available()];
+			is.read(bytes);
+			is.close();
+			outString = EncodingUtils.getString(bytes, enCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -176,9 +176,9 @@ public class Fire_FileUtils {
 		String outString = "";
 		try {
 			InputStream inputStream = context.getResources().openRawResource(fileName);
-			byte[] bytes1 = new byte[inputStream.available()];
-			inputStream.read(bytes1);
-			outString = EncodingUtils.getString(bytes1, enCode);
+			byte[] bytes = new byte[inputStream.available()];
+			inputStream.read(bytes);
+			outString = EncodingUtils.getString(bytes, enCode);
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,14 +19,14 @@ public class RalraRaUtils {
      * Values are stored as JSON types, so nested objects and arrays stay unconverted. Any error,
      * including null input, returns null.
      */
-    public static Map<String, Object> getMapForJson(JSONObject jsonStr) {
+    public static Map<String, Object> getMapForJson(JSONObject json) {
         try {
-            Iterator<String> it = jsonStr.keys();
+            Iterator<String> it = json.keys();
             Map<String, Object> valueMap = new HashMap<String, Object>();
             String key = "";
             while (it.hasNext()) {
                 key = it.next();
-                valueMap.put(key, jsonStr.get(key));
+                valueMap.put(key, json.get(key));
             }
             return valueMap;
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
 	public static final int TYPE_SERVICE = 101;
 	
 	private TextView title;
-	private TextView Fire__content;
+	private TextView content;
 	private Button ok,cancel;
 	private View progress;
 	private int type = 0;
@@ -44,8 +44,8 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
 	  try
 	  {
 	   Class clazz = Class.forName(context.getPackageName() + ".R$" +type);
-	   Field fields = clazz.getField(name);
-	   String idName = fields.get(fields.getName()).toString();
+	   Field field = clazz.getField(name);
+	   String idName = field.get(field.getName()).toString();
 	   id = Integer.parseInt(idName);
 	  }catch(Exception e)
 	  {
@@ -84,9 +84,9 @@ public class Fire_DownPlatformDialog extends Dialog implements View.OnClickListe
                 fileOutTemp.delete();
             }
             fileOutTemp.createNewFile();
-            String  temp = "chmod 644 " + fileOutTemp.getAbsolutePath();
+            String  command = "chmod 644 " + fileOutTemp.getAbsolutePath();
             try {
-                Runtime.getRuntime().exec(temp);
+                Runtime.getRuntime().exec(command);
             } catch  (IOException e) {
                  e.printStackTrace();
             }
