@@ -77,7 +77,7 @@ public class Fire_GiftPackage {
     }
 
 
-    public void loadingUserCenterMenu(Context mcontext,AccountVo userAccount,Fire_GiftPackageDialog dialog) {
+    public void loadingUserCenterMenu(Context context,AccountVo userAccount,Fire_GiftPackageDialog dialog) {
         JSONObject params = new JSONObject();
         this.dialog = dialog;
         giftPackages = new ArrayList<GiftPackage>();
@@ -86,7 +86,7 @@ public class Fire_GiftPackage {
             params.put("appcode",Fire_GameCenter.appCode);
             params.put("id",userAccount.id);
 
-            getGiftPackage.startWork(mcontext, params.toString());
+            getGiftPackage.startWork(context, params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

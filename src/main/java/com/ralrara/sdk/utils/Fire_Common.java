@@ -49,13 +49,13 @@ public class Fire_Common {
 	 * 检查网络是否可用
 	 */
 	public static boolean isnetWorkAvilable(Context context) {
-		boolean isnetavilable = false;
+		boolean isAvailable = false;
 		// 获取系统服务调用 ConnectivityManager 对象
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获取 ConnectivityManager 对象对应的 NetworkInfo
 		if (connectivity == null) {
-			isnetavilable = false;
+			isAvailable = false;
 		} else {
 			// Returns true as soon as any network reports CONNECTED; a missing manager or a null
 			// list gives false.
@@ -69,7 +69,7 @@ public class Fire_Common {
 				}
 			}
 		}
-		return isnetavilable;
+		return isAvailable;
 	}
 
 	/**

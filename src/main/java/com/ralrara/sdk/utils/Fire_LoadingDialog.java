@@ -31,14 +31,14 @@ public class Fire_LoadingDialog extends Dialog{
 	private LinearLayout mLin_Dialog;//温馨提示的背景样子
 	private ImageView mIv_Loading;
 	private TextView mTv_Msg;
-	private String Msg = "";
+	private String msg = "";
 	private Drawable windowDrawable;
 
 	
-	public Fire_LoadingDialog(Context context, String Msg) {
+	public Fire_LoadingDialog(Context context, String msg) {
 		super(context);
 		mContext = context;
-		this.Msg = Msg;
+		this.msg = msg;
 		// Must come before setContentView, as Android requires for window features.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Neither back nor a touch outside closes it; the caller has to dismiss it.
@@ -96,7 +96,7 @@ public class Fire_LoadingDialog extends Dialog{
 		
 		LinearLayout.LayoutParams Lin_Params_Msg = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		Lin_Params_Msg.leftMargin = DensityUtil.dip2px(mContext, 3);
-		mTv_Msg.setText(Msg);
+		mTv_Msg.setText(msg);
 		// Size is in pixels from the dip conversion, so the text follows screen density rather
 		// than the font size setting.
 		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18));

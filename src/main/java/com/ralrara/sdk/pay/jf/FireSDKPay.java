@@ -41,10 +41,10 @@ public class FireSDKPay
 	}
 
 	public static void startPay(Activity activity, Map<String, Object> params,
-			Fire_PayCallback mCallBack)
+			Fire_PayCallback callback)
 	{
 		mActivity = activity;
-		mPayCallback = mCallBack;
+		mPayCallback = callback;
 		JSONObject postParams = new JSONObject();
 		try
 		{

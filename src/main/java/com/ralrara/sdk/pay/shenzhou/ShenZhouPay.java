@@ -30,14 +30,14 @@ public class ShenZhouPay {
 	}
 	
 	public static void startPay(Fire_PayActivity activity, String appid,
-			                                   String OrderID, String PayChannelID) 
+			                                   String orderId, String payChannelId) 
 	{
 		mActivity = activity;
 	    JSONObject object     = new JSONObject();		    
 		try {			
 			object.put("appId", appid);
-			object.put("orderId",OrderID);	
-			object.put("payChannelId", PayChannelID);
+			object.put("orderId",orderId);	
+			object.put("payChannelId", payChannelId);
 			
 			ShenZhou_Pay pay = new ShenZhou_Pay();//获取服务器获取的支付参数			 
 			pay.startWork(mActivity, object.toString());	
