@@ -101,18 +101,17 @@ public class HttpUtil {
                 result.tag = -1;
                 return result;
             }
-            long l = System.currentTimeMillis();
-            Mlog.e(TAG, "------>"+l);
+            long start = System.currentTimeMillis();
+            Mlog.e(TAG, "------>"+start);
 
             if(parser!=null){
-                ResponseResultVO js = parser.parseJesonByUrl(respString, url);
-                result.obj = js;
+                result.obj = parser.parseJesonByUrl(respString, url);
             }
             result.backString = respString;
 
             System.out.println("result.backString:"+result.backString);
 
-            Mlog.e(TAG, "------>"+(System.currentTimeMillis()-l)+"-----"+ respString);
+            Mlog.e(TAG, "------>"+(System.currentTimeMillis()-start)+"-----"+ respString);
             return result;
         }
 

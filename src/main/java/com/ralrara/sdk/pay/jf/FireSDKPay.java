@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class FireSDKPay
 {
-	private static Fire_LoadingDialog Fire_LoadingDialog;
+	private static Fire_LoadingDialog loadingDialog;
 	static Activity mActivity;
 	static Fire_PayCallback mPayCallback;
 
@@ -41,23 +41,23 @@ public class FireSDKPay
 	}
 
 	public static void startPay(Activity activity, Map<String, Object> params,
-			Fire_PayCallback mCallBack)
+			Fire_PayCallback callback)
 	{
 		mActivity = activity;
-		mPayCallback = mCallBack;
+		mPayCallback = callback;
 		JSONObject postParams = new JSONObject();
 		try
 		{
 			String sign = RalraRaPaySignUtil.getSign(params, Fire_GameCenter.sign_key);
 
-			Set<java.util.Map.Entry<String, Object>> set = params.entrySet();
+			Set<Entry<String, Object>> set = params.entrySet();
 			Iterator<Entry<String, Object>> iterator = set.iterator();
 			while (iterator.hasNext())
 			{
-				Map.Entry<String, Object> mEntry = (Map.Entry<String, Object>) iterator
+				Map.Entry<String, Object> entry = iterator
 						.next();
 
-				postParams.put(mEntry.getKey(), mEntry.getValue().toString());
+				postParams.put(entry.getKey(), entry.getValue().toString());
 			}
 			postParams.put("sign", sign);
 			new FireSDK_Pay().startWork(activity, postParams.toString());
@@ -79,14 +79,14 @@ public class FireSDKPay
 		private Context mContext;
 		public boolean isRunning = false;
 
-		public void startWork(Activity mActivity, String str)
+		public void startWork(Activity activity, String postString)
 		{
 			if (!isRunning)
 			{
-				mContext = mActivity;
+				mContext = activity;
 				CheckOrderinfoParser parser = new CheckOrderinfoParser();
 				HttpUtil.getInstance().doPost(mContext,
-						"https://pay-api.example:9443/Pay/CreatOrder.ashx", str, this, parser);
+						"https://pay-api.example:9443/Pay/CreatOrder.ashx", postString, this, parser);
 			}
 			else
 			{
@@ -104,7 +104,7 @@ public class FireSDKPay
 		public void urlRequestEnd(CallBackResult result)
 		{
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			try
 			{
 				if (null != result)
@@ -190,15 +190,15 @@ public class FireSDKPay
 		public void urlRequestStart(Object object)
 		{
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestException(Object object)
 		{
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 			Fire_PayBean response = new Fire_PayBean();
 			response.setRespCode("5004");

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class JF_PayActivity
 {
 	private static PayVariety variety;
-	private static Fire_LoadingDialog Fire_LoadingDialog;
+	private static Fire_LoadingDialog loadingDialog;
 	private static Fire_PayActivity mActivity;
 
 	static final Fire_PayBean bean = new Fire_PayBean();
@@ -72,7 +72,7 @@ public class JF_PayActivity
 					}
 
 					@Override
-					public void onPaySuccess(String arg0)
+					public void onPaySuccess(String result)
 					{
 						Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT)
 								.show();
@@ -90,7 +90,7 @@ public class JF_PayActivity
 	}
 
 	public static void startPay(Fire_PayActivity activity, String appid,
-			String ordeerid, String channelId)
+			String orderId, String channelId)
 	{
 		mActivity = activity;
 
@@ -98,7 +98,7 @@ public class JF_PayActivity
 		try
 		{
 			postParams.put("appId", appid);
-			postParams.put("orderId", ordeerid);
+			postParams.put("orderId", orderId);
 			postParams.put("payChannelId", channelId);
 
 			if (channelId.equals("10"))
@@ -146,7 +146,7 @@ public class JF_PayActivity
 		public void urlRequestEnd(CallBackResult result)
 		{
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (result != null)
 			{
 				try
@@ -154,14 +154,14 @@ public class JF_PayActivity
 					String str = result.backString;
 					if (str.length() > 0)
 					{
-						JSONObject Result = new JSONObject(str);
-						boolean success = Result.getBoolean("success");
-						String resCode = Result.getString("resCode");
-						Result.getString("msg");
+						JSONObject json = new JSONObject(str);
+						boolean success = json.getBoolean("success");
+						String resCode = json.getString("resCode");
+						json.getString("msg");
 
 						if (success && resCode.equals("0000"))
 						{
-							String ordersign = Result.getString("ordersign");
+							String ordersign = json.getString("ordersign");
 							openPay(ordersign);
 							return;
 						}
@@ -189,15 +189,15 @@ public class JF_PayActivity
 		public void urlRequestStart(Object object)
 		{
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在支付......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestException(Object object)
 		{
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 	}
