@@ -112,8 +112,8 @@ public class Fire_GiftPackageDialog extends Dialog implements
 		mIv_Back.setOnClickListener(this);
 
 		RelativeLayout.LayoutParams dialogParam = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) DIALOG_WIDTH),
-				DensityUtil.dip2px(mContext, (float) DIALOG_HEIGHT));
+				DensityUtil.dip2px(mContext, DIALOG_WIDTH),
+				DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
 		dialogParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		Drawable drawable = UIUtil.getDrawableFromAssets(mContext,
@@ -123,13 +123,13 @@ public class Fire_GiftPackageDialog extends Dialog implements
 		mLin_Dialog.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) LAYOUT_WIDTH),
+				DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		titleParam.topMargin = DensityUtil.dip2px(mContext, 15);
 
 		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) 9),
-				DensityUtil.dip2px(mContext, (float) 18));
+				DensityUtil.dip2px(mContext, 9),
+				DensityUtil.dip2px(mContext, 18));
 		backParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		Drawable bitmap = UIUtil.getDrawableFromAssets(mContext,
@@ -143,20 +143,20 @@ public class Fire_GiftPackageDialog extends Dialog implements
 		// Sizes are given in px converted from dp, so they follow screen density and ignore the
 		// user's font scale.
 		mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				DensityUtil.dip2px(mContext, (float) 20));
+				DensityUtil.dip2px(mContext, 20));
 		mTv_Title.setTextColor(Color.parseColor("#ff6100"));
 
 		LinearLayout.LayoutParams linelayoutParam = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) LAYOUT_WIDTH),
-				DensityUtil.dip2px(mContext, (float) 1));
-		linelayoutParam.topMargin = DensityUtil.dip2px(mContext, (float) 7);
+				DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
+				DensityUtil.dip2px(mContext, 1));
+		linelayoutParam.topMargin = DensityUtil.dip2px(mContext, 7);
 		mIv_FullLine.setBackgroundColor(Color.parseColor("#bebdc3"));
 
 		LinearLayout.LayoutParams listparam = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) LAYOUT_WIDTH),
+				DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		listparam.topMargin = DensityUtil.dip2px(mContext, (float) 7);
-		listparam.bottomMargin = DensityUtil.dip2px(mContext, (float) 9);
+		listparam.topMargin = DensityUtil.dip2px(mContext, 7);
+		listparam.bottomMargin = DensityUtil.dip2px(mContext, 9);
 
 		mlistview
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -196,7 +196,7 @@ public class Fire_GiftPackageDialog extends Dialog implements
 		mTv_giftTimeOut.setId(13);
 
 		LinearLayout.LayoutParams lin_GiftItem = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) 300),
+				DensityUtil.dip2px(mContext, 300),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mLin_GiftItem.setLayoutParams(lin_GiftItem);
 		mLin_GiftItem.setGravity(Gravity.CENTER_VERTICAL);
@@ -207,8 +207,8 @@ public class Fire_GiftPackageDialog extends Dialog implements
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		LinearLayout.LayoutParams iv_giftIcon = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) 70),
-				DensityUtil.dip2px(mContext, (float) 70));
+				DensityUtil.dip2px(mContext, 70),
+				DensityUtil.dip2px(mContext, 70));
 
 		LinearLayout.LayoutParams lin_GiftDesc = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -219,13 +219,13 @@ public class Fire_GiftPackageDialog extends Dialog implements
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTv_giftName.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				DensityUtil.dip2px(mContext, (float) 16));
+				DensityUtil.dip2px(mContext, 16));
 		mTv_giftName.setTextColor(Color.parseColor("#c0c0c0"));
 		mTv_giftRemain.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				DensityUtil.dip2px(mContext, (float) 13));
+				DensityUtil.dip2px(mContext, 13));
 		mTv_giftRemain.setTextColor(Color.parseColor("#c0c0c0"));
 		mTv_giftTimeOut.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				DensityUtil.dip2px(mContext, (float) 13));
+				DensityUtil.dip2px(mContext, 13));
 		mTv_giftTimeOut.setTextColor(Color.parseColor("#c0c0c0"));
 
 		mLin_GiftIcon.addView(mIv_giftIcon, iv_giftIcon);

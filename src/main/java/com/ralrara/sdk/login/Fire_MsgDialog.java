@@ -81,8 +81,8 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 
 		// 设置总布局参数
 		RelativeLayout.LayoutParams dialogparam = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) DIALOG_WIDTH),
-				DensityUtil.dip2px(mContext, (float) DIALOG_HEIGHT));
+				DensityUtil.dip2px(mContext, DIALOG_WIDTH),
+				DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
 		dialogparam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		Drawable drawable = UIUtil
@@ -97,13 +97,13 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTv_Msg.setText(Msg);
 		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				DensityUtil.dip2px(mContext, (float) 18));
+				DensityUtil.dip2px(mContext, 18));
 		mTv_Msg.setTextColor(Color.parseColor("#ff6100"));
 		
 		LinearLayout.LayoutParams sureparam = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) LAYOUT_WIDTH),
+				DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		sureparam.topMargin = DensityUtil.dip2px(mContext, (float) 35);
+		sureparam.topMargin = DensityUtil.dip2px(mContext, 35);
 		mRel_Sure.setBackgroundResource(ResourceUtils.getDrawableId(mContext,
 				"fire_sdk_sdk_login_in"));
 		// Returning false lets the touch go on to the normal click and pressed-state handling.
@@ -126,7 +126,7 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 
 		mTv_Sure.setText("确定");
 		mTv_Sure.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				DensityUtil.dip2px(mContext, (float) 20));
+				DensityUtil.dip2px(mContext, 20));
 		mTv_Sure.setTextColor(Color.parseColor("#ffffff"));
 
 		mRel_Sure.addView(mTv_Sure, sureparam2);

@@ -276,7 +276,7 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		mTv_Title.setText("设置个性帐号");
 		// Sizes are in pixels from dip2px, so text follows screen density but ignores the user's
 		// font-scale setting.
-		mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 20));
+		mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_Title.setTextColor(Color.parseColor("#ff6100"));
 
 		LinearLayout.LayoutParams mRel_Msg_lrl = new LinearLayout.LayoutParams(
@@ -285,7 +285,7 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 
 		android.widget.RelativeLayout.LayoutParams mTv_Msg_rl = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_Msg.setText("用户名和手机号均可作为帐号登录");
-		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 17));
+		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mTv_Msg.setTextColor(Color.parseColor("#ff6100"));
 
 		LinearLayout.LayoutParams mRel_V5Account_lrl = new LinearLayout.LayoutParams(
@@ -301,7 +301,7 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		LinearLayout.LayoutParams mTv_V5Account_rl = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_V5Account_rl.leftMargin = DensityUtil.dip2px(mContext, 5);
 		mTv_V5Account.setText("帐号       ");
-		mTv_V5Account.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 17));
+		mTv_V5Account.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mTv_V5Account.setTextColor(Color.parseColor("#c0c0c0"));
 		// MATCH_PARENT width with weight 1 makes this cell take whatever row width the 22dp icon
 		// and the label leave.
@@ -310,16 +310,16 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		mRel_SetV5Account_lrl.weight = 1;
 		mRel_SetV5Account_lrl.leftMargin = DensityUtil.dip2px(mContext, 5);
 		android.widget.RelativeLayout.LayoutParams mEt_SetV5Account_rl = new RelativeLayout.LayoutParams(-1,LayoutParams.WRAP_CONTENT);
-		mEt_SetV5Account_rl.topMargin = (int) DensityUtil.dip2px(mContext, 2);
+		mEt_SetV5Account_rl.topMargin = DensityUtil.dip2px(mContext, 2);
 		mEt_SetV5Account_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 		mEt_SetV5Account.setBackgroundResource(0);
 		// Disabled: the field only displays the value and cannot be edited.
 		mEt_SetV5Account.setEnabled(false);
 		mEt_SetV5Account.setSingleLine(true);
-		mEt_SetV5Account.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 17));
+		mEt_SetV5Account.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mEt_SetV5Account.setTextColor(Color.GRAY);
 		mEt_SetV5Account.setGravity(Gravity.RIGHT);
-		mEt_SetV5Account.setPadding(-1, 0, (int) DensityUtil.dip2px(mContext, 5), 0);
+		mEt_SetV5Account.setPadding(-1, 0, DensityUtil.dip2px(mContext, 5), 0);
 		// Filled once at build time; setView never refreshes the code.
 		mEt_SetV5Account.setText(accountVo.code);
 
@@ -336,26 +336,26 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		LinearLayout.LayoutParams mTv_Account_rl = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_Account_rl.leftMargin = DensityUtil.dip2px(mContext, 5);
 		mTv_Account.setText("设置用户名");
-		mTv_Account.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 17));
+		mTv_Account.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mTv_Account.setTextColor(Color.parseColor("#c0c0c0"));
 		LinearLayout.LayoutParams mRel_SetAccount_lrl = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(mContext, 30));
 		mRel_SetAccount_lrl.weight = 1;
 		mRel_SetAccount_lrl.leftMargin = DensityUtil.dip2px(mContext, 5);
 		android.widget.RelativeLayout.LayoutParams mEt_SetAccount_rl = new RelativeLayout.LayoutParams(-1,LayoutParams.WRAP_CONTENT);
-		mEt_SetAccount_rl.topMargin = (int) DensityUtil.dip2px(mContext, 2);
+		mEt_SetAccount_rl.topMargin = DensityUtil.dip2px(mContext, 2);
 		mEt_SetAccount_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 		mEt_SetAccount.setBackgroundResource(0);
 		mEt_SetAccount.setEnabled(false);
 		mEt_SetAccount.setSingleLine(true);
-		mEt_SetAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 17));
+		mEt_SetAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mEt_SetAccount.setTextColor(Color.GRAY);
 		mEt_SetAccount.setGravity(Gravity.RIGHT);
-		mEt_SetAccount.setPadding(-1, 0, (int) DensityUtil.dip2px(mContext, 5), 0);
+		mEt_SetAccount.setPadding(-1, 0, DensityUtil.dip2px(mContext, 5), 0);
 
 		// The 70x30dp button sits on the right of the same cell as mEt_SetAccount. ShowSetAccount
 		// makes exactly one of the two visible.
 		android.widget.RelativeLayout.LayoutParams mRel_SetAccount_rl = new RelativeLayout.LayoutParams(
-				(int) DensityUtil.dip2px(mContext, 70), (int) DensityUtil.dip2px(mContext, 30));
+				DensityUtil.dip2px(mContext, 70), DensityUtil.dip2px(mContext, 30));
 		mRel_SetAccount_rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		mRel_SetAccount_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -378,7 +378,7 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		android.widget.RelativeLayout.LayoutParams mTv_SetAccount_rl = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_SetAccount_rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mTv_SetAccount.setText("未设置");
-		mTv_SetAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 18));
+		mTv_SetAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18));
 		mTv_SetAccount.setTextColor(Color.WHITE);
 
 		LinearLayout.LayoutParams mRel_PhoneNum_lrl = new LinearLayout.LayoutParams(
@@ -394,24 +394,24 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		LinearLayout.LayoutParams mTv_PhoneNum_rl = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_PhoneNum_rl.leftMargin = DensityUtil.dip2px(mContext, 5);
 		mTv_PhoneNum.setText("绑定手机号");
-		mTv_PhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 17));
+		mTv_PhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mTv_PhoneNum.setTextColor(Color.parseColor("#c0c0c0"));
 		LinearLayout.LayoutParams mRel_SetPhoneNum_lrl = new LinearLayout.LayoutParams(-1,
 				DensityUtil.dip2px(mContext, 30));
 		mRel_SetPhoneNum_lrl.weight = 1;
 		mRel_SetPhoneNum_lrl.leftMargin = DensityUtil.dip2px(mContext, 5);
 		android.widget.RelativeLayout.LayoutParams mEt_PhoneNum_rl = new RelativeLayout.LayoutParams(-1,LayoutParams.WRAP_CONTENT);
-		mEt_PhoneNum_rl.topMargin = (int) DensityUtil.dip2px(mContext, 2);
+		mEt_PhoneNum_rl.topMargin = DensityUtil.dip2px(mContext, 2);
 		mEt_PhoneNum_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 		mEt_SetPhoneNum.setBackgroundResource(0);
 		mEt_SetPhoneNum.setSingleLine(true);
 		mEt_SetPhoneNum.setEnabled(false);
-		mEt_SetPhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 17));
+		mEt_SetPhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mEt_SetPhoneNum.setTextColor(Color.GRAY);
 		mEt_SetPhoneNum.setGravity(Gravity.RIGHT);
-		mEt_SetPhoneNum.setPadding(-1, 0, (int) DensityUtil.dip2px(mContext, 5), 0);
+		mEt_SetPhoneNum.setPadding(-1, 0, DensityUtil.dip2px(mContext, 5), 0);
 		android.widget.RelativeLayout.LayoutParams mRel_SetPhoneNum_rl = new RelativeLayout.LayoutParams(
-				(int) DensityUtil.dip2px(mContext, 70), (int) DensityUtil.dip2px(mContext, 30));
+				DensityUtil.dip2px(mContext, 70), DensityUtil.dip2px(mContext, 30));
 		mRel_SetPhoneNum_rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		mRel_SetPhoneNum_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -433,7 +433,7 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		android.widget.RelativeLayout.LayoutParams mTv_SetPhoneNum_rl = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_SetPhoneNum_rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mTv_SetPhoneNum.setText("未绑定");
-		mTv_SetPhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DensityUtil.dip2px(mContext, 17));
+		mTv_SetPhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mTv_SetPhoneNum.setTextColor(Color.WHITE);
 
 		LinearLayout.LayoutParams mIv_FullLine_ll = new LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
