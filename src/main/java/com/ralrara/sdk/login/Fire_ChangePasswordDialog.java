@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -160,7 +161,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params_Title_Text.addRule(RelativeLayout.CENTER_IN_PARENT);
         mTv_Title.setText("修改密码");
-        mTv_Title.setTextSize(0, DensityUtil.dip2px(mContext, 23));
+        mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 23));
         mTv_Title.setTextColor(Color.parseColor("#ff6100"));
 
 
@@ -191,7 +192,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         params_NewPassword_Edit.topMargin = DensityUtil.dip2px(mContext, 2);
         mEt_NewPassword.setBackgroundResource(0);
         mEt_NewPassword.setSingleLine(true);
-        mEt_NewPassword.setTextSize(0, DensityUtil.dip2px(mContext, 17));
+        mEt_NewPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
         mEt_NewPassword.setTextColor(Color.parseColor("#ff888888"));
         mEt_NewPassword.setHintTextColor(Color.parseColor("#c0c0c0"));
         mEt_NewPassword.setHint("新密码");
@@ -228,7 +229,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         params_SurePassword_Edit.topMargin = DensityUtil.dip2px(mContext, 2);
         mEt_SurePassword.setBackgroundResource(0);
         mEt_SurePassword.setSingleLine(true);
-        mEt_SurePassword.setTextSize(0, DensityUtil.dip2px(mContext, 17));
+        mEt_SurePassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
         mEt_SurePassword.setTextColor(Color.parseColor("#ff888888"));
         mEt_SurePassword.setHintTextColor(Color.parseColor("#c0c0c0"));
         mEt_SurePassword.setHint("确认密码");
@@ -265,7 +266,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         params_Save_Text.addRule(RelativeLayout.CENTER_IN_PARENT);
         params_Save_Text.topMargin = DensityUtil.dip2px(mContext, 3);
         mTv_Save.setText("保存");
-        mTv_Save.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+        mTv_Save.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
         mTv_Save.setTextColor(Color.parseColor("#ffffff"));
 
 

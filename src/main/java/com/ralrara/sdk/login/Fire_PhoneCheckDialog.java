@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -251,7 +252,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		mTv_TitleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// 设置文本大小,颜色,内容
 		mTv_Title.setText("验证手机号");
-		mTv_Title.setTextSize(0, DensityUtil.dip2px(mContext, 23));
+		mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 23));
 		mTv_Title.setTextColor(Color.parseColor("#96552a"));
 
 		/**
@@ -274,7 +275,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		} else {
 			mTv_Msg.setText("已向您的手机发送短信验证码，请在下方直接输入!");
 		}
-		mTv_Msg.setTextSize(0, DensityUtil.dip2px(mContext, 18));
+		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18));
 		mTv_Msg.setTextColor(Color.parseColor("#9d7d4f"));
 
 		/**
@@ -304,7 +305,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		mTv_VerificationCodeParams.leftMargin = DensityUtil.dip2px(mContext, 5);
 		// 设置文本大小,颜色,内容
 		mTv_VerificationCode.setText("验证码:");
-		mTv_VerificationCode.setTextSize(0, DensityUtil.dip2px(mContext, 18));
+		mTv_VerificationCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18));
 		mTv_VerificationCode.setTextColor(Color.parseColor("#9d7d4f"));
 
 		// 输入框参数
@@ -316,7 +317,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		mEt_VerificationCode.setBackgroundResource(0);
 		mEt_VerificationCode.setSingleLine(true);
 		mEt_VerificationCode
-				.setTextSize(0, DensityUtil.dip2px(mContext, 17));
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mEt_VerificationCode.setTextColor(Color.parseColor("#ad7329"));
 		mEt_VerificationCode.setHintTextColor(Color.parseColor("#d9ceae"));
 		mEt_VerificationCode.setHint("验证码:输入验证码");
@@ -340,7 +341,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		mTv_AgainParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// 设置文本大小,颜色,内容
 		mTv_Again.setText("重新获取");
-		mTv_Again.setTextSize(0, DensityUtil.dip2px(mContext, 18));
+		mTv_Again.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18));
 		mTv_Again.setTextColor(Color.WHITE);
 
 		/**
@@ -380,7 +381,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		mTv_ChangePhoneNumParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// 设置文本大小,颜色,内容
 		mTv_ChangePhoneNum.setText("更换手机号");
-		mTv_ChangePhoneNum.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_ChangePhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_ChangePhoneNum.setTextColor(Color.parseColor("#fff191"));
 
 		// 注册布局参数
@@ -428,7 +429,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		mTv_RegisterParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// 设置文本大小,颜色,内容
 		mTv_Register.setText("绑定手机号");
-		mTv_Register.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_Register.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_Register.setTextColor(Color.parseColor("#fff191"));
 
 		// 更换注册布局参数

@@ -305,11 +305,11 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		mTv_V5Account.setTextColor(Color.parseColor("#c0c0c0"));
 		// MATCH_PARENT width with weight 1 makes this cell take whatever row width the 22dp icon
 		// and the label leave.
-		LinearLayout.LayoutParams mRel_SetV5Account_lrl = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams mRel_SetV5Account_lrl = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtil.dip2px(mContext, 30));
 		mRel_SetV5Account_lrl.weight = 1;
 		mRel_SetV5Account_lrl.leftMargin = DensityUtil.dip2px(mContext, 5);
-		android.widget.RelativeLayout.LayoutParams mEt_SetV5Account_rl = new RelativeLayout.LayoutParams(-1,LayoutParams.WRAP_CONTENT);
+		android.widget.RelativeLayout.LayoutParams mEt_SetV5Account_rl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		mEt_SetV5Account_rl.topMargin = DensityUtil.dip2px(mContext, 2);
 		mEt_SetV5Account_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 		mEt_SetV5Account.setBackgroundResource(0);
@@ -338,10 +338,10 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		mTv_Account.setText("设置用户名");
 		mTv_Account.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mTv_Account.setTextColor(Color.parseColor("#c0c0c0"));
-		LinearLayout.LayoutParams mRel_SetAccount_lrl = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(mContext, 30));
+		LinearLayout.LayoutParams mRel_SetAccount_lrl = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext, 30));
 		mRel_SetAccount_lrl.weight = 1;
 		mRel_SetAccount_lrl.leftMargin = DensityUtil.dip2px(mContext, 5);
-		android.widget.RelativeLayout.LayoutParams mEt_SetAccount_rl = new RelativeLayout.LayoutParams(-1,LayoutParams.WRAP_CONTENT);
+		android.widget.RelativeLayout.LayoutParams mEt_SetAccount_rl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		mEt_SetAccount_rl.topMargin = DensityUtil.dip2px(mContext, 2);
 		mEt_SetAccount_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 		mEt_SetAccount.setBackgroundResource(0);
@@ -396,11 +396,11 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		mTv_PhoneNum.setText("绑定手机号");
 		mTv_PhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mTv_PhoneNum.setTextColor(Color.parseColor("#c0c0c0"));
-		LinearLayout.LayoutParams mRel_SetPhoneNum_lrl = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams mRel_SetPhoneNum_lrl = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtil.dip2px(mContext, 30));
 		mRel_SetPhoneNum_lrl.weight = 1;
 		mRel_SetPhoneNum_lrl.leftMargin = DensityUtil.dip2px(mContext, 5);
-		android.widget.RelativeLayout.LayoutParams mEt_PhoneNum_rl = new RelativeLayout.LayoutParams(-1,LayoutParams.WRAP_CONTENT);
+		android.widget.RelativeLayout.LayoutParams mEt_PhoneNum_rl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		mEt_PhoneNum_rl.topMargin = DensityUtil.dip2px(mContext, 2);
 		mEt_PhoneNum_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 		mEt_SetPhoneNum.setBackgroundResource(0);

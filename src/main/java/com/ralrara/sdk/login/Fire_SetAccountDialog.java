@@ -74,16 +74,16 @@ public class Fire_SetAccountDialog extends Dialog implements View.OnClickListene
 		mTv_Back.setText("返回");
 		mTv_Back.setTextColor(Color.parseColor("#ff6100"));
 
-		RelativeLayout.LayoutParams center = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams center = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		center.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mRel_Save.addView(mTv_Save, center);
-		LinearLayout.LayoutParams row = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 245), -2);
+		LinearLayout.LayoutParams row = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 245), LinearLayout.LayoutParams.WRAP_CONTENT);
 		row.topMargin = DensityUtil.dip2px(mContext, 12);
-		mLin_Dialog.addView(mTv_Title, new LinearLayout.LayoutParams(-2, -2));
+		mLin_Dialog.addView(mTv_Title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mLin_Dialog.addView(mEt_Account, row);
 		mLin_Dialog.addView(mRel_Save, new LinearLayout.LayoutParams(row.width, DensityUtil.dip2px(mContext, 45)));
-		mLin_Dialog.addView(mTv_Back, new LinearLayout.LayoutParams(-2, -2));
-		RelativeLayout.LayoutParams dialog = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 300), -2);
+		mLin_Dialog.addView(mTv_Back, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams dialog = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 300), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		dialog.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mRel_Main.addView(mLin_Dialog, dialog);
 	}
