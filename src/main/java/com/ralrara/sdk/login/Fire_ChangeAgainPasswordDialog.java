@@ -141,7 +141,7 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
         mRel_Save.setOnClickListener(this);
         mIv_Back.setOnClickListener(this);
 
-        Drawable passwordCard = UIUtil.getDrawableFromAssets(mContext, "fire_login_password.png");
+        Drawable passwordIcon = UIUtil.getDrawableFromAssets(mContext, "fire_login_password.png");
 
         RelativeLayout.LayoutParams mLinDialogPLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH),
                 DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
@@ -160,8 +160,8 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
                 DensityUtil.dip2px(mContext, 18));
         mIvHeadPLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         mIvHeadPLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        Drawable backForward = UIUtil.getDrawableFromAssets(mContext, "fire_login_arrow13.png");
-        mIv_Back.setBackgroundDrawable(backForward);
+        Drawable backArrow = UIUtil.getDrawableFromAssets(mContext, "fire_login_arrow13.png");
+        mIv_Back.setBackgroundDrawable(backArrow);
 
         RelativeLayout.LayoutParams mTvTitlePLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mTvTitlePLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -173,15 +173,15 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
                 LayoutParams.WRAP_CONTENT);
         mLinOldPasswordPLayoutParams.topMargin = DensityUtil.dip2px(mContext, 8);
 
-        int drawable = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
-        mLin_OldPassword.setBackgroundResource(drawable);
+        int editBackground = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
+        mLin_OldPassword.setBackgroundResource(editBackground);
         mLin_OldPassword.setGravity(Gravity.CENTER_VERTICAL);
 
         LinearLayout.LayoutParams mIvOldPasswordPLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 22),
                 DensityUtil.dip2px(mContext, 22));
         mIvOldPasswordPLayoutParams.leftMargin = DensityUtil.dip2px(mContext, 10);
         mIvOldPasswordPLayoutParams.topMargin = DensityUtil.dip2px(mContext, 2);
-        mIv_OldPassword.setBackgroundDrawable(passwordCard);
+        mIv_OldPassword.setBackgroundDrawable(passwordIcon);
 
         LinearLayout.LayoutParams mEtOldPasswordPLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mEtOldPasswordPLayoutParams.weight = 1;
@@ -201,14 +201,14 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
                 LayoutParams.WRAP_CONTENT);
         mLinNewPasswordPLayoutParams.topMargin = DensityUtil.dip2px(mContext, 5);
 
-        mLin_NewPassword.setBackgroundResource(drawable);
+        mLin_NewPassword.setBackgroundResource(editBackground);
         mLin_NewPassword.setGravity(Gravity.CENTER_VERTICAL);
 
         LinearLayout.LayoutParams mIvNewPasswordPLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 22),
                 DensityUtil.dip2px(mContext, 22));
         mIvNewPasswordPLayoutParams.leftMargin = DensityUtil.dip2px(mContext, 10);
         mIvNewPasswordPLayoutParams.topMargin = DensityUtil.dip2px(mContext, 2);
-        mIv_NewPassword.setBackgroundDrawable(passwordCard);
+        mIv_NewPassword.setBackgroundDrawable(passwordIcon);
 
         LinearLayout.LayoutParams mEtNewPasswordPLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mEtNewPasswordPLayoutParams.weight = 1;
@@ -228,14 +228,14 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
                 LayoutParams.WRAP_CONTENT);
         mLinSurePasswordPLayoutParams.topMargin = DensityUtil.dip2px(mContext, 5);
 
-        mLin_SurePassword.setBackgroundResource(drawable);
+        mLin_SurePassword.setBackgroundResource(editBackground);
         mLin_SurePassword.setGravity(Gravity.CENTER_VERTICAL);
 
         LinearLayout.LayoutParams mIvSurePasswordPLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 22),
                 DensityUtil.dip2px(mContext, 22));
         mIvSurePasswordPLayoutParams.leftMargin = DensityUtil.dip2px(mContext, 10);
         mIvSurePasswordPLayoutParams.topMargin = DensityUtil.dip2px(mContext, 2);
-        mIv_SurePassword.setBackgroundDrawable(passwordCard);
+        mIv_SurePassword.setBackgroundDrawable(passwordIcon);
 
         LinearLayout.LayoutParams mEtSurePasswordPLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mEtSurePasswordPLayoutParams.weight = 1;
@@ -358,19 +358,19 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
         private Context mContext;
         public boolean isRunning = false;
 
-        public void startWork(Context context, String strParama) {
+        public void startWork(Context context, String params) {
             if (isRunning == false) {
                 this.mContext = context;
 
                 HttpUtil.getInstance().doPost(this.mContext,
-                        "https://account-service.example:9443/account/ResetPsd.ashx", strParama, this, null);
+                        "https://account-service.example:9443/account/ResetPsd.ashx", params, this, null);
             } else {
                 Mlog.e("-->>", "有另一个修改密码工作已在进行");
             }
         }
 
         @Override
-        public void urlRequestStart(Object context) {
+        public void urlRequestStart(Object result) {
             this.isRunning = true;
             Fire_ChangeAgainPasswordDialog.this.Fire_LoadingDialog = new Fire_LoadingDialog(this.mContext, "正在修改......");
             Fire_ChangeAgainPasswordDialog.this.Fire_LoadingDialog.show();
@@ -387,7 +387,7 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
                     return;
                 }
                 JSONObject json = new JSONObject(result.backString);
-                String str = json.getString("msg");
+                String msg = json.getString("msg");
                 boolean success = json.getBoolean("success");
                 if (success) {
                     String code = json.getString("code");
@@ -401,19 +401,19 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
                         Fire_GameCenter.onLineAccount.password = des.encrypt(mEt_NewPassword.getText().toString());
                         Fire_GameCenter.onLineAccount.accountState = 1;
 
-                        String JsonStr = Fire_GameCenter.saveUserInfoByJson(Fire_GameCenter.getLocalityAccount(mContext),
+                        String localAccountStr = Fire_GameCenter.saveUserInfoByJson(Fire_GameCenter.getLocalityAccount(mContext),
                                 Fire_GameCenter.onLineAccount.getJSONObject().toString());
 
                         // 登录本地保存更改帐号信息
-                        Fire_GameCenter.saveLocalityAccount(mContext, JsonStr);
+                        Fire_GameCenter.saveLocalityAccount(mContext, localAccountStr);
                         ToastHelper.show(mContext, "修改成功，请妥善保管");
                         Fire_ChangeAgainPasswordDialog.this.dismiss();
                     } else {
                         ToastHelper.show(mContext, "网络异常，请稍后再试");
                     }
                 } else {
-                    if (!str.equals("")) {
-                        ToastHelper.show(mContext, str);
+                    if (!msg.equals("")) {
+                        ToastHelper.show(mContext, msg);
                     } else {
                         ToastHelper.show(mContext, "网络异常，请稍后再试");
                     }
@@ -426,7 +426,7 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
         }
 
         @Override
-        public void urlRequestException(Object context) {
+        public void urlRequestException(Object result) {
             this.isRunning = false;
             Fire_ChangeAgainPasswordDialog.this.Fire_LoadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");

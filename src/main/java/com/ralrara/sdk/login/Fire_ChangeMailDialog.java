@@ -145,8 +145,8 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 		mIv_Back.setOnClickListener(this);
 		
 		
-		Drawable drawable1 = UIUtil.getDrawableFromAssets(mContext, "fire_login_password.png");
-		Drawable drawable2 = UIUtil.getDrawableFromAssets(mContext, "fire_login_mail.png");
+		Drawable passwordIcon = UIUtil.getDrawableFromAssets(mContext, "fire_login_password.png");
+		Drawable mailIcon = UIUtil.getDrawableFromAssets(mContext, "fire_login_mail.png");
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);			//居中父布局
@@ -225,7 +225,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 						LinearLayout.LayoutParams params_img_pwd = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 22),DensityUtil.dip2px(mContext, 22));
 						params_img_pwd.leftMargin = DensityUtil.dip2px(mContext, 10);	//marginLeft
 						params_img_pwd.topMargin = DensityUtil.dip2px(mContext, 2);	//marginTop
-						mIv_Password.setBackgroundDrawable(drawable1);
+						mIv_Password.setBackgroundDrawable(passwordIcon);
 						
 						LinearLayout.LayoutParams params_et_pwd = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params_et_pwd.weight = 1;
@@ -251,7 +251,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 						LinearLayout.LayoutParams params_img_email = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 22),DensityUtil.dip2px(mContext, 22));
 						params_img_email.leftMargin = DensityUtil.dip2px(mContext, 10);	//marginLeft
 						params_img_email.topMargin = DensityUtil.dip2px(mContext, 2);	//marginTop
-						mIv_OldMail.setBackgroundDrawable(drawable2);
+						mIv_OldMail.setBackgroundDrawable(mailIcon);
 						
 						LinearLayout.LayoutParams params_et_email = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params_et_email.weight = 1;
@@ -329,7 +329,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 						LinearLayout.LayoutParams params_img_email = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 22),DensityUtil.dip2px(mContext, 22));
 						params_img_email.leftMargin = DensityUtil.dip2px(mContext, 10);	//marginLeft
 						params_img_email.topMargin = DensityUtil.dip2px(mContext, 2);	//marginTop
-						mIv_NewMail.setBackgroundDrawable(drawable2);
+						mIv_NewMail.setBackgroundDrawable(mailIcon);
 						
 						LinearLayout.LayoutParams params_et_email = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params_et_email.weight = 1;
@@ -459,17 +459,17 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 	 */
 	protected String formatEmail(String str) {
 		try {
-			String[] temp = str.split("@");
-			String head = temp[0];
-			char[] t = head.toCharArray();
-			String newHead = String.valueOf(t[0]);
-			for(int i=0;i<(t.length-2);i++){
+			String[] parts = str.split("@");
+			String head = parts[0];
+			char[] headChars = head.toCharArray();
+			String newHead = String.valueOf(headChars[0]);
+			for(int i=0;i<(headChars.length-2);i++){
 				newHead = newHead+"*";
 			}
-			if(t.length>1){
-				newHead = newHead+t[t.length-1];
+			if(headChars.length>1){
+				newHead = newHead+headChars[headChars.length-1];
 			}
-			str = newHead+"@"+temp[1];
+			str = newHead+"@"+parts[1];
 			return str;
 		} catch (Exception e) {
 		}
@@ -528,10 +528,10 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 		public boolean isRunning = false;
 		private Context mContext;
 
-		public void startWork(Context context,String url) {
+		public void startWork(Context context,String params) {
 			if (isRunning == false) {	
 				this.mContext = context;
-				HttpUtil.getInstance().doPost(mContext,"https://api.game-sdk.example:9443/account/ChangeEmail.ashx", url, this, null);
+				HttpUtil.getInstance().doPost(mContext,"https://api.game-sdk.example:9443/account/ChangeEmail.ashx", params, this, null);
 			}else{
 				Mlog.e("-->>", "有另一个修改邮箱工作已在进行");
 			}

@@ -133,8 +133,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         RelativeLayout.LayoutParams params_Main = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH),
                 DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
         params_Main.addRule(RelativeLayout.CENTER_IN_PARENT);
-        Drawable fire_LoginLoading = UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
-        mLin_Dialog.setBackgroundDrawable(fire_LoginLoading);
+        Drawable dialogBackground = UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
+        mLin_Dialog.setBackgroundDrawable(dialogBackground);
         mLin_Dialog.setOrientation(LinearLayout.VERTICAL);
         mLin_Dialog.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -170,8 +170,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                 (DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         params_NewPassword.topMargin = DensityUtil.dip2px(mContext, 13);
-        int edit_two = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
-        mLin_NewPassword.setBackgroundResource(edit_two);
+        int newPasswordBackground = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
+        mLin_NewPassword.setBackgroundResource(newPasswordBackground);
         mLin_NewPassword.setGravity(Gravity.CENTER_VERTICAL);
 
 
@@ -207,8 +207,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                 (DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         params_SurePassword.topMargin = DensityUtil.dip2px(mContext, 13);
-        int edit_three = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
-        mLin_SurePassword.setBackgroundResource(edit_three);
+        int surePasswordBackground = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
+        mLin_SurePassword.setBackgroundResource(surePasswordBackground);
         mLin_SurePassword.setGravity(Gravity.CENTER_VERTICAL);
 
 
@@ -245,8 +245,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                 (DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         params_Save.topMargin = DensityUtil.dip2px(mContext, 10);
-        int login = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_login_in");
-        mRel_Save.setBackgroundResource(login);
+        int saveBackground = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_login_in");
+        mRel_Save.setBackgroundResource(saveBackground);
 
         mRel_Save.setOnTouchListener(new View.OnTouchListener() {
 
@@ -370,18 +370,18 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         }
 
         @Override
-        public void urlRequestEnd(CallBackResult msg) {
+        public void urlRequestEnd(CallBackResult result) {
             isRunning = false;
             Fire_LoadingDialog.dismiss();
-            if (msg != null) {
+            if (result != null) {
                 try {
-                    if (!msg.backString.equals("")) {
-                        JSONObject paramObject = new JSONObject(msg.backString);
-                        String temMsg = paramObject.getString("msg");
-                        boolean temSucc = paramObject.getBoolean("success");
-                        if (temSucc) {
-                            String code = paramObject.getString("code");
-                            String lkey = paramObject.getString("LKEY");
+                    if (!result.backString.equals("")) {
+                        JSONObject json = new JSONObject(result.backString);
+                        String msg = json.getString("msg");
+                        boolean success = json.getBoolean("success");
+                        if (success) {
+                            String code = json.getString("code");
+                            String lkey = json.getString("LKEY");
                             if (code.equals(Fire_GameCenter.onLineAccount.code)) {
                                 if (!TextUtils.isEmpty(lkey)) {
                                     Constants.lkey = lkey;
@@ -391,10 +391,10 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                                 Fire_GameCenter.onLineAccount.password =
                                         des.encrypt(mEt_NewPassword.getText().toString());
                                 Fire_GameCenter.onLineAccount.accountState = 1;
-                                String temJson =
+                                String localAccountStr =
                                         Fire_GameCenter.saveUserInfoByJson(Fire_GameCenter.getLocalityAccount(mContext),
                                                 Fire_GameCenter.onLineAccount.getJSONObject().toString());
-                                Fire_GameCenter.saveLocalityAccount(mContext, temJson);
+                                Fire_GameCenter.saveLocalityAccount(mContext, localAccountStr);
                                 String tipMsg = "修改成功，请妥善保管";
                                 ToastHelper.show(mContext, tipMsg);
                                 dismiss();
@@ -403,8 +403,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                                 ToastHelper.show(mContext, tipMsg);
                             }
                         } else {
-                            if (!temMsg.equals("")) {
-                                ToastHelper.show(mContext, temMsg);
+                            if (!msg.equals("")) {
+                                ToastHelper.show(mContext, msg);
                             } else {
                                 String tipMsg = "网络异常，请稍后再试";
                                 ToastHelper.show(mContext, tipMsg);

@@ -91,7 +91,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
 
     //主布局
     private RelativeLayout mRel_Title; //标题布局
-    private RelativeLayout mRel_Accoutn; //帐号布局
+    private RelativeLayout mRel_Account; //帐号布局
     private RelativeLayout mRel_MailBox; //邮箱布局
     private RelativeLayout mRel_Password; //密码布局
     private RelativeLayout mRel_Hide; //隐藏小球按钮
@@ -126,7 +126,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
     private TextView mTv_Password; //密码
 
     private TextView mTv_Account_Check; //像"未完善"值 //个性账号
-    private TextView mTv_MainBox_Check; //像"未完善"值 //绑定邮箱
+    private TextView mTv_MailBox_Check; //像"未完善"值 //绑定邮箱
 
     private Context mContext;
     private Drawable windowDrawable;
@@ -171,7 +171,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
 
         //主布局
         mRel_Title = new RelativeLayout(mContext);
-        mRel_Accoutn = new RelativeLayout(mContext);
+        mRel_Account = new RelativeLayout(mContext);
         mRel_MailBox = new RelativeLayout(mContext);
         mRel_Password = new RelativeLayout(mContext);
         mRel_Hide = new RelativeLayout(mContext);
@@ -192,7 +192,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         mTv_Password = new TextView(mContext);
 
         mTv_Account_Check = new TextView(mContext);
-        mTv_MainBox_Check = new TextView(mContext);
+        mTv_MailBox_Check = new TextView(mContext);
 
         mTv_Hide = new TextView(mContext);
         mTv_Cancel = new TextView(mContext);
@@ -218,7 +218,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         mLin_Dialog.setId(2);
 
         mRel_Title.setId(3);
-        mRel_Accoutn.setId(4);
+        mRel_Account.setId(4);
         mRel_MailBox.setId(5);
         mRel_Password.setId(6);
         mRel_Hide.setId(7);
@@ -236,7 +236,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         mTv_Password.setId(16);
 
         mTv_Account_Check.setId(17);
-        mTv_MainBox_Check.setId(18);
+        mTv_MailBox_Check.setId(18);
 
         mTv_Hide.setId(19);
         mTv_Cancel.setId(20);
@@ -261,7 +261,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
 
 
         //设置监听
-        mRel_Accoutn.setOnClickListener(this);
+        mRel_Account.setOnClickListener(this);
         mRel_MailBox.setOnClickListener(this);
         mRel_Password.setOnClickListener(this);
         mRel_Hide.setOnClickListener(this);
@@ -420,10 +420,10 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         LinearLayout.LayoutParams accountButtonParams = new LinearLayout.LayoutParams
                 (DensityUtil.dip2px(mContext, 68), DensityUtil.dip2px(mContext, 78));
 
-        mRel_Accoutn.setBackgroundResource(ResourceUtils.getDrawableId(mContext,
+        mRel_Account.setBackgroundResource(ResourceUtils.getDrawableId(mContext,
                 "fire_sdk_sdk_login_in"));
 
-        mRel_Accoutn.setOnTouchListener(new View.OnTouchListener()
+        mRel_Account.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
@@ -532,10 +532,10 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mailCheckParams.topMargin = DensityUtil.dip2px(mContext, 5);
         //文字
-        mTv_MainBox_Check.setGravity(Gravity.CENTER);
-        mTv_MainBox_Check.setText("未完善");
-        mTv_MainBox_Check.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 15));
-        mTv_MainBox_Check.setTextColor(Color.parseColor("#ff6100"));
+        mTv_MailBox_Check.setGravity(Gravity.CENTER);
+        mTv_MailBox_Check.setText("未完善");
+        mTv_MailBox_Check.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 15));
+        mTv_MailBox_Check.setTextColor(Color.parseColor("#ff6100"));
 
         //========================修改密码按钮布局==========================
         LinearLayout.LayoutParams passwordColumnParams = new LinearLayout.LayoutParams(
@@ -716,10 +716,10 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         mLin_Gift.addView(mRel_Gift,giftButtonParams);
 
         //个性账号按钮
-        mRel_Accoutn.addView(mIv_Account,accountIconParams);
-        mRel_Accoutn.addView(mTv_Account,accountTextParams);
+        mRel_Account.addView(mIv_Account,accountIconParams);
+        mRel_Account.addView(mTv_Account,accountTextParams);
 
-        mLin_Account.addView(mRel_Accoutn, accountButtonParams);
+        mLin_Account.addView(mRel_Account, accountButtonParams);
         mLin_Account.addView(mTv_Account_Check, accountCheckParams);
 
         //绑定邮箱按钮
@@ -727,7 +727,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         mRel_MailBox.addView(mTv_MailBox,mailTextParams);
 
         mLin_MailBox.addView(mRel_MailBox,mailButtonParams);
-        mLin_MailBox.addView(mTv_MainBox_Check, mailCheckParams);
+        mLin_MailBox.addView(mTv_MailBox_Check, mailCheckParams);
 
         //修改密码按钮
         mRel_Password.addView(mIv_Password,passwordIconParams);
@@ -1004,11 +1004,11 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         }
 
         if(Fire_GameCenter.onLineAccount.type==1){//已完善
-            mTv_MainBox_Check.setText("已完善");
-            mTv_MainBox_Check.setTextColor(Color.parseColor("#c0c0c0"));
+            mTv_MailBox_Check.setText("已完善");
+            mTv_MailBox_Check.setTextColor(Color.parseColor("#c0c0c0"));
         }else{//未完善
-            mTv_MainBox_Check.setText("未完善");
-            mTv_MainBox_Check.setTextColor(Color.parseColor("#ff6100"));
+            mTv_MailBox_Check.setText("未完善");
+            mTv_MailBox_Check.setTextColor(Color.parseColor("#ff6100"));
 
         }
         setOnDismissListener(new OnDismissListener() {

@@ -237,9 +237,9 @@ public class Fire_GetGiftPackageDialog extends Dialog implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				if(!"".equals(giftPackage.getCode()) && giftPackage.getCode() !=null){
-					ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData mClipData=ClipData.newPlainText("Gift_Code", giftPackage.getCode());
-					cmb.setPrimaryClip(mClipData);
+					ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipData clipData=ClipData.newPlainText("Gift_Code", giftPackage.getCode());
+					clipboard.setPrimaryClip(clipData);
 					ToastHelper.show(mContext, "复制成功");
 				}else{
 					if("1".equals(giftPackage.getStatus())){
@@ -319,15 +319,15 @@ public class Fire_GetGiftPackageDialog extends Dialog implements View.OnClickLis
 		public void urlRequestEnd(CallBackResult result) {
 			isRunning=false;
 			Fire_LoadingDialog.dismiss();
-			String acode = "";
+			String activationCode = "";
 			if(result!=null){
 				try {
 					jsonObject = new JSONObject(result.backString);
-					acode = jsonObject.getString("code"); //获取激活码
-					if(!"".equals(acode)){
-						Fire_GiftPackage.getInstance().getGiftPackages().get(position).setCode(acode);
-						giftPackage.setCode(acode);
-						mTv_GiftCode.setText("激活码:"+acode);
+					activationCode = jsonObject.getString("code"); //获取激活码
+					if(!"".equals(activationCode)){
+						Fire_GiftPackage.getInstance().getGiftPackages().get(position).setCode(activationCode);
+						giftPackage.setCode(activationCode);
+						mTv_GiftCode.setText("激活码:"+activationCode);
 						mTv_GiftCode.setVisibility(View.VISIBLE);
 						mBt_getGift.setText("复制激活码");					
 					}else{

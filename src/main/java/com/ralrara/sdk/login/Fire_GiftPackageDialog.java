@@ -132,13 +132,13 @@ public class Fire_GiftPackageDialog extends Dialog implements
 				DensityUtil.dip2px(mContext, 18));
 		backParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		Drawable bitmap = UIUtil.getDrawableFromAssets(mContext,
+		Drawable backDrawable = UIUtil.getDrawableFromAssets(mContext,
 				"fire_login_arrow13.png");
-		mIv_Back.setBackgroundDrawable(bitmap);
+		mIv_Back.setBackgroundDrawable(backDrawable);
 
-		RelativeLayout.LayoutParams titleParam2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleTextParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleParam2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		titleTextParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mTv_Title.setText("游戏礼包");
 		// Sizes are given in px converted from dp, so they follow screen density and ignore the
 		// user's font scale.
@@ -171,7 +171,7 @@ public class Fire_GiftPackageDialog extends Dialog implements
 					}
 				});
 
-		mRel_Title.addView(mTv_Title, titleParam2);
+		mRel_Title.addView(mTv_Title, titleTextParam);
 		mRel_Title.addView(mIv_Back, backParam);
 		mLin_Dialog.addView(mRel_Title, titleParam);
 		mLin_Dialog.addView(mIv_FullLine, linelayoutParam);

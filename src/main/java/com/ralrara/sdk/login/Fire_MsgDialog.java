@@ -92,7 +92,7 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 		// Centres both the message and the confirm area inside the 300x200 dp panel.
 		mLin_Dialog.setGravity(Gravity.CENTER);
 
-		LinearLayout.LayoutParams dialogparam2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams msgparam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTv_Msg.setText(Msg);
@@ -119,19 +119,19 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 
-		RelativeLayout.LayoutParams sureparam2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams suretextparam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		sureparam2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		suretextparam.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		mTv_Sure.setText("确定");
 		mTv_Sure.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DensityUtil.dip2px(mContext, 20));
 		mTv_Sure.setTextColor(Color.parseColor("#ffffff"));
 
-		mRel_Sure.addView(mTv_Sure, sureparam2);
+		mRel_Sure.addView(mTv_Sure, suretextparam);
 
-		mLin_Dialog.addView(mTv_Msg, dialogparam2);
+		mLin_Dialog.addView(mTv_Msg, msgparam);
 		mLin_Dialog.addView(mRel_Sure, sureparam);
 		
 		mRel_Main.addView(mLin_Dialog, dialogparam);

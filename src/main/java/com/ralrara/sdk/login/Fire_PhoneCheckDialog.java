@@ -41,7 +41,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		android.view.View.OnClickListener {
 	// 倒计时公共参数
 	private static int time_count = 0;
-	private Fire_MsgDialog Fire_SetAccountSuccessDialog;
+	private Fire_MsgDialog successDialog;
 	private Fire_LoadingDialog Fire_LoadingDialog;
 
 	/**
@@ -633,12 +633,12 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 							/**
 							 * 存储自身账号
 							 */
-							String backtime = Fire_GameCenter.saveUserInfoByJson(Fire_GameCenter.getLocalityAccount(mContext),Fire_GameCenter.onLineAccount.getJSONObject().toString());
-							Fire_GameCenter.saveLocalityAccount(mContext,backtime);
-							Fire_SetAccountSuccessDialog = new Fire_MsgDialog(
+							String localAccountStr = Fire_GameCenter.saveUserInfoByJson(Fire_GameCenter.getLocalityAccount(mContext),Fire_GameCenter.onLineAccount.getJSONObject().toString());
+							Fire_GameCenter.saveLocalityAccount(mContext,localAccountStr);
+							successDialog = new Fire_MsgDialog(
 									mContext,
 									"手机帐号"+telNum+"设置成功");
-							Fire_SetAccountSuccessDialog.show();
+							successDialog.show();
 
 							dismiss();
 						} else {

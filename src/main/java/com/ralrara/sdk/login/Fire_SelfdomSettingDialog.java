@@ -81,7 +81,7 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 	private Fire_SetPhoneNumDialog Fire_SetPhoneNumDialog;
 	private Fire_SetAccountDialog Fire_SetAccountDialog;
 
-	private String arr[];
+	private String loginFields[];
 	private String arr_time[];
 
 	/**
@@ -508,16 +508,16 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 				// receives.
 				long lastTime = 0;
 				// Cached entries: account name, followed by phone number and code send time
-				String Last_LoginName = SharedPreferencesUtils.getValueByKey(
+				String loginRecords = SharedPreferencesUtils.getValueByKey(
 						mContext, "Last_LoginName");
-				if (Last_LoginName != null) {
+				if (loginRecords != null) {
 					// Entries are read as triples: account name, then phone at i+1 and time at
 					// i+2. The loop does not stop early, so the last matching name wins.
-					arr = Last_LoginName.split(",");
+					loginFields = loginRecords.split(",");
 					String time = null;
-					for (int i = 0; i < arr.length; i++) {
-						if (arr[i].equals(Fire_GameCenter.onLineAccount.name)) {
-							time = arr[i + 2];
+					for (int i = 0; i < loginFields.length; i++) {
+						if (loginFields[i].equals(Fire_GameCenter.onLineAccount.name)) {
+							time = loginFields[i + 2];
 						}
 					}
 					if (time != null) {
@@ -529,16 +529,16 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 				// and the cache mentions the account name. Otherwise a fresh
 				// Fire_SetPhoneNumDialog opens.
 				if (!DayTimeUtil.isHalf_an_hour(lastTime)
-						&& Last_LoginName != null
-						&& Last_LoginName
+						&& loginRecords != null
+						&& loginRecords
 								.contains(Fire_GameCenter.onLineAccount.name)) {
-					String mPhoneNumber = null;
-					for (int i = 0; i < arr.length; i++) {
-						if (arr[i].equals(Fire_GameCenter.onLineAccount.name)) {
-							mPhoneNumber = arr[i + 1];
+					String phoneNumber = null;
+					for (int i = 0; i < loginFields.length; i++) {
+						if (loginFields[i].equals(Fire_GameCenter.onLineAccount.name)) {
+							phoneNumber = loginFields[i + 1];
 						}
 					}
-					new Fire_PhoneCheckDialog(mContext, mPhoneNumber, true)
+					new Fire_PhoneCheckDialog(mContext, phoneNumber, true)
 							.show();
 				} else {
 					Fire_SetPhoneNumDialog = new Fire_SetPhoneNumDialog(mContext);

@@ -160,10 +160,10 @@ public class Fire_SetMailDialog extends Dialog implements View.OnClickListener
         Drawable iconDrawable = UIUtil.getDrawableFromAssets(mContext, "fire_login_mail.png");
         mIv_Mail.setBackgroundDrawable(iconDrawable);
 
-        LinearLayout.LayoutParams params_db_email = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams params_et_email = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        params_db_email.weight = 1;
-        params_db_email.topMargin = DensityUtil.dip2px(mContext, 2);
+        params_et_email.weight = 1;
+        params_et_email.topMargin = DensityUtil.dip2px(mContext, 2);
         mEt_Mail.setBackgroundResource(0);
         mEt_Mail.setSingleLine(true);
         mEt_Mail.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
@@ -229,9 +229,9 @@ public class Fire_SetMailDialog extends Dialog implements View.OnClickListener
         mTv_Save.setTextColor(Color.parseColor("#ffffff"));
 
         // ******************分割线******************
-        LinearLayout.LayoutParams params_fullScreen = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext,
+        LinearLayout.LayoutParams params_fullLine = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext,
                 LAYOUT_WIDTH), DensityUtil.dip2px(mContext, 1));
-        params_fullScreen.topMargin = DensityUtil.dip2px(mContext, 7);
+        params_fullLine.topMargin = DensityUtil.dip2px(mContext, 7);
         mIv_FullLine.setBackgroundColor(Color.parseColor("#bebdc3"));
 
         mRel_Title.addView(mTv_Title, params_title_title);
@@ -240,12 +240,12 @@ public class Fire_SetMailDialog extends Dialog implements View.OnClickListener
         mRel_Msg.addView(mTv_Msg, params_title_msg);
 
         mLin_Mail.addView(mIv_Mail, params_mail_icon);
-        mLin_Mail.addView(mEt_Mail, params_db_email);
+        mLin_Mail.addView(mEt_Mail, params_et_email);
 
         mRel_Save.addView(mTv_Save, params_save_save);
 
         mLin_Dialog.addView(mRel_Title, params_title);
-        mLin_Dialog.addView(mIv_FullLine, params_fullScreen);
+        mLin_Dialog.addView(mIv_FullLine, params_fullLine);
         mLin_Dialog.addView(mRel_Msg, params_msg);
         mLin_Dialog.addView(mLin_Mail, params_mail);
         mLin_Dialog.addView(mRel_Save, params_save);

@@ -146,12 +146,12 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 
 		
      	
-    	RelativeLayout.LayoutParams relLay_Dialog_=new RelativeLayout.LayoutParams(
+    	RelativeLayout.LayoutParams relLay_Dialog=new RelativeLayout.LayoutParams(
     			DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
-    	relLay_Dialog_.addRule(RelativeLayout.CENTER_IN_PARENT);
+    	relLay_Dialog.addRule(RelativeLayout.CENTER_IN_PARENT);
     	
-    	Drawable drawable_=UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
-        mLin_Dialog.setBackgroundDrawable(drawable_);
+    	Drawable drawable=UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
+        mLin_Dialog.setBackgroundDrawable(drawable);
 		mLin_Dialog.setOrientation(LinearLayout.VERTICAL);
 		mLin_Dialog.setGravity(Gravity.CENTER_HORIZONTAL);
 		
@@ -164,8 +164,8 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 
         rel_backPara.addRule(RelativeLayout.CENTER_VERTICAL);
         rel_backPara.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        drawable_=UIUtil.getDrawableFromAssets(mContext, "fire_login_arrow13.png");
-        mIv_Back.setBackgroundDrawable(drawable_);
+        drawable=UIUtil.getDrawableFromAssets(mContext, "fire_login_arrow13.png");
+        mIv_Back.setBackgroundDrawable(drawable);
         RelativeLayout.LayoutParams rel_TvTitle=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
         		LinearLayout.LayoutParams.WRAP_CONTENT);
         rel_TvTitle.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -197,12 +197,12 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
         
 		mLin_PhoneNum.setBackgroundResource(ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two"));
         
-        LinearLayout.LayoutParams lin_PhoneNum_=new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lin_PhoneNumIcon=new LinearLayout.LayoutParams(
         		DensityUtil.dip2px(mContext, 22),DensityUtil.dip2px(mContext, 22));
-        lin_PhoneNum_.leftMargin=DensityUtil.dip2px(mContext, 10);
-        lin_PhoneNum_.topMargin=DensityUtil.dip2px(mContext, 2);
-		drawable_=UIUtil.getDrawableFromAssets(mContext, "fire_login_phone.png");
-		mIv_PhoneNum.setBackgroundDrawable(drawable_);
+        lin_PhoneNumIcon.leftMargin=DensityUtil.dip2px(mContext, 10);
+        lin_PhoneNumIcon.topMargin=DensityUtil.dip2px(mContext, 2);
+		drawable=UIUtil.getDrawableFromAssets(mContext, "fire_login_phone.png");
+		mIv_PhoneNum.setBackgroundDrawable(drawable);
 		
       
 		LinearLayout.LayoutParams lin_PhoneNumEt=new LinearLayout.LayoutParams(
@@ -275,7 +275,7 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
     	
     	mRel_Msg.addView(mTv_Msg, rel_msg);
     	
-    	mLin_PhoneNum.addView(mIv_PhoneNum, lin_PhoneNum_);
+    	mLin_PhoneNum.addView(mIv_PhoneNum, lin_PhoneNumIcon);
 
     	mLin_PhoneNum.addView(mEt_PhoneNum, lin_PhoneNumEt);
 
@@ -287,7 +287,7 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
     	mLin_Dialog.addView(mLin_PhoneNum,lin_PhoneNum);
     	mLin_Dialog.addView(mRel_Save,lin_Save);
         
-        mRel_Main.addView(mLin_Dialog,relLay_Dialog_);
+        mRel_Main.addView(mLin_Dialog,relLay_Dialog);
 
     }
     
@@ -335,14 +335,14 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 				
 				if(success){
 					
-					String aLoginName;
-					String mTime;
+					String loginRecord;
+					String sendTime;
 					
 					
-					mTime=String.valueOf(DayTimeUtil.nowTime());
+					sendTime=String.valueOf(DayTimeUtil.nowTime());
 					
-					aLoginName= Fire_GameCenter.onLineAccount.name +","+mEt_PhoneNum.getText().toString()+","+
-							mTime;
+					loginRecord= Fire_GameCenter.onLineAccount.name +","+mEt_PhoneNum.getText().toString()+","+
+							sendTime;
 
 					
 					/**
@@ -351,15 +351,15 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 					SharedPreferencesUtils.setValueByKey(mContext, "Personality_Verification_PhoneNum", mEt_PhoneNum.getText().toString());
 					if(SharedPreferencesUtils.getValueByKey(mContext, "Last_LoginName")==null){
 						
-						SharedPreferencesUtils.setValueByKey(mContext, "Last_LoginName", aLoginName);
+						SharedPreferencesUtils.setValueByKey(mContext, "Last_LoginName", loginRecord);
 					}
 					else{
 
-						if( !SharedPreferencesUtils.getValueByKey(mContext, "Last_LoginName").contains(aLoginName)){
+						if( !SharedPreferencesUtils.getValueByKey(mContext, "Last_LoginName").contains(loginRecord)){
 							
-							String nLoginName= SharedPreferencesUtils.getValueByKey(mContext, "Last_LoginName");
-							nLoginName+=","+aLoginName;
-							SharedPreferencesUtils.setValueByKey(mContext, "Last_LoginName", nLoginName);
+							String loginRecords= SharedPreferencesUtils.getValueByKey(mContext, "Last_LoginName");
+							loginRecords+=","+loginRecord;
+							SharedPreferencesUtils.setValueByKey(mContext, "Last_LoginName", loginRecords);
 
 						}
 					}
@@ -405,11 +405,11 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 		switch (v.getId()) {
 		case 5:
 			
-			 Pattern pattern2 = Pattern.compile("[0-9]+");
-			 Matcher match2 = pattern2.matcher(mEt_PhoneNum.getText().toString());
+			 Pattern pattern = Pattern.compile("[0-9]+");
+			 Matcher matcher = pattern.matcher(mEt_PhoneNum.getText().toString());
 				
 			//验证手机号格式
-			if(match2.matches()&&Fire_GameCenter.isPhoneNumberValid(mEt_PhoneNum.getText().toString())){
+			if(matcher.matches()&&Fire_GameCenter.isPhoneNumberValid(mEt_PhoneNum.getText().toString())){
 
 				JSONObject jsonObject=new JSONObject();
 				try {
