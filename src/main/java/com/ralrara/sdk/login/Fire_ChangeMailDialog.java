@@ -469,8 +469,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 			if(headChars.length>1){
 				newHead = newHead+headChars[headChars.length-1];
 			}
-			str = newHead+"@"+parts[1];
-			return str;
+			return newHead+"@"+parts[1];
 		} catch (Exception e) {
 		}
 		return "";

@@ -365,8 +365,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         public void urlRequestException(Object obj) {
             isRunning = false;
             Fire_LoadingDialog.dismiss();
-            String tipMsg = "网络异常，请稍后再试";
-            ToastHelper.show(mContext, tipMsg);
+            ToastHelper.show(mContext, "网络异常，请稍后再试");
         }
 
         @Override
@@ -395,25 +394,21 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                                         Fire_GameCenter.saveUserInfoByJson(Fire_GameCenter.getLocalityAccount(mContext),
                                                 Fire_GameCenter.onLineAccount.getJSONObject().toString());
                                 Fire_GameCenter.saveLocalityAccount(mContext, localAccountStr);
-                                String tipMsg = "修改成功，请妥善保管";
-                                ToastHelper.show(mContext, tipMsg);
+                                ToastHelper.show(mContext, "修改成功，请妥善保管");
                                 dismiss();
                             } else {
-                                String tipMsg = "网络异常，请稍后再试";
-                                ToastHelper.show(mContext, tipMsg);
+                                ToastHelper.show(mContext, "网络异常，请稍后再试");
                             }
                         } else {
                             if (!msg.equals("")) {
                                 ToastHelper.show(mContext, msg);
                             } else {
-                                String tipMsg = "网络异常，请稍后再试";
-                                ToastHelper.show(mContext, tipMsg);
+                                ToastHelper.show(mContext, "网络异常，请稍后再试");
                             }
                         }
                     }
                 } catch (Exception e) {
-                    String tipMsg = "网络异常，请稍后再试";
-                    ToastHelper.show(mContext, tipMsg);
+                    ToastHelper.show(mContext, "网络异常，请稍后再试");
                 }
 
             }

@@ -71,10 +71,6 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 		mTv_Msg.setId(4);
 		mTv_Sure.setId(5);
 
-		Drawable short_drawable = UIUtil
-				.getDrawableFromAssets(mContext, "fire_login_enter_long.png");
-		Drawable short_drawable_h = UIUtil
-				.getDrawableFromAssets(mContext, "fire_login_enter_h_long.png");
 		// The listener sits on the container. The label inside is not clickable, so taps on it
 		// reach the container.
 		mRel_Sure.setOnClickListener(this);

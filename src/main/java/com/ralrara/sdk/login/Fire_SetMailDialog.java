@@ -355,8 +355,7 @@ public class Fire_SetMailDialog extends Dialog implements View.OnClickListener
             if (!isRunning)
             {
                 this.mContext = mContext;
-                HttpUtil instance = HttpUtil.getInstance();
-                instance.doPost(mContext, "https://account.game.example:9443/account/ChangeEmail.ashx", json, this, null);
+                HttpUtil.getInstance().doPost(mContext, "https://account.game.example:9443/account/ChangeEmail.ashx", json, this, null);
             } else
             {
                 Mlog.e("-->>", "有另一个设置邮箱工作已在进行");
