@@ -230,7 +230,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 						LinearLayout.LayoutParams params_et_pwd = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params_et_pwd.weight = 1;
 						params_et_pwd.topMargin = DensityUtil.dip2px(mContext, 2);	
-						mEt_Password.setBackgroundResource(Color.TRANSPARENT);
+						mEt_Password.setBackgroundResource(0);
 						mEt_Password.setSingleLine(true);
 						mEt_Password.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 						mEt_Password.setTextColor(Color.parseColor("#ff888888"));
@@ -256,7 +256,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 						LinearLayout.LayoutParams params_et_email = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params_et_email.weight = 1;
 						params_et_email.topMargin = DensityUtil.dip2px(mContext, 2);
-						mEt_OldMail.setBackgroundResource(Color.TRANSPARENT);
+						mEt_OldMail.setBackgroundResource(0);
 						mEt_OldMail.setSingleLine(true);
 						mEt_OldMail.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 						mEt_OldMail.setTextColor(Color.parseColor("#ff888888"));
@@ -334,7 +334,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 						LinearLayout.LayoutParams params_et_email = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params_et_email.weight = 1;
 						params_et_email.topMargin = DensityUtil.dip2px(mContext, 2);
-						mEt_NewMail.setBackgroundResource(Color.TRANSPARENT);
+						mEt_NewMail.setBackgroundResource(0);
 						mEt_NewMail.setSingleLine(true);
 						mEt_NewMail.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 						mEt_NewMail.setTextColor(Color.parseColor("#ff888888"));
