@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -132,8 +133,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         RelativeLayout.LayoutParams params_Main = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH),
                 DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
         params_Main.addRule(RelativeLayout.CENTER_IN_PARENT);
-        Drawable fire_LoginLoading = UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
-        mLin_Dialog.setBackgroundDrawable(fire_LoginLoading);
+        Drawable dialogBackground = UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
+        mLin_Dialog.setBackgroundDrawable(dialogBackground);
         mLin_Dialog.setOrientation(LinearLayout.VERTICAL);
         mLin_Dialog.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -160,7 +161,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params_Title_Text.addRule(RelativeLayout.CENTER_IN_PARENT);
         mTv_Title.setText("修改密码");
-        mTv_Title.setTextSize(0, DensityUtil.dip2px(mContext, 23));
+        mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 23));
         mTv_Title.setTextColor(Color.parseColor("#ff6100"));
 
 
@@ -169,8 +170,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                 (DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         params_NewPassword.topMargin = DensityUtil.dip2px(mContext, 13);
-        int edit_two = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
-        mLin_NewPassword.setBackgroundResource(edit_two);
+        int newPasswordBackground = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
+        mLin_NewPassword.setBackgroundResource(newPasswordBackground);
         mLin_NewPassword.setGravity(Gravity.CENTER_VERTICAL);
 
 
@@ -191,7 +192,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         params_NewPassword_Edit.topMargin = DensityUtil.dip2px(mContext, 2);
         mEt_NewPassword.setBackgroundResource(0);
         mEt_NewPassword.setSingleLine(true);
-        mEt_NewPassword.setTextSize(0, DensityUtil.dip2px(mContext, 17));
+        mEt_NewPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
         mEt_NewPassword.setTextColor(Color.parseColor("#ff888888"));
         mEt_NewPassword.setHintTextColor(Color.parseColor("#c0c0c0"));
         mEt_NewPassword.setHint("新密码");
@@ -206,8 +207,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                 (DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         params_SurePassword.topMargin = DensityUtil.dip2px(mContext, 13);
-        int edit_three = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
-        mLin_SurePassword.setBackgroundResource(edit_three);
+        int surePasswordBackground = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two");
+        mLin_SurePassword.setBackgroundResource(surePasswordBackground);
         mLin_SurePassword.setGravity(Gravity.CENTER_VERTICAL);
 
 
@@ -228,7 +229,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         params_SurePassword_Edit.topMargin = DensityUtil.dip2px(mContext, 2);
         mEt_SurePassword.setBackgroundResource(0);
         mEt_SurePassword.setSingleLine(true);
-        mEt_SurePassword.setTextSize(0, DensityUtil.dip2px(mContext, 17));
+        mEt_SurePassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
         mEt_SurePassword.setTextColor(Color.parseColor("#ff888888"));
         mEt_SurePassword.setHintTextColor(Color.parseColor("#c0c0c0"));
         mEt_SurePassword.setHint("确认密码");
@@ -244,8 +245,8 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                 (DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         params_Save.topMargin = DensityUtil.dip2px(mContext, 10);
-        int login = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_login_in");
-        mRel_Save.setBackgroundResource(login);
+        int saveBackground = ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_login_in");
+        mRel_Save.setBackgroundResource(saveBackground);
 
         mRel_Save.setOnTouchListener(new View.OnTouchListener() {
 
@@ -265,7 +266,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         params_Save_Text.addRule(RelativeLayout.CENTER_IN_PARENT);
         params_Save_Text.topMargin = DensityUtil.dip2px(mContext, 3);
         mTv_Save.setText("保存");
-        mTv_Save.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+        mTv_Save.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
         mTv_Save.setTextColor(Color.parseColor("#ffffff"));
 
 
@@ -364,23 +365,22 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         public void urlRequestException(Object obj) {
             isRunning = false;
             Fire_LoadingDialog.dismiss();
-            String tipMsg = "网络异常，请稍后再试";
-            ToastHelper.show(mContext, tipMsg);
+            ToastHelper.show(mContext, "网络异常，请稍后再试");
         }
 
         @Override
-        public void urlRequestEnd(CallBackResult msg) {
+        public void urlRequestEnd(CallBackResult result) {
             isRunning = false;
             Fire_LoadingDialog.dismiss();
-            if (msg != null) {
+            if (result != null) {
                 try {
-                    if (!msg.backString.equals("")) {
-                        JSONObject paramObject = new JSONObject(msg.backString);
-                        String temMsg = paramObject.getString("msg");
-                        boolean temSucc = paramObject.getBoolean("success");
-                        if (temSucc) {
-                            String code = paramObject.getString("code");
-                            String lkey = paramObject.getString("LKEY");
+                    if (!result.backString.equals("")) {
+                        JSONObject json = new JSONObject(result.backString);
+                        String msg = json.getString("msg");
+                        boolean success = json.getBoolean("success");
+                        if (success) {
+                            String code = json.getString("code");
+                            String lkey = json.getString("LKEY");
                             if (code.equals(Fire_GameCenter.onLineAccount.code)) {
                                 if (!TextUtils.isEmpty(lkey)) {
                                     Constants.lkey = lkey;
@@ -390,29 +390,25 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
                                 Fire_GameCenter.onLineAccount.password =
                                         des.encrypt(mEt_NewPassword.getText().toString());
                                 Fire_GameCenter.onLineAccount.accountState = 1;
-                                String temJson =
+                                String localAccountStr =
                                         Fire_GameCenter.saveUserInfoByJson(Fire_GameCenter.getLocalityAccount(mContext),
                                                 Fire_GameCenter.onLineAccount.getJSONObject().toString());
-                                Fire_GameCenter.saveLocalityAccount(mContext, temJson);
-                                String tipMsg = "修改成功，请妥善保管";
-                                ToastHelper.show(mContext, tipMsg);
+                                Fire_GameCenter.saveLocalityAccount(mContext, localAccountStr);
+                                ToastHelper.show(mContext, "修改成功，请妥善保管");
                                 dismiss();
                             } else {
-                                String tipMsg = "网络异常，请稍后再试";
-                                ToastHelper.show(mContext, tipMsg);
+                                ToastHelper.show(mContext, "网络异常，请稍后再试");
                             }
                         } else {
-                            if (!temMsg.equals("")) {
-                                ToastHelper.show(mContext, temMsg);
+                            if (!msg.equals("")) {
+                                ToastHelper.show(mContext, msg);
                             } else {
-                                String tipMsg = "网络异常，请稍后再试";
-                                ToastHelper.show(mContext, tipMsg);
+                                ToastHelper.show(mContext, "网络异常，请稍后再试");
                             }
                         }
                     }
                 } catch (Exception e) {
-                    String tipMsg = "网络异常，请稍后再试";
-                    ToastHelper.show(mContext, tipMsg);
+                    ToastHelper.show(mContext, "网络异常，请稍后再试");
                 }
 
             }

@@ -71,18 +71,14 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 		mTv_Msg.setId(4);
 		mTv_Sure.setId(5);
 
-		Drawable short_drawable = UIUtil
-				.getDrawableFromAssets(mContext, "fire_login_enter_long.png");
-		Drawable short_drawable_h = UIUtil
-				.getDrawableFromAssets(mContext, "fire_login_enter_h_long.png");
 		// The listener sits on the container. The label inside is not clickable, so taps on it
 		// reach the container.
 		mRel_Sure.setOnClickListener(this);
 
 		// 设置总布局参数
 		RelativeLayout.LayoutParams dialogparam = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) DIALOG_WIDTH),
-				DensityUtil.dip2px(mContext, (float) DIALOG_HEIGHT));
+				DensityUtil.dip2px(mContext, DIALOG_WIDTH),
+				DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
 		dialogparam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		Drawable drawable = UIUtil
@@ -92,18 +88,18 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 		// Centres both the message and the confirm area inside the 300x200 dp panel.
 		mLin_Dialog.setGravity(Gravity.CENTER);
 
-		LinearLayout.LayoutParams dialogparam2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams msgparam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTv_Msg.setText(Msg);
 		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				DensityUtil.dip2px(mContext, (float) 18));
+				DensityUtil.dip2px(mContext, 18));
 		mTv_Msg.setTextColor(Color.parseColor("#ff6100"));
 		
 		LinearLayout.LayoutParams sureparam = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, (float) LAYOUT_WIDTH),
+				DensityUtil.dip2px(mContext, LAYOUT_WIDTH),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		sureparam.topMargin = DensityUtil.dip2px(mContext, (float) 35);
+		sureparam.topMargin = DensityUtil.dip2px(mContext, 35);
 		mRel_Sure.setBackgroundResource(ResourceUtils.getDrawableId(mContext,
 				"fire_sdk_sdk_login_in"));
 		// Returning false lets the touch go on to the normal click and pressed-state handling.
@@ -119,19 +115,19 @@ public class Fire_MsgDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 
-		RelativeLayout.LayoutParams sureparam2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams suretextparam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		sureparam2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		suretextparam.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		mTv_Sure.setText("确定");
 		mTv_Sure.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				DensityUtil.dip2px(mContext, (float) 20));
+				DensityUtil.dip2px(mContext, 20));
 		mTv_Sure.setTextColor(Color.parseColor("#ffffff"));
 
-		mRel_Sure.addView(mTv_Sure, sureparam2);
+		mRel_Sure.addView(mTv_Sure, suretextparam);
 
-		mLin_Dialog.addView(mTv_Msg, dialogparam2);
+		mLin_Dialog.addView(mTv_Msg, msgparam);
 		mLin_Dialog.addView(mRel_Sure, sureparam);
 		
 		mRel_Main.addView(mLin_Dialog, dialogparam);
