@@ -55,7 +55,7 @@ public class Fire_FloatService extends Service{
 		
 		// 获取WindowManager 
 		     windowManager = (WindowManager) 
-				getApplicationContext().getSystemService("window"); 
+				getApplicationContext().getSystemService(Context.WINDOW_SERVICE); 
 		
 		     windowManager.addView(floatView, wmParams); // 添加悬浮球
 		isBallShow = true;
@@ -127,7 +127,7 @@ public class Fire_FloatService extends Service{
 		try {
 			if (isBallShow) {
 				windowManager = (WindowManager) 
-						getApplicationContext().getSystemService("window"); 
+						getApplicationContext().getSystemService(Context.WINDOW_SERVICE); 
 				windowManager.removeView(floatView);
 				isBallShow = false;
 			}

@@ -1,6 +1,7 @@
 package com.ralrara.sdk.login;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class Fire_FloatView extends ImageView {
 		isRight = false;
 		
 		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		windowManagerParams.format = 1;  
+		windowManagerParams.format = PixelFormat.RGBA_8888;  
         windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP;
 		

@@ -332,7 +332,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		
 		
 		
-		LinearLayout.LayoutParams mRel_Buttonparams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 295), LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams mRel_Buttonparams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LayoutParams.WRAP_CONTENT);
 		mRel_Buttonparams.topMargin = DensityUtil.dip2px(mContext, Margin + 5);
 		mRel_Buttonparams.bottomMargin = DensityUtil.dip2px(mContext, Margin + 10);
 		mRel_Button.setOrientation(LinearLayout.VERTICAL);

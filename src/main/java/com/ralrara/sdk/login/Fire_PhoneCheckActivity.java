@@ -342,7 +342,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		mTv_ChangePhoneNum.setTextColor(Color.parseColor("#ffffff"));
 
 		LinearLayout.LayoutParams mRel_ChangeAndRegisterParmas = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, 295f), LayoutParams.WRAP_CONTENT);
+				DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LayoutParams.WRAP_CONTENT);
 		mRel_ChangeAndRegisterParmas.topMargin = DensityUtil.dip2px(mContext,
 				15f);
 

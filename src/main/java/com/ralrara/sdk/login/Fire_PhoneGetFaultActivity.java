@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,13 +171,13 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		mTv_msg1.setSingleLine(true);
-		mTv_msg1.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_msg1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_msg1.setTextColor(Color.parseColor("#ff6100"));
 
 		LinearLayout.LayoutParams Msg2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTv_msg2.setText("使用其他手机号进行注册");
 		mTv_msg2.setSingleLine(true);
-		mTv_msg2.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_msg2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_msg2.setTextColor(Color.parseColor("#ff6100"));
 
 		LinearLayout.LayoutParams EParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -188,7 +189,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		Et_Params.topMargin = DensityUtil.dip2px(mContext, 2);
 		mEt_VerificationCode.setBackgroundResource(0);
 		mEt_VerificationCode.setSingleLine(true);
-		mEt_VerificationCode.setTextSize(0, DensityUtil.dip2px(mContext, 17));
+		mEt_VerificationCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mEt_VerificationCode.setTextColor(Color.parseColor("#ff888888"));
 		mEt_VerificationCode.setHintTextColor(Color.parseColor("#c0c0c0"));
 		mEt_VerificationCode.setHint("手机号：用于接收验证短信");
@@ -217,7 +218,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		codebtn_Params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		codebtn_Params.topMargin = DensityUtil.dip2px(mContext, 3);
 		mTv_VerificationCode.setText("获取验证码");
-		mTv_VerificationCode.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_VerificationCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_VerificationCode.setTextColor(Color.parseColor("#ffffff"));
 
 		LinearLayout.LayoutParams OtherParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -227,7 +228,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		other_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		other_Params.topMargin = DensityUtil.dip2px(mContext, 3);
 		mTv_Other.setText("你也可以选择:");
-		mTv_Other.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_Other.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_Other.setTextColor(Color.parseColor("#c0c0c0"));
 
 		RelativeLayout.LayoutParams OneKey_Params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 115), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -253,7 +254,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		oneKeybtn_Params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		oneKeybtn_Params.topMargin = DensityUtil.dip2px(mContext, 3);
 		mTv_OneKey.setText("一键注册");
-		mTv_OneKey.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_OneKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_OneKey.setTextColor(Color.parseColor("#ffffff"));
 
 		mLin_Back.addView(mIv_Back, back_ivParams);

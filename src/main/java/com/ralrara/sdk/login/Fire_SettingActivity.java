@@ -382,9 +382,8 @@ public class Fire_SettingActivity extends Dialog implements View.OnClickListener
             InputMethodManager imm = (InputMethodManager) mContext
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // getCurrentFocus() returns null when nothing in the dialog has focus. The catch below
-            // absorbs the resulting exception so the click is still handled. The flag 2 is
-            // HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            // absorbs the resulting exception so the click is still handled.
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
