@@ -136,11 +136,11 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 		mIv_Back.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
-				if(arg1.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					
 				} 
-				else if(arg1.getAction() == MotionEvent.ACTION_UP) {
+				else if(event.getAction() == MotionEvent.ACTION_UP) {
 					
 				}
 				return false;
@@ -234,11 +234,11 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 		mRel_Push.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
-				if(arg1.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					
 				} 
-				else if(arg1.getAction() == MotionEvent.ACTION_UP) {
+				else if(event.getAction() == MotionEvent.ACTION_UP) {
 					
 				}
 				return false;
@@ -272,14 +272,14 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try {
 			InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow( Fire_FindMsgByMailActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		switch(arg0.getId()){
+		switch(view.getId()){
 		case 5:
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -321,7 +321,7 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestStart(Object arg0) {
+		public void urlRequestStart(Object param) {
 			isRunning = true;
 			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在申请......");
 			Fire_LoadingDialog.show();

@@ -199,7 +199,7 @@ public class Fire_FloatService extends Service{
 	private View.OnClickListener floatViewClick = new View.OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			Intent intent = new Intent();
 			intent.setClass(Fire_FloatService.this,Fire_FloatActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

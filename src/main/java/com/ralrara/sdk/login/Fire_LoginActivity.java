@@ -626,7 +626,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void urlRequestStart(Object c)
+		public void urlRequestStart(Object param)
 		{
 			isRunning = true;
 			Fire_LoginActivity.this.Fire_LoadingDialog = new Fire_LoadingDialog(mContext,"正在登录......");

@@ -346,20 +346,20 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestStart(Object arg0) {
+		public void urlRequestStart(Object param) {
 			isRunning = true;
 			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在发送验证码......");
 			Fire_LoadingDialog.show();
 		}
 
 		@Override
-		public void urlRequestEnd(CallBackResult arg0) {
+		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
 			Fire_LoadingDialog.dismiss();
-			if (arg0 != null) {
+			if (backResult != null) {
 				try {
-					if (!arg0.backString.equals("")) {
-						JSONObject json = new JSONObject(arg0.backString);
+					if (!backResult.backString.equals("")) {
+						JSONObject json = new JSONObject(backResult.backString);
 						String message = json.getString("msg");
 						boolean status = json.getBoolean("success");
 						if (status) {
@@ -388,7 +388,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestException(Object arg0) {
+		public void urlRequestException(Object exception) {
 			isRunning = false;
 			Fire_LoadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
@@ -411,20 +411,20 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestStart(Object arg0) {
+		public void urlRequestStart(Object param) {
 			isRunning = true;
 			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
 			Fire_LoadingDialog.show();
 		}
 
 		@Override
-		public void urlRequestEnd(CallBackResult arg0) {
+		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
 			Fire_LoadingDialog.dismiss();
-			if (arg0 != null) {
+			if (backResult != null) {
 				try {
-					if (arg0.obj != null) {
-						ResponseResultVO result = (ResponseResultVO) arg0.obj;
+					if (backResult.obj != null) {
+						ResponseResultVO result = (ResponseResultVO) backResult.obj;
 						if (!result.isSuccess || result.obj == null) {
 							if (!result.msg.equals("")) {
 								ToastHelper.show(mContext, result.msg);
@@ -464,7 +464,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestException(Object arg0) {
+		public void urlRequestException(Object exception) {
 			isRunning = false;
 			Fire_LoadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");

@@ -393,7 +393,7 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
         public boolean isRunning = false;
 
         @Override
-        public void urlRequestStart(Object result) {
+        public void urlRequestStart(Object param) {
             isRunning = true;
             Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在修改......");
             Fire_LoadingDialog.show();
@@ -447,7 +447,7 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
         }
 
         @Override
-        public void urlRequestException(Object result) {
+        public void urlRequestException(Object exception) {
             isRunning = false;
             Fire_LoadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
