@@ -95,11 +95,11 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		dialog = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(false);
-		Window w = getWindow();
-		WindowManager.LayoutParams lp = w.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.dimAmount = 0.0f;
 		windowDrawable = UIUtil.getDrawableFromAssets(mContext, "fire_login_loading.png");
-		w.setBackgroundDrawable(windowDrawable);
+		window.setBackgroundDrawable(windowDrawable);
 		initSetting();
 		getLocalityAccount();
 		initView();
@@ -144,22 +144,22 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		JSONArray json = null;
 		JSONArray sdCardJson = null;
 		JSONArray cacheJson = null ;
-		String x = Fire_GameCenter.readUserinfoFromSDCard(mContext);//获取SD卡账号信息
-		String y = Fire_GameCenter.getLocalityAccount(mContext);//获取缓存中账号信息
+		String sdCardAccounts = Fire_GameCenter.readUserinfoFromSDCard(mContext);//获取SD卡账号信息
+		String cacheAccounts = Fire_GameCenter.getLocalityAccount(mContext);//获取缓存中账号信息
 		
 		try {
-			if(y.equals("")&&x.equals("")){//缓存和SD卡都为空
+			if(cacheAccounts.equals("")&&sdCardAccounts.equals("")){//缓存和SD卡都为空
 				return "";
 			}else{
-				if(y.equals("")&&!x.equals("")){
-					json = new JSONArray(x);
-				}else if(!y.equals("")&&x.equals("")){
-					json = new JSONArray(y);
+				if(cacheAccounts.equals("")&&!sdCardAccounts.equals("")){
+					json = new JSONArray(sdCardAccounts);
+				}else if(!cacheAccounts.equals("")&&sdCardAccounts.equals("")){
+					json = new JSONArray(cacheAccounts);
 				}else{
-					if(!y.equals(x)){//缓存和SD卡都不为空而且不一样	
+					if(!cacheAccounts.equals(sdCardAccounts)){//缓存和SD卡都不为空而且不一样	
 						//SD中帐户列表与缓存中帐户列表集合，以SD卡为基准，找出在SD中有而不存在缓存中的数据，放到缓存中进行保存
-						cacheJson = new JSONArray(y);
-						sdCardJson = new JSONArray(x);
+						cacheJson = new JSONArray(cacheAccounts);
+						sdCardJson = new JSONArray(sdCardAccounts);
 						json = cacheJson;
 						for (int i = 0; i < sdCardJson.length(); i++) {
 							AccountVo sdAccount = new AccountVo();
@@ -178,7 +178,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 							}
 						}
 					}else{
-						json = new JSONArray(y);
+						json = new JSONArray(cacheAccounts);
 					}	
 				}
 				for (int i = 0; i < json.length(); i++) {
@@ -211,8 +211,8 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 						|| (accounts.get(i).loginPhone != null && accounts.get(i).loginPhone.equals(userName))//登陆手机号码
 						) {
 					passWord = accounts.get(i).password;
-					DESUtil d = new DESUtil(Constants.DES_KEY);
-					passWord = d.decrypt(passWord);
+					DESUtil des = new DESUtil(Constants.DES_KEY);
+					passWord = des.decrypt(passWord);
 					return passWord;
 				}
 			} catch (Exception e) {
@@ -540,9 +540,8 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		JSONObject data = new JSONObject();
 		try
 		{
-			DESUtil d = new DESUtil(Constants.DES_KEY);
-			String pwd =mEt_Password.getText();
-			pwd = d.encrypt(mEt_Password.getText());
+			DESUtil des = new DESUtil(Constants.DES_KEY);
+			String pwd = des.encrypt(mEt_Password.getText());
 			
 			data.put("password", pwd);
 			data.put("imei", SimResolve.imei);
@@ -578,8 +577,8 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 			 if (!isRunning)
 			 {
 				 mContext = context;
-				 AccountParser cp = new AccountParser();
-				 HttpUtil.getInstance().doPost(context, "https://api.game.example:9443/account/Login.ashx", dataStr, this, cp);
+				 AccountParser parser = new AccountParser();
+				 HttpUtil.getInstance().doPost(context, "https://api.game.example:9443/account/Login.ashx", dataStr, this, parser);
 			 }else{
 				 Mlog.e("-->>", "有另一个登录工作已在进行");
 			 }
@@ -592,28 +591,28 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 			try
 			{
 				if (data != null && data.obj != null) {
-					ResponseResultVO o = (ResponseResultVO) data.obj;
-					if (o.isSuccess && o.obj != null) {
-						AccountVo vo = (AccountVo) o.obj;
+					ResponseResultVO result = (ResponseResultVO) data.obj;
+					if (result.isSuccess && result.obj != null) {
+						AccountVo vo = (AccountVo) result.obj;
 						
 						if (vo != null
 								&& !TextUtils.isEmpty(vo.code)
 								&& !TextUtils
 										.isEmpty(CustomerHttpClient.sessionId)) {
-							if (!TextUtils.isEmpty(o.LKEY)) {
-								Constants.lkey = o.LKEY;
+							if (!TextUtils.isEmpty(result.LKEY)) {
+								Constants.lkey = result.LKEY;
 								SharedPreferencesUtils.setValueByKey(
-										mContext,"lkey", o.LKEY);
+										mContext,"lkey", result.LKEY);
 							}
 							CustomerHttpClient.SetCookieValue();
 							//存放用户的密码进行DES的加密
-							DESUtil d = new DESUtil(Constants.DES_KEY);
-							vo.password = d.encrypt(vo.password);
+							DESUtil des = new DESUtil(Constants.DES_KEY);
+							vo.password = des.encrypt(vo.password);
 							Fire_GameCenter.onLoginWork(mContext, vo);
 						}
 					}else{
-						if (!o.msg.equals("")) {
-							ToastHelper.show(mContext, o.msg);
+						if (!result.msg.equals("")) {
+							ToastHelper.show(mContext, result.msg);
 						} else {
 							ToastHelper.show(mContext, "网络异常，请稍后再试");
 						}
@@ -646,17 +645,17 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		ArrayList<String> list = new ArrayList<String>();
 		if(listaccounts.size()>0){
 			for (int i = 0; i < listaccounts.size(); i++) {
-				AccountVo a=listaccounts.get(i);
-				if(a.sdkLoginType==2){
-					list.add(a.loginName);
-				}else if(a.sdkLoginType==3){
-					list.add(a.loginPhone);
+				AccountVo account=listaccounts.get(i);
+				if(account.sdkLoginType==2){
+					list.add(account.loginName);
+				}else if(account.sdkLoginType==3){
+					list.add(account.loginPhone);
 				}else{
-					list.add(a.code);
+					list.add(account.code);
 				}
 				
 				// 当前登录的帐号移到列表首位
-				if(a.state){
+				if(account.state){
 					listaccounts.add(0,listaccounts.remove(i));
 					list.add(0,list.remove(i));
 				}
