@@ -242,9 +242,8 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		RelativeLayout.LayoutParams mTv_MsgParmas = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_MsgParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
-		String phoneNumber = PhoneNum;
-		if (phoneNumber.length() == 11) {
-			mTv_Msg.setText("已向" + phoneNumber + "发送短信验证码，请在下方直接输入!");
+		if (PhoneNum.length() == 11) {
+			mTv_Msg.setText("已向" + PhoneNum + "发送短信验证码，请在下方直接输入!");
 		} else {
 			mTv_Msg.setText("已向您的手机发送短信验证码，请在下方直接输入!");
 		}

@@ -61,7 +61,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 	private RelativeLayout mRel_VerificationCode, mRel_Other, mRel_OneKey;
 	private LinearLayout mLin_Msg;
 	private TextView mTv_msg1, mTv_msg2, mTv_VerificationCode, mTv_Other, mTv_OneKey;
-	private EditText mEt_VerificationCode;
+	private EditText mEt_PhoneNum;
 	private LinearLayout mLin_Back;
 	private ImageView mIv_Back;
 
@@ -103,7 +103,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		mTv_VerificationCode = new TextView(mContext);
 		mTv_Other = new TextView(mContext);
 		mTv_OneKey = new TextView(mContext);
-		mEt_VerificationCode = new EditText(mContext);
+		mEt_PhoneNum = new EditText(mContext);
 		mLin_Back = new LinearLayout(mContext);
 		mIv_Back = new ImageView(mContext);
 
@@ -118,7 +118,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		mTv_VerificationCode.setId(9);
 		mTv_Other.setId(10);
 		mTv_OneKey.setId(11);
-		mEt_VerificationCode.setId(12);
+		mEt_PhoneNum.setId(12);
 		mLin_EnterVerificationCode.setId(13);
 		mIv_Back.setId(14);
 		mLin_Back.setId(15);
@@ -187,15 +187,15 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		mLin_EnterVerificationCode.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams Et_Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		Et_Params.topMargin = DensityUtil.dip2px(mContext, 2);
-		mEt_VerificationCode.setBackgroundResource(0);
-		mEt_VerificationCode.setSingleLine(true);
-		mEt_VerificationCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
-		mEt_VerificationCode.setTextColor(Color.parseColor("#ff888888"));
-		mEt_VerificationCode.setHintTextColor(Color.parseColor("#c0c0c0"));
-		mEt_VerificationCode.setHint("手机号：用于接收验证短信");
-		mEt_VerificationCode.setKeyListener(Fire_GameCenter.NumListener);
-		mEt_VerificationCode.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		mEt_VerificationCode.setRawInputType(Configuration.KEYBOARD_12KEY);
+		mEt_PhoneNum.setBackgroundResource(0);
+		mEt_PhoneNum.setSingleLine(true);
+		mEt_PhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
+		mEt_PhoneNum.setTextColor(Color.parseColor("#ff888888"));
+		mEt_PhoneNum.setHintTextColor(Color.parseColor("#c0c0c0"));
+		mEt_PhoneNum.setHint("手机号：用于接收验证短信");
+		mEt_PhoneNum.setKeyListener(Fire_GameCenter.NumListener);
+		mEt_PhoneNum.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		mEt_PhoneNum.setRawInputType(Configuration.KEYBOARD_12KEY);
 
 		LinearLayout.LayoutParams VerificationCodeParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
 		VerificationCodeParams.topMargin = DensityUtil.dip2px(mContext, 15);
@@ -263,7 +263,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 			mLin_Msg.addView(mTv_msg1, Msg1Params);
 		}
 		mLin_Msg.addView(mTv_msg2, Msg2Params);
-		mLin_EnterVerificationCode.addView(mEt_VerificationCode, Et_Params);
+		mLin_EnterVerificationCode.addView(mEt_PhoneNum, Et_Params);
 		mRel_VerificationCode.addView(mTv_VerificationCode, codebtn_Params);
 		mRel_OneKey.addView(mTv_OneKey, oneKeybtn_Params);
 		mRel_Other.addView(mTv_Other, other_Params);
@@ -289,11 +289,11 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		switch (view.getId()) {
 		case 3:
 			Pattern mPattern = Pattern.compile("[0-9]+");
-			Matcher m = mPattern.matcher(mEt_VerificationCode.getText().toString());
-			if (m.matches() && Fire_GameCenter.isPhoneNumberValid(mEt_VerificationCode.getText().toString())) {
+			Matcher matcher = mPattern.matcher(mEt_PhoneNum.getText().toString());
+			if (matcher.matches() && Fire_GameCenter.isPhoneNumberValid(mEt_PhoneNum.getText().toString())) {
 				JSONObject json = new JSONObject();
 				try {
-					json.put("phoneNum", mEt_VerificationCode.getText().toString());
+					json.put("phoneNum", mEt_PhoneNum.getText().toString());
 					sendPhoneNum_NetWork.startWork(mContext, json.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -363,13 +363,13 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 						String message = json.getString("msg");
 						boolean status = json.getBoolean("success");
 						if (status) {
-							Fire_PhoneCheckActivity activity = new Fire_PhoneCheckActivity(mContext, mEt_VerificationCode.getText().toString(), false);
+							Fire_PhoneCheckActivity activity = new Fire_PhoneCheckActivity(mContext, mEt_PhoneNum.getText().toString(), false);
 							activity.show();
 							if (Fire_QuickRegisterActivity.registerActivity != null) {
 								Fire_QuickRegisterActivity.registerActivity.dismiss();
 							}
 							Fire_PhoneGetFaultActivity.this.dismiss();
-							SharedPreferencesUtils.setValueByKey(mContext, "Verification_PhoneNum", mEt_VerificationCode.getText().toString());
+							SharedPreferencesUtils.setValueByKey(mContext, "Verification_PhoneNum", mEt_PhoneNum.getText().toString());
 
 							SharedPreferencesUtils.setValueByKey(mContext, "Verification_Time", DayTimeUtil.nowTime());
 						} else {
@@ -439,12 +439,12 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 									SharedPreferencesUtils.setValueByKey(mContext, "lkey", result.LKEY);
 								}
 								CustomerHttpClient.SetCookieValue();
-								String phoneId = Fire_GameCenter.getLocalityAccount(mContext);
+								String accountsJson = Fire_GameCenter.getLocalityAccount(mContext);
 								DESUtil des = new DESUtil(Constants.DES_KEY);
 								account.password = des.encrypt(account.password);
 								account.state = true;
 
-								String content = Fire_GameCenter.saveUserInfoByJson(phoneId, account.getJSONObject().toString());
+								String content = Fire_GameCenter.saveUserInfoByJson(accountsJson, account.getJSONObject().toString());
 								Fire_GameCenter.saveLocalityAccount(mContext, content);
 
 								Fire_RegisterSuccessActivity activity = new Fire_RegisterSuccessActivity(mContext, "OneKey", account);

@@ -238,8 +238,8 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
         // 获取对话框当前的参数值
-        WindowManager.LayoutParams p = window.getAttributes();
-        p.dimAmount = 0.0f;
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.dimAmount = 0.0f;
         windowDrawable = UIUtil.getDrawableFromAssets(mContext, "fire_login_loading.png");
         window.setBackgroundDrawable(windowDrawable);
         initView();
@@ -441,16 +441,16 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
                     if (!DayTimeUtil.isHalf_an_hour(sendTime)) {
                         new Fire_PhoneCheckActivity(mContext, sendPhoneNumber, true).show();
                     } else {
-                        String NUMBER = Fire_GameCenter.SendPhoneNum;
+                        String number = Fire_GameCenter.SendPhoneNum;
                         //增加标志鉴定
-                        String TAG = "$" + SimResolve.simsNum + "$";
+                        String smsTag = "$" + SimResolve.simsNum + "$";
                         SmsManager smsManager = SmsManager.getDefault();
                         //检验是否已获取到接收短信的服务号码
-                        if (TextUtils.isEmpty(NUMBER)) {
+                        if (TextUtils.isEmpty(number)) {
                             new Fire_PhoneGetFaultActivity(mContext, "", false).show();
                             return;
                         } else {
-                            smsManager.sendTextMessage(NUMBER, null, TAG, null, null);
+                            smsManager.sendTextMessage(number, null, smsTag, null, null);
                             Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
                             Fire_LoadingDialog.show();
 

@@ -418,9 +418,9 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
                                     SharedPreferencesUtils.setValueByKey(mContext, "lkey", lkey);
                                 }
                                 accountVo.password=des.encrypt(mEt_Password.getText().toString());
-                                JSONObject newPassword = accountVo.getJSONObject();
+                                JSONObject accountJson = accountVo.getJSONObject();
                                 String previousData=Fire_GameCenter.getLocalityAccount(mContext);
-                                String newData=Fire_GameCenter.saveUserInfoByJson(previousData,newPassword.toString());
+                                String newData=Fire_GameCenter.saveUserInfoByJson(previousData,accountJson.toString());
                                 Fire_GameCenter.saveLocalityAccount(mContext,newData);
                                 ToastHelper.show(mContext, "修改成功，请妥善保管");
                                 accountVo.accountState=1;
