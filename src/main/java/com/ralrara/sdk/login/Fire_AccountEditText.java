@@ -33,7 +33,7 @@ import java.util.List;
 
 public class Fire_AccountEditText extends LinearLayout implements View.OnClickListener,AdapterView.OnItemClickListener{
 
-	private static final int TAG_DWON=1000123;
+	private static final int TAG_DROP=1000123;
 	
 	private Context mContext;
 	private LinearLayout mLin_edit;
@@ -88,7 +88,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 		Drawable draw = UIUtil.getDrawableFromAssets(context, "fire_login_arrow.png");
 		mDrop.setBackgroundDrawable(draw);
 		mDrop.setGravity(Gravity.CENTER_VERTICAL);
-		mDrop.setTag(TAG_DWON);
+		mDrop.setTag(TAG_DROP);
 		mDrop.setOnClickListener(this);
 		
 		LayoutParams etParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
@@ -143,8 +143,8 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 		mList = new ListView(mContext); 
 		mList.setDivider(null);
 		RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);  
-		Drawable draw1 = UIUtil.getDrawableFromAssets(context, "fire_login_input_bg.9.png");
-		mList.setBackgroundDrawable(draw1);
+		Drawable listBackground = UIUtil.getDrawableFromAssets(context, "fire_login_input_bg.9.png");
+		mList.setBackgroundDrawable(listBackground);
 		mList.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -176,7 +176,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch ((Integer) v.getTag()) {
-		case TAG_DWON:
+		case TAG_DROP:
 			// 当输入history为空时，点击下拉按钮不做任何处理
 			if(mData!=null&&mData.size()==0){
 				;

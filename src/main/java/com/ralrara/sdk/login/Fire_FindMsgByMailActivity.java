@@ -109,30 +109,30 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 		
 		//设置组件布局属性
 		//mRel_Main
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
-		layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams layoutParams_Dialog = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
+		layoutParams_Dialog.addRule(RelativeLayout.CENTER_IN_PARENT);
 		//mLin_Dialog
-		Drawable drawable2 = UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
-		mLin_Dialog.setBackgroundDrawable(drawable2);
+		Drawable dialogDrawable = UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
+		mLin_Dialog.setBackgroundDrawable(dialogDrawable);
 		mLin_Dialog.setOrientation(LinearLayout.VERTICAL);
 		mLin_Dialog.setGravity(Gravity.CENTER_HORIZONTAL);
-		LinearLayout.LayoutParams layoutParams_Dialog = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), DensityUtil.dip2px(mContext, 45));
-		layoutParams_Dialog.topMargin = DensityUtil.dip2px(mContext, 10);
+		LinearLayout.LayoutParams layoutParams_Title = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), DensityUtil.dip2px(mContext, 45));
+		layoutParams_Title.topMargin = DensityUtil.dip2px(mContext, 10);
 		//mRel_Title
-		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams3.leftMargin = DensityUtil.dip2px(mContext, 50);
-		layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams layoutParams_TitleText = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams_TitleText.leftMargin = DensityUtil.dip2px(mContext, 50);
+		layoutParams_TitleText.addRule(RelativeLayout.CENTER_VERTICAL);
 		//mTv_Title
 		mTv_Title.setText("找回帐号或密码");
 		mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_Title.setTextColor(Color.parseColor("#ff6100"));
 		//mIv_Back
-		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 9), DensityUtil.dip2px(mContext, 18));
-		layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL);
-		layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		Drawable drawable12= UIUtil.getDrawableFromAssets(mContext, "fire_login_arrow13.png");
+		RelativeLayout.LayoutParams layoutParams_Back = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 9), DensityUtil.dip2px(mContext, 18));
+		layoutParams_Back.addRule(RelativeLayout.CENTER_VERTICAL);
+		layoutParams_Back.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		Drawable backDrawable= UIUtil.getDrawableFromAssets(mContext, "fire_login_arrow13.png");
 		UIUtil.getDrawableFromAssets(mContext, "fire_login_back_h.png");
-		mIv_Back.setBackgroundDrawable(drawable12);
+		mIv_Back.setBackgroundDrawable(backDrawable);
 		mIv_Back.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -150,7 +150,7 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 		LinearLayout.LayoutParams layoutParams_Msg = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams_Msg.topMargin = DensityUtil.dip2px(mContext, 10);
 		//mTv_Msg
-		RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams layoutParams_MsgText = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mTv_Msg.setText("使用密保邮箱或者手机号码找回帐号和密码");
 		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
 		mTv_Msg.setTextColor(Color.parseColor("#ff6100"));
@@ -245,9 +245,9 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 			}
 		});
 		//mTv_Push
-		RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams7.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layoutParams7.topMargin = DensityUtil.dip2px(mContext, 3);
+		RelativeLayout.LayoutParams layoutParams_PushText = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams_PushText.addRule(RelativeLayout.CENTER_IN_PARENT);
+		layoutParams_PushText.topMargin = DensityUtil.dip2px(mContext, 3);
 		mTv_Push.setText("发送");
 		mTv_Push.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_Push.setTextColor(Color.parseColor("#ffffff"));
@@ -257,18 +257,18 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 		mIv_FullLine.setBackgroundColor(color_FullLine);
 		
 		//将所有组件组装
-		mRel_Title.addView(mTv_Title, layoutParams3);
-		mRel_Title.addView(mIv_Back, layoutParams5);
-		mRel_Msg.addView(mTv_Msg, layoutParams6);
+		mRel_Title.addView(mTv_Title, layoutParams_TitleText);
+		mRel_Title.addView(mIv_Back, layoutParams_Back);
+		mRel_Msg.addView(mTv_Msg, layoutParams_MsgText);
 		mLin_Mail.addView(mIv_Mail, layoutParams_MailIcon);
 		mLin_Mail.addView(mEt_Mail, layoutParams_EditText);
-		mRel_Push.addView(mTv_Push, layoutParams7);
-		mLin_Dialog.addView(mRel_Title, layoutParams_Dialog);
+		mRel_Push.addView(mTv_Push, layoutParams_PushText);
+		mLin_Dialog.addView(mRel_Title, layoutParams_Title);
 		mLin_Dialog.addView(mIv_FullLine, layoutParams_FullLine);
 		mLin_Dialog.addView(mRel_Msg, layoutParams_Msg);
 		mLin_Dialog.addView(mLin_Mail, layoutParams_Mail);
 		mLin_Dialog.addView(mRel_Push, layoutParams_Push);
-		mRel_Main.addView(mLin_Dialog, layoutParams1);
+		mRel_Main.addView(mLin_Dialog, layoutParams_Dialog);
 	}
 	
 	@Override

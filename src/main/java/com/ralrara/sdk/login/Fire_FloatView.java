@@ -86,12 +86,12 @@ public class Fire_FloatView extends ImageView {
         windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP;
 		
 		// restore the last saved position of the ball
-		int THEX_ = (int) ((SharedPreferencesUtils.getValueByKey(mContext, THE_X) == null)?0:Float.parseFloat(SharedPreferencesUtils.getValueByKey(mContext, THE_X)));
-		int THEY_ = (int) ((SharedPreferencesUtils.getValueByKey(mContext, THE_Y) == null)?0:Float.parseFloat(SharedPreferencesUtils.getValueByKey(mContext, THE_Y)));
+		int savedX = (int) ((SharedPreferencesUtils.getValueByKey(mContext, THE_X) == null)?0:Float.parseFloat(SharedPreferencesUtils.getValueByKey(mContext, THE_X)));
+		int savedY = (int) ((SharedPreferencesUtils.getValueByKey(mContext, THE_Y) == null)?0:Float.parseFloat(SharedPreferencesUtils.getValueByKey(mContext, THE_Y)));
 		// Positions are saved as float strings (x+""), so they are parsed as floats and truncated,
 		// e.g. "123.7" becomes 123.
-		windowManagerParams.x = THEX_;
-		windowManagerParams.y = THEY_;
+		windowManagerParams.x = savedX;
+		windowManagerParams.y = savedY;
 		windowManagerParams.width = DensityUtil.dip2px(context, 22);
 		windowManagerParams.height= DensityUtil.dip2px(context, 48);
 		isRight = SharedPreferencesUtils.getValueByKey(mContext, IS_RIGHT, false);
@@ -247,7 +247,7 @@ public class Fire_FloatView extends ImageView {
 					isMove = false;
 					
 					// snap to the nearer screen edge
-					float theHalf = (float)(theScreenWidth / 2);
+					float theHalf = theScreenWidth / 2;
 					// Integer halving, e.g. a width of 1081 gives 540. A release exactly at the
 					// half snaps left.
 					if (x <= theHalf) {

@@ -137,19 +137,19 @@ public class Fire_PasswordEditText extends LinearLayout implements
                 DensityUtil.dip2px(mContext, 30));
         mIV_cancel_params.leftMargin = DensityUtil.dip2px(mContext, 3);
         mIV_cancel_params.rightMargin = DensityUtil.dip2px(mContext, 3);
-        final Drawable mDrop_drawable = UIUtil.getDrawableFromAssets(mContext,
+        final Drawable mCancel_drawable = UIUtil.getDrawableFromAssets(mContext,
                 "fire_login_text_delete_normal.png");
-        final Drawable mDrop_drawable_h = UIUtil.getDrawableFromAssets(mContext,
+        final Drawable mCancel_drawable_h = UIUtil.getDrawableFromAssets(mContext,
                 "fire_login_text_delete_h.png");
-        mIv_cancel.setBackgroundDrawable(mDrop_drawable);
+        mIv_cancel.setBackgroundDrawable(mCancel_drawable);
         mIv_cancel.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mIv_cancel.setBackgroundDrawable(mDrop_drawable_h);
+                    mIv_cancel.setBackgroundDrawable(mCancel_drawable_h);
                 }else if(event.getAction() == MotionEvent.ACTION_UP){
-                    mIv_cancel.setBackgroundDrawable(mDrop_drawable);
+                    mIv_cancel.setBackgroundDrawable(mCancel_drawable);
                 }
                 // Returning false leaves the event unconsumed, so the click listener still fires
                 // after the pressed image swap.
@@ -264,8 +264,8 @@ public class Fire_PasswordEditText extends LinearLayout implements
         }
     }
 
-    public void setCancel(int visibilty){
-        mIv_cancel.setVisibility(visibilty);
+    public void setCancel(int visibility){
+        mIv_cancel.setVisibility(visibility);
     }
     
     public void setCancelListener(CancelListener onCancelListener){

@@ -27,13 +27,13 @@ public class Fire_RemoveCheckActivity extends Dialog implements View.OnClickList
 	private TextView mTv_Msg, mTv_Sure, mTv_Cancel;
 	private Drawable windowDrawable;
 	private Context mContext;
-	private String Msg = "";
+	private String account = "";
 	private OnRemoveListener onRemoveListener;
 
-	public Fire_RemoveCheckActivity(Context context, String msg, OnRemoveListener onRemoveListener) {
+	public Fire_RemoveCheckActivity(Context context, String account, OnRemoveListener onRemoveListener) {
 		super(context);
 		this.mContext = context;
-		this.Msg = msg;
+		this.account = account;
 		this.onRemoveListener = onRemoveListener;
 		// Must come before setContentView, or the window feature request is rejected.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -89,8 +89,8 @@ public class Fire_RemoveCheckActivity extends Dialog implements View.OnClickList
 		/* 中间一栏的文本信息 加入 线性布局 */
 		LinearLayout.LayoutParams msgParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		msgParams.topMargin = DensityUtil.dip2px(mContext, 30);
-		// Java string concatenation turns a null Msg into the text "null".
-		mTv_Msg.setText("要删除" + Msg + "吗？");
+		// Java string concatenation turns a null account into the text "null".
+		mTv_Msg.setText("要删除" + account + "吗？");
 		// The size is given in pixels converted from dp, so it follows screen density but not the
 		// user's font scale.
 		mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18));
@@ -203,9 +203,9 @@ public class Fire_RemoveCheckActivity extends Dialog implements View.OnClickList
 		}
 		switch (v.getId()) {
 		case 3:
-			// Passes the raw Msg given to the constructor, not the built prompt text, and reports
-			// it before dismissing. A null Msg reaches the listener as null.
-			onRemoveListener.remove(Msg);
+			// Passes the raw account given to the constructor, not the built prompt text, and reports
+			// it before dismissing. A null account reaches the listener as null.
+			onRemoveListener.remove(account);
 			dismiss();
 			break;
 		case 7:
