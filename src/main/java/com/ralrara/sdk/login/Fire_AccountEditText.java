@@ -40,7 +40,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 	private Button mDrop;
 	private EditText mEdit;
 	private ImageView mIv_Account;
-	private LinearLayout mListView;
+	private LinearLayout mListLayout;
 	private ListView mList;
 	private DropListAdapter mDropAdapter;
 	private List<String> mData;
@@ -117,7 +117,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 			@Override
 			public boolean onPreDraw() {
 				if(!init){
-					mSelect = new PopupWindow(mListView,mLin_edit.getWidth(),LayoutParams.WRAP_CONTENT, true);
+					mSelect = new PopupWindow(mListLayout,mLin_edit.getWidth(),LayoutParams.WRAP_CONTENT, true);
 					mSelect.setFocusable(true);
 					mSelect.setOutsideTouchable(true);
 					mSelect.getContentView().setOnTouchListener(new View.OnTouchListener() {
@@ -138,7 +138,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 		/*
 		 * 下拉框
 		 */
-		mListView = new LinearLayout(mContext);
+		mListLayout = new LinearLayout(mContext);
 		RelativeLayout.LayoutParams sParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		mList = new ListView(mContext); 
 		mList.setDivider(null);
@@ -163,7 +163,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 		
 		mList.setOnItemClickListener(this);
 		mList.setCacheColorHint(0);
-		mListView.addView(mList,selectParams);
+		mListLayout.addView(mList,selectParams);
 		
 		mLin_edit.addView(mIv_Account,ivParams);
 		mLin_edit.addView(mEdit,etParams);
@@ -234,9 +234,9 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView==null){
 				holder = new ViewHolder();
-				LinearLayout linier = new LinearLayout(mContext);
-				convertView = linier;
-				linier.setBackgroundResource(0);
+				LinearLayout linear = new LinearLayout(mContext);
+				convertView = linear;
+				linear.setBackgroundResource(0);
 				
 				TextView account = new TextView(mContext);
 				ImageView delete = new ImageView(mContext);
@@ -258,8 +258,8 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 	            Drawable draw = UIUtil.getDrawableFromAssets(mContext,"fire_login_text_delete_normal.png");
 	            delete.setBackgroundDrawable(draw);
 	            
-	            linier.addView(account, tvParams);
-				linier.addView(delete,deleteParams);
+	            linear.addView(account, tvParams);
+				linear.addView(delete,deleteParams);
 				
 				holder.account = account;
 				holder.delete = delete;

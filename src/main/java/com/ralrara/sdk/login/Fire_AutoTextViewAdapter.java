@@ -56,9 +56,9 @@ public class Fire_AutoTextViewAdapter extends BaseAdapter implements Filterable 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null){
 			holder = new ViewHolder();
-			LinearLayout linier = new LinearLayout(mContext);
-			convertView = linier;
-			linier.setBackgroundResource(0);
+			LinearLayout linear = new LinearLayout(mContext);
+			convertView = linear;
+			linear.setBackgroundResource(0);
 			
 			TextView tv = new TextView(mContext);
 			
@@ -72,7 +72,7 @@ public class Fire_AutoTextViewAdapter extends BaseAdapter implements Filterable 
             tv.setTextColor(Color.parseColor("#ad7329"));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dip2px(mContext, 16));
             
-            linier.addView(tv, tvParams);
+            linear.addView(tv, tvParams);
 			
 			holder.account = tv;
 			

@@ -42,7 +42,7 @@ public class Fire_FloatService extends Service{
 	private boolean isRunning = true; //判断是否在运行
 	private boolean isBroadBallShow = true;
 	private String packageName = ""; //定义游戏包名
-	private DisplayMetrics displaysMetrics;
+	private DisplayMetrics displayMetrics;
 	//创建自定义悬浮球
 	private Fire_FloatView floatView = null;
 	//定义全局变量
@@ -211,12 +211,12 @@ public class Fire_FloatService extends Service{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		displaysMetrics = new DisplayMetrics();
-		windowManager.getDefaultDisplay().getMetrics(displaysMetrics);
+		displayMetrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		if (!isBallShow) {
 			createView();
 		}
-		floatView.setBallX(displaysMetrics.widthPixels);
+		floatView.setBallX(displayMetrics.widthPixels);
 	}
 	
 	public void showDialog() { 

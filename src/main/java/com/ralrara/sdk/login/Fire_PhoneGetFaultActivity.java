@@ -126,8 +126,8 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		mRel_OneKey.setOnClickListener(this);
 		mIv_Back.setOnClickListener(this);
 
-		RelativeLayout.LayoutParams DParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
-		DParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
+		dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		Drawable drawableFromAssets = UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
 		mLin_Dialog.setBackgroundDrawable(drawableFromAssets);
@@ -180,8 +180,8 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		mTv_msg2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_msg2.setTextColor(Color.parseColor("#ff6100"));
 
-		LinearLayout.LayoutParams EParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
-		EParams.topMargin = DensityUtil.dip2px(mContext, 10);
+		LinearLayout.LayoutParams enterParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
+		enterParams.topMargin = DensityUtil.dip2px(mContext, 10);
 		mLin_EnterVerificationCode.setBackgroundResource(ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two"));
 		mLin_EnterVerificationCode.setGravity(Gravity.CENTER_VERTICAL);
 		mLin_EnterVerificationCode.setOrientation(LinearLayout.HORIZONTAL);
@@ -271,11 +271,11 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 
 		mLin_Dialog.addView(mLin_Back, backParams);
 		mLin_Dialog.addView(mLin_Msg, MsgParams);
-		mLin_Dialog.addView(mLin_EnterVerificationCode, EParams);
+		mLin_Dialog.addView(mLin_EnterVerificationCode, enterParams);
 		mLin_Dialog.addView(mRel_VerificationCode, VerificationCodeParams);
 		mLin_Dialog.addView(mRel_Other, OtherParams);
 
-		mRel_Main.addView(mLin_Dialog, DParams);
+		mRel_Main.addView(mLin_Dialog, dialogParams);
 	}
 
 	@Override

@@ -91,15 +91,15 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
         }
 
         @Override
-        public void urlRequestEnd(CallBackResult resultVO) {
+        public void urlRequestEnd(CallBackResult backResult) {
             isRunning = false;
             Fire_LoadingDialog.dismiss();
 
             //开始解析数据
-            if (resultVO != null) {
+            if (backResult != null) {
                 try {
-                    if (resultVO.obj != null) {
-                        ResponseResultVO info = (ResponseResultVO) resultVO.obj;
+                    if (backResult.obj != null) {
+                        ResponseResultVO info = (ResponseResultVO) backResult.obj;
                         if (info.isSuccess && info.obj != null) {
                             //获取到账号信息
                             AccountVo user = (AccountVo) info.obj;
@@ -170,15 +170,15 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
         }
 
         @Override
-        public void urlRequestEnd(CallBackResult resultVO) {
+        public void urlRequestEnd(CallBackResult backResult) {
             isRunning = false;
             Fire_LoadingDialog.dismiss();
 
             //开始解析数据
-            if (resultVO != null) {
+            if (backResult != null) {
                 try {
-                    if (resultVO.obj != null) {
-                        ResponseResultVO info = (ResponseResultVO) resultVO.obj;
+                    if (backResult.obj != null) {
+                        ResponseResultVO info = (ResponseResultVO) backResult.obj;
                         if (info.isSuccess && info.obj != null) {
                             //获取到账号信息
                             AccountVo user = (AccountVo) info.obj;
