@@ -130,78 +130,78 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
         mRel_Change.setOnClickListener(this);
         mRel_EnterGame.setOnClickListener(this);
 
-        RelativeLayout.LayoutParams rp1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(
                 mContext, DIALOG_HEIGHT));
-        rp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         Drawable imageDrawable = UIUtil.getDrawableFromAssets(mContext,
                 "fire_login_input_bg.9.png");
         mLin_Dialog.setBackgroundDrawable(imageDrawable);
         mLin_Dialog.setOrientation(LinearLayout.VERTICAL);
         mLin_Dialog.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LayoutParams.WRAP_CONTENT);
-        lp1.topMargin= DensityUtil.dip2px(mContext, 15);
+        titleParams.topMargin= DensityUtil.dip2px(mContext, 15);
 
-        RelativeLayout.LayoutParams rpt1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rpt1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mTv_Title.setText("恭喜您,注册成功!");
         mTv_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DensityUtil.dip2px(mContext, 20));
         mTv_Title.setTextColor(Color.parseColor("#ff6100"));
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams accountParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LayoutParams.WRAP_CONTENT);
-        lp2.topMargin= DensityUtil.dip2px(mContext, 17);
+        accountParams.topMargin= DensityUtil.dip2px(mContext, 17);
         mLin_Account.setGravity(Gravity.CENTER_VERTICAL);
         mLin_Account.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lpi1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams accountIconParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(mContext, 22),DensityUtil
                 .dip2px(mContext, 22));
-        lpi1.leftMargin = DensityUtil.dip2px(mContext, 3);
-        Drawable drawable_icon = UIUtil.getDrawableFromAssets(mContext,
+        accountIconParams.leftMargin = DensityUtil.dip2px(mContext, 3);
+        Drawable accountIcon = UIUtil.getDrawableFromAssets(mContext,
                 "fire_login_account.png");
-        mIv_Account.setBackgroundDrawable(drawable_icon);
-        LinearLayout.LayoutParams lpt1 = new LinearLayout.LayoutParams(
+        mIv_Account.setBackgroundDrawable(accountIcon);
+        LinearLayout.LayoutParams accountTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpt1.leftMargin= DensityUtil.dip2px(mContext, 5);
+        accountTextParams.leftMargin= DensityUtil.dip2px(mContext, 5);
         mTv_Account.setSingleLine(true);
         mTv_Account.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DensityUtil.dip2px(mContext, 18));
         mTv_Account.setTextColor(Color.parseColor("#ff888888"));
 
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LayoutParams.WRAP_CONTENT);
-        lp3.topMargin= DensityUtil.dip2px(mContext, 15);
+        passwordLayoutParams.topMargin= DensityUtil.dip2px(mContext, 15);
         mLin_Password_Layout.setGravity(Gravity.CENTER_VERTICAL);
         mLin_Password_Layout.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams lp2_2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams passwordEditParams = new LinearLayout.LayoutParams(
                 0, LayoutParams.WRAP_CONTENT);
-        lp2_2.rightMargin = DensityUtil.dip2px(mContext, 3);
-        lp2_2.weight = 3;
+        passwordEditParams.rightMargin = DensityUtil.dip2px(mContext, 3);
+        passwordEditParams.weight = 3;
         mLin_Password_Edit.setGravity(Gravity.CENTER_VERTICAL);
         mLin_Password_Edit.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lpi2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams passwordIconParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(mContext, 22),DensityUtil
                 .dip2px(mContext, 22));
-        lpi2.leftMargin= DensityUtil.dip2px(mContext, 3);
-        Drawable drawable_icon2 = UIUtil.getDrawableFromAssets(mContext,
+        passwordIconParams.leftMargin= DensityUtil.dip2px(mContext, 3);
+        Drawable passwordIcon = UIUtil.getDrawableFromAssets(mContext,
                 "fire_login_password.png");
-        mIv_Password.setBackgroundDrawable(drawable_icon2);
-        LinearLayout.LayoutParams lpt2 = new LinearLayout.LayoutParams(
+        mIv_Password.setBackgroundDrawable(passwordIcon);
+        LinearLayout.LayoutParams passwordTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpt2.leftMargin= DensityUtil.dip2px(mContext, 5);
+        passwordTextParams.leftMargin= DensityUtil.dip2px(mContext, 5);
         mTv_Password.setText("密码:");
         mTv_Password.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DensityUtil.dip2px(mContext, 18));
         mTv_Password.setTextColor(Color.parseColor("#ff888888"));
 
-        LinearLayout.LayoutParams lpe1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams passwordInputParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpe1.topMargin= DensityUtil.dip2px(mContext, 2);
+        passwordInputParams.topMargin= DensityUtil.dip2px(mContext, 2);
         mEt_Password.setEnabled(false);
         mEt_Password.setBackgroundResource(0);
         mEt_Password.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -211,10 +211,10 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
         mEt_Password.setKeyListener(Fire_GameCenter.ABCListener);
         mEt_Password.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams changeParams = new LinearLayout.LayoutParams(
                 0, DensityUtil
                 .dip2px(mContext,35));
-        lp4.weight=1;
+        changeParams.weight=1;
         mRel_Change.setBackgroundResource(ResourceUtils
                 .getDrawableId(mContext, "fire_sdk_sdk_login_in"));
         mRel_Change.setOnTouchListener(new View.OnTouchListener() {
@@ -229,18 +229,18 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
                 return false;
             }
         });
-        RelativeLayout.LayoutParams rpt2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams changeTextParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rpt2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rpt2.leftMargin= DensityUtil.dip2px(mContext, 5);
+        changeTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        changeTextParams.leftMargin= DensityUtil.dip2px(mContext, 5);
         mTv_Change.setText("修改");
         mTv_Change.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DensityUtil.dip2px(mContext, 17));
         mTv_Change.setTextColor(Color.WHITE);
 
-        LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams enterGameParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LayoutParams.WRAP_CONTENT);
-        lp5.topMargin= DensityUtil.dip2px(mContext, 20);
+        enterGameParams.topMargin= DensityUtil.dip2px(mContext, 20);
         mRel_EnterGame.setBackgroundResource(ResourceUtils
                 .getDrawableId(mContext, "fire_sdk_sdk_login_in"));
         mRel_EnterGame.setOnTouchListener(new View.OnTouchListener() {
@@ -255,37 +255,37 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
                 return false;
             }
         });
-        RelativeLayout.LayoutParams rpt3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams enterGameTextParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rpt3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rpt3.leftMargin= DensityUtil.dip2px(mContext, 5);
+        enterGameTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        enterGameTextParams.leftMargin= DensityUtil.dip2px(mContext, 5);
         mTv_EnterGame.setText("进入游戏");
         mTv_EnterGame.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DensityUtil.dip2px(mContext, 20));
         mTv_EnterGame.setTextColor(Color.parseColor("#ffffff"));
 
-        LinearLayout.LayoutParams lp7 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams fullLineParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(mContext, LAYOUT_WIDTH), DensityUtil
                 .dip2px(mContext,1));
-        lp7.topMargin= DensityUtil.dip2px(mContext, 7);
+        fullLineParams.topMargin= DensityUtil.dip2px(mContext, 7);
         mIv_FullLine.setBackgroundColor(Color.parseColor("#bebdc3"));
         //拼装所有的部件
-        mRel_Title.addView(mTv_Title, rpt1);
-        mLin_Account.addView(mIv_Account,lpi1);
-        mLin_Account.addView(mTv_Account,lpt1);
-        mLin_Password_Edit.addView(mIv_Password,lpi2);
-        mLin_Password_Edit.addView(mTv_Password, lpt2);
-        mLin_Password_Edit.addView(mEt_Password, lpe1);
-        mRel_Change.addView(mTv_Change, rpt2);
-        mLin_Password_Layout.addView(mLin_Password_Edit, lp2_2);
-        mLin_Password_Layout.addView(mRel_Change, lp4);
-        mRel_EnterGame.addView(mTv_EnterGame,rpt3);
-        mLin_Dialog.addView(mRel_Title, lp1);
-        mLin_Dialog.addView(mIv_FullLine, lp7);
-        mLin_Dialog.addView(mLin_Account, lp2);
-        mLin_Dialog.addView(mLin_Password_Layout, lp3);
-        mLin_Dialog.addView(mRel_EnterGame,lp5);
-        mRel_Main.addView(mLin_Dialog, rp1);
+        mRel_Title.addView(mTv_Title, titleTextParams);
+        mLin_Account.addView(mIv_Account,accountIconParams);
+        mLin_Account.addView(mTv_Account,accountTextParams);
+        mLin_Password_Edit.addView(mIv_Password,passwordIconParams);
+        mLin_Password_Edit.addView(mTv_Password, passwordTextParams);
+        mLin_Password_Edit.addView(mEt_Password, passwordInputParams);
+        mRel_Change.addView(mTv_Change, changeTextParams);
+        mLin_Password_Layout.addView(mLin_Password_Edit, passwordEditParams);
+        mLin_Password_Layout.addView(mRel_Change, changeParams);
+        mRel_EnterGame.addView(mTv_EnterGame,enterGameTextParams);
+        mLin_Dialog.addView(mRel_Title, titleParams);
+        mLin_Dialog.addView(mIv_FullLine, fullLineParams);
+        mLin_Dialog.addView(mLin_Account, accountParams);
+        mLin_Dialog.addView(mLin_Password_Layout, passwordLayoutParams);
+        mLin_Dialog.addView(mRel_EnterGame,enterGameParams);
+        mRel_Main.addView(mLin_Dialog, dialogParams);
 
     }
 
