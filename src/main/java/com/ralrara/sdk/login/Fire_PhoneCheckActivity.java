@@ -188,10 +188,10 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		mRel_ChangePhoneNum.setOnClickListener(this);
 		mIv_Back.setOnClickListener(this);
 
-		RelativeLayout.LayoutParams mOrderDialogParmas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams mLin_DialogParmas = new RelativeLayout.LayoutParams(
 				DensityUtil.dip2px(mContext, DIALOG_WIDTH),
 				DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
-		mOrderDialogParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
+		mLin_DialogParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		Drawable mLin_Dialog_BG = UIUtil.getDrawableFromAssets(mContext,
 				"fire_login_input_bg.9.png");
@@ -416,7 +416,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		mLin_Dialog.addView(mRel_Msg, mRel_MsgParmas);
 		mLin_Dialog.addView(mLin_Enter, mLin_EnterParmas);
 		mLin_Dialog.addView(mRel_ChangeAndRegister, mRel_ChangeAndRegisterParmas);
-		mRel_Main.addView(mLin_Dialog, mOrderDialogParmas);
+		mRel_Main.addView(mLin_Dialog, mLin_DialogParmas);
 
 	}
 
