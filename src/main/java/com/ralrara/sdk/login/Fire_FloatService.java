@@ -42,7 +42,7 @@ public class Fire_FloatService extends Service{
 	private boolean isRunning = true; //判断是否在运行
 	private boolean isBroadBallShow = true;
 	private String packageName = ""; //定义游戏包名
-	private DisplayMetrics displaysMetrics;
+	private DisplayMetrics displayMetrics;
 	//创建自定义悬浮球
 	private Fire_FloatView floatView = null;
 	//定义全局变量
@@ -55,7 +55,7 @@ public class Fire_FloatService extends Service{
 		
 		// 获取WindowManager 
 		     windowManager = (WindowManager) 
-				getApplicationContext().getSystemService("window"); 
+				getApplicationContext().getSystemService(Context.WINDOW_SERVICE); 
 		
 		     windowManager.addView(floatView, wmParams); // 添加悬浮球
 		isBallShow = true;
@@ -127,7 +127,7 @@ public class Fire_FloatService extends Service{
 		try {
 			if (isBallShow) {
 				windowManager = (WindowManager) 
-						getApplicationContext().getSystemService("window"); 
+						getApplicationContext().getSystemService(Context.WINDOW_SERVICE); 
 				windowManager.removeView(floatView);
 				isBallShow = false;
 			}
@@ -199,7 +199,7 @@ public class Fire_FloatService extends Service{
 	private View.OnClickListener floatViewClick = new View.OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			Intent intent = new Intent();
 			intent.setClass(Fire_FloatService.this,Fire_FloatActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -211,12 +211,12 @@ public class Fire_FloatService extends Service{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		displaysMetrics = new DisplayMetrics();
-		windowManager.getDefaultDisplay().getMetrics(displaysMetrics);
+		displayMetrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		if (!isBallShow) {
 			createView();
 		}
-		floatView.setBallX(displaysMetrics.widthPixels);
+		floatView.setBallX(displayMetrics.widthPixels);
 	}
 	
 	public void showDialog() { 

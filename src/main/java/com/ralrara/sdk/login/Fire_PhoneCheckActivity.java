@@ -188,10 +188,10 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		mRel_ChangePhoneNum.setOnClickListener(this);
 		mIv_Back.setOnClickListener(this);
 
-		RelativeLayout.LayoutParams mOrderDialogParmas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams mLin_DialogParmas = new RelativeLayout.LayoutParams(
 				DensityUtil.dip2px(mContext, DIALOG_WIDTH),
 				DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
-		mOrderDialogParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
+		mLin_DialogParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		Drawable mLin_Dialog_BG = UIUtil.getDrawableFromAssets(mContext,
 				"fire_login_input_bg.9.png");
@@ -242,9 +242,8 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		RelativeLayout.LayoutParams mTv_MsgParmas = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTv_MsgParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
-		String phoneNumber = PhoneNum;
-		if (phoneNumber.length() == 11) {
-			mTv_Msg.setText("已向" + phoneNumber + "发送短信验证码，请在下方直接输入!");
+		if (PhoneNum.length() == 11) {
+			mTv_Msg.setText("已向" + PhoneNum + "发送短信验证码，请在下方直接输入!");
 		} else {
 			mTv_Msg.setText("已向您的手机发送短信验证码，请在下方直接输入!");
 		}
@@ -342,7 +341,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		mTv_ChangePhoneNum.setTextColor(Color.parseColor("#ffffff"));
 
 		LinearLayout.LayoutParams mRel_ChangeAndRegisterParmas = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, 295f), LayoutParams.WRAP_CONTENT);
+				DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LayoutParams.WRAP_CONTENT);
 		mRel_ChangeAndRegisterParmas.topMargin = DensityUtil.dip2px(mContext,
 				15f);
 
@@ -417,7 +416,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		mLin_Dialog.addView(mRel_Msg, mRel_MsgParmas);
 		mLin_Dialog.addView(mLin_Enter, mLin_EnterParmas);
 		mLin_Dialog.addView(mRel_ChangeAndRegister, mRel_ChangeAndRegisterParmas);
-		mRel_Main.addView(mLin_Dialog, mOrderDialogParmas);
+		mRel_Main.addView(mLin_Dialog, mLin_DialogParmas);
 
 	}
 

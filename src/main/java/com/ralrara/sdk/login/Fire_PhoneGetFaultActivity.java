@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +61,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 	private RelativeLayout mRel_VerificationCode, mRel_Other, mRel_OneKey;
 	private LinearLayout mLin_Msg;
 	private TextView mTv_msg1, mTv_msg2, mTv_VerificationCode, mTv_Other, mTv_OneKey;
-	private EditText mEt_VerificationCode;
+	private EditText mEt_PhoneNum;
 	private LinearLayout mLin_Back;
 	private ImageView mIv_Back;
 
@@ -102,7 +103,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		mTv_VerificationCode = new TextView(mContext);
 		mTv_Other = new TextView(mContext);
 		mTv_OneKey = new TextView(mContext);
-		mEt_VerificationCode = new EditText(mContext);
+		mEt_PhoneNum = new EditText(mContext);
 		mLin_Back = new LinearLayout(mContext);
 		mIv_Back = new ImageView(mContext);
 
@@ -117,7 +118,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		mTv_VerificationCode.setId(9);
 		mTv_Other.setId(10);
 		mTv_OneKey.setId(11);
-		mEt_VerificationCode.setId(12);
+		mEt_PhoneNum.setId(12);
 		mLin_EnterVerificationCode.setId(13);
 		mIv_Back.setId(14);
 		mLin_Back.setId(15);
@@ -125,8 +126,8 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		mRel_OneKey.setOnClickListener(this);
 		mIv_Back.setOnClickListener(this);
 
-		RelativeLayout.LayoutParams DParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
-		DParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DIALOG_WIDTH), DensityUtil.dip2px(mContext, DIALOG_HEIGHT));
+		dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		Drawable drawableFromAssets = UIUtil.getDrawableFromAssets(mContext, "fire_login_input_bg.9.png");
 		mLin_Dialog.setBackgroundDrawable(drawableFromAssets);
@@ -170,31 +171,31 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		mTv_msg1.setSingleLine(true);
-		mTv_msg1.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_msg1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_msg1.setTextColor(Color.parseColor("#ff6100"));
 
 		LinearLayout.LayoutParams Msg2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTv_msg2.setText("使用其他手机号进行注册");
 		mTv_msg2.setSingleLine(true);
-		mTv_msg2.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_msg2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_msg2.setTextColor(Color.parseColor("#ff6100"));
 
-		LinearLayout.LayoutParams EParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
-		EParams.topMargin = DensityUtil.dip2px(mContext, 10);
+		LinearLayout.LayoutParams enterParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
+		enterParams.topMargin = DensityUtil.dip2px(mContext, 10);
 		mLin_EnterVerificationCode.setBackgroundResource(ResourceUtils.getDrawableId(mContext, "fire_sdk_sdk_bg_edit_two"));
 		mLin_EnterVerificationCode.setGravity(Gravity.CENTER_VERTICAL);
 		mLin_EnterVerificationCode.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams Et_Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		Et_Params.topMargin = DensityUtil.dip2px(mContext, 2);
-		mEt_VerificationCode.setBackgroundResource(0);
-		mEt_VerificationCode.setSingleLine(true);
-		mEt_VerificationCode.setTextSize(0, DensityUtil.dip2px(mContext, 17));
-		mEt_VerificationCode.setTextColor(Color.parseColor("#ff888888"));
-		mEt_VerificationCode.setHintTextColor(Color.parseColor("#c0c0c0"));
-		mEt_VerificationCode.setHint("手机号：用于接收验证短信");
-		mEt_VerificationCode.setKeyListener(Fire_GameCenter.NumListener);
-		mEt_VerificationCode.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		mEt_VerificationCode.setRawInputType(Configuration.KEYBOARD_12KEY);
+		mEt_PhoneNum.setBackgroundResource(0);
+		mEt_PhoneNum.setSingleLine(true);
+		mEt_PhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 17));
+		mEt_PhoneNum.setTextColor(Color.parseColor("#ff888888"));
+		mEt_PhoneNum.setHintTextColor(Color.parseColor("#c0c0c0"));
+		mEt_PhoneNum.setHint("手机号：用于接收验证短信");
+		mEt_PhoneNum.setKeyListener(Fire_GameCenter.NumListener);
+		mEt_PhoneNum.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		mEt_PhoneNum.setRawInputType(Configuration.KEYBOARD_12KEY);
 
 		LinearLayout.LayoutParams VerificationCodeParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
 		VerificationCodeParams.topMargin = DensityUtil.dip2px(mContext, 15);
@@ -217,7 +218,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		codebtn_Params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		codebtn_Params.topMargin = DensityUtil.dip2px(mContext, 3);
 		mTv_VerificationCode.setText("获取验证码");
-		mTv_VerificationCode.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_VerificationCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_VerificationCode.setTextColor(Color.parseColor("#ffffff"));
 
 		LinearLayout.LayoutParams OtherParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -227,7 +228,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		other_Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		other_Params.topMargin = DensityUtil.dip2px(mContext, 3);
 		mTv_Other.setText("你也可以选择:");
-		mTv_Other.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_Other.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_Other.setTextColor(Color.parseColor("#c0c0c0"));
 
 		RelativeLayout.LayoutParams OneKey_Params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 115), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -253,7 +254,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		oneKeybtn_Params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		oneKeybtn_Params.topMargin = DensityUtil.dip2px(mContext, 3);
 		mTv_OneKey.setText("一键注册");
-		mTv_OneKey.setTextSize(0, DensityUtil.dip2px(mContext, 20));
+		mTv_OneKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 20));
 		mTv_OneKey.setTextColor(Color.parseColor("#ffffff"));
 
 		mLin_Back.addView(mIv_Back, back_ivParams);
@@ -262,7 +263,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 			mLin_Msg.addView(mTv_msg1, Msg1Params);
 		}
 		mLin_Msg.addView(mTv_msg2, Msg2Params);
-		mLin_EnterVerificationCode.addView(mEt_VerificationCode, Et_Params);
+		mLin_EnterVerificationCode.addView(mEt_PhoneNum, Et_Params);
 		mRel_VerificationCode.addView(mTv_VerificationCode, codebtn_Params);
 		mRel_OneKey.addView(mTv_OneKey, oneKeybtn_Params);
 		mRel_Other.addView(mTv_Other, other_Params);
@@ -270,11 +271,11 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 
 		mLin_Dialog.addView(mLin_Back, backParams);
 		mLin_Dialog.addView(mLin_Msg, MsgParams);
-		mLin_Dialog.addView(mLin_EnterVerificationCode, EParams);
+		mLin_Dialog.addView(mLin_EnterVerificationCode, enterParams);
 		mLin_Dialog.addView(mRel_VerificationCode, VerificationCodeParams);
 		mLin_Dialog.addView(mRel_Other, OtherParams);
 
-		mRel_Main.addView(mLin_Dialog, DParams);
+		mRel_Main.addView(mLin_Dialog, dialogParams);
 	}
 
 	@Override
@@ -288,11 +289,11 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		switch (view.getId()) {
 		case 3:
 			Pattern mPattern = Pattern.compile("[0-9]+");
-			Matcher m = mPattern.matcher(mEt_VerificationCode.getText().toString());
-			if (m.matches() && Fire_GameCenter.isPhoneNumberValid(mEt_VerificationCode.getText().toString())) {
+			Matcher matcher = mPattern.matcher(mEt_PhoneNum.getText().toString());
+			if (matcher.matches() && Fire_GameCenter.isPhoneNumberValid(mEt_PhoneNum.getText().toString())) {
 				JSONObject json = new JSONObject();
 				try {
-					json.put("phoneNum", mEt_VerificationCode.getText().toString());
+					json.put("phoneNum", mEt_PhoneNum.getText().toString());
 					sendPhoneNum_NetWork.startWork(mContext, json.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -345,30 +346,30 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestStart(Object arg0) {
+		public void urlRequestStart(Object param) {
 			isRunning = true;
 			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在发送验证码......");
 			Fire_LoadingDialog.show();
 		}
 
 		@Override
-		public void urlRequestEnd(CallBackResult arg0) {
+		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
 			Fire_LoadingDialog.dismiss();
-			if (arg0 != null) {
+			if (backResult != null) {
 				try {
-					if (!arg0.backString.equals("")) {
-						JSONObject json = new JSONObject(arg0.backString);
+					if (!backResult.backString.equals("")) {
+						JSONObject json = new JSONObject(backResult.backString);
 						String message = json.getString("msg");
 						boolean status = json.getBoolean("success");
 						if (status) {
-							Fire_PhoneCheckActivity activity = new Fire_PhoneCheckActivity(mContext, mEt_VerificationCode.getText().toString(), false);
+							Fire_PhoneCheckActivity activity = new Fire_PhoneCheckActivity(mContext, mEt_PhoneNum.getText().toString(), false);
 							activity.show();
 							if (Fire_QuickRegisterActivity.registerActivity != null) {
 								Fire_QuickRegisterActivity.registerActivity.dismiss();
 							}
 							Fire_PhoneGetFaultActivity.this.dismiss();
-							SharedPreferencesUtils.setValueByKey(mContext, "Verification_PhoneNum", mEt_VerificationCode.getText().toString());
+							SharedPreferencesUtils.setValueByKey(mContext, "Verification_PhoneNum", mEt_PhoneNum.getText().toString());
 
 							SharedPreferencesUtils.setValueByKey(mContext, "Verification_Time", DayTimeUtil.nowTime());
 						} else {
@@ -387,7 +388,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestException(Object arg0) {
+		public void urlRequestException(Object exception) {
 			isRunning = false;
 			Fire_LoadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
@@ -410,20 +411,20 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestStart(Object arg0) {
+		public void urlRequestStart(Object param) {
 			isRunning = true;
 			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
 			Fire_LoadingDialog.show();
 		}
 
 		@Override
-		public void urlRequestEnd(CallBackResult arg0) {
+		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
 			Fire_LoadingDialog.dismiss();
-			if (arg0 != null) {
+			if (backResult != null) {
 				try {
-					if (arg0.obj != null) {
-						ResponseResultVO result = (ResponseResultVO) arg0.obj;
+					if (backResult.obj != null) {
+						ResponseResultVO result = (ResponseResultVO) backResult.obj;
 						if (!result.isSuccess || result.obj == null) {
 							if (!result.msg.equals("")) {
 								ToastHelper.show(mContext, result.msg);
@@ -438,12 +439,12 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 									SharedPreferencesUtils.setValueByKey(mContext, "lkey", result.LKEY);
 								}
 								CustomerHttpClient.SetCookieValue();
-								String phoneId = Fire_GameCenter.getLocalityAccount(mContext);
+								String accountsJson = Fire_GameCenter.getLocalityAccount(mContext);
 								DESUtil des = new DESUtil(Constants.DES_KEY);
 								account.password = des.encrypt(account.password);
 								account.state = true;
 
-								String content = Fire_GameCenter.saveUserInfoByJson(phoneId, account.getJSONObject().toString());
+								String content = Fire_GameCenter.saveUserInfoByJson(accountsJson, account.getJSONObject().toString());
 								Fire_GameCenter.saveLocalityAccount(mContext, content);
 
 								Fire_RegisterSuccessActivity activity = new Fire_RegisterSuccessActivity(mContext, "OneKey", account);
@@ -463,7 +464,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		}
 
 		@Override
-		public void urlRequestException(Object arg0) {
+		public void urlRequestException(Object exception) {
 			isRunning = false;
 			Fire_LoadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
