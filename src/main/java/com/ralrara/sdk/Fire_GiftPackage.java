@@ -77,7 +77,7 @@ public class Fire_GiftPackage {
     }
 
 
-    public void loadingUserCenterMenu(Context context,AccountVo userAccount,Fire_GiftPackageDialog dialog) {
+    public void loadGiftPackages(Context context,AccountVo userAccount,Fire_GiftPackageDialog dialog) {
         JSONObject params = new JSONObject();
         this.dialog = dialog;
         giftPackages = new ArrayList<GiftPackage>();

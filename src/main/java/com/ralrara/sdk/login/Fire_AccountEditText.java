@@ -50,7 +50,7 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 	private ViewTreeObserver mObserver;
 	private boolean init;
 	public boolean isShowDeleteButton = true;
-	private Fire_RemoveCheckActivity Fire_RemoveCheckActivity = null;
+	private Fire_RemoveCheckActivity removeCheckActivity = null;
 	
 	public Fire_AccountEditText(Context context) {
 		super(context);
@@ -280,8 +280,8 @@ public class Fire_AccountEditText extends LinearLayout implements View.OnClickLi
 					}
 					
 					if(onRemoveListener != null){
-						Fire_RemoveCheckActivity = new Fire_RemoveCheckActivity(mContext, mData.get(position),onRemoveListener);
-						Fire_RemoveCheckActivity.show();
+						removeCheckActivity = new Fire_RemoveCheckActivity(mContext, mData.get(position),onRemoveListener);
+						removeCheckActivity.show();
 					}
 				}
 			});

@@ -71,7 +71,7 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
     private EditText        mEt_SurePassword;
     private ImageView       mIv_Back;
     private Drawable        windowDrawable;
-    private Fire_LoadingDialog  Fire_LoadingDialog;
+    private Fire_LoadingDialog  loadingDialog;
     private DESUtil         des;
 
     private changePassword_NetWork password_NetWork   = new changePassword_NetWork();
@@ -372,15 +372,15 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
         @Override
         public void urlRequestStart(Object result) {
             this.isRunning = true;
-            Fire_ChangeAgainPasswordDialog.this.Fire_LoadingDialog = new Fire_LoadingDialog(this.mContext, "正在修改......");
-            Fire_ChangeAgainPasswordDialog.this.Fire_LoadingDialog.show();
+            Fire_ChangeAgainPasswordDialog.this.loadingDialog = new Fire_LoadingDialog(this.mContext, "正在修改......");
+            Fire_ChangeAgainPasswordDialog.this.loadingDialog.show();
 
         }
 
         @Override
         public void urlRequestEnd(CallBackResult result) {
             this.isRunning = false;
-            Fire_ChangeAgainPasswordDialog.this.Fire_LoadingDialog.dismiss();
+            Fire_ChangeAgainPasswordDialog.this.loadingDialog.dismiss();
 
             try {
                 if (result == null || result.backString.equals("")) {
@@ -428,7 +428,7 @@ public class Fire_ChangeAgainPasswordDialog extends Dialog implements View.OnCli
         @Override
         public void urlRequestException(Object result) {
             this.isRunning = false;
-            Fire_ChangeAgainPasswordDialog.this.Fire_LoadingDialog.dismiss();
+            Fire_ChangeAgainPasswordDialog.this.loadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
 
         }

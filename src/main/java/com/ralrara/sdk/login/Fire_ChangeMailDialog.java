@@ -60,7 +60,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 	private final int LAYOUT_WIDTH = 245;
 	
 	private Drawable windowDrawable;		//窗口背景图
-	private Fire_LoadingDialog Fire_LoadingDialog;
+	private Fire_LoadingDialog loadingDialog;
 	
 	//如果为1，则显示旧邮箱界面 邮箱已验证为1  邮箱未验证为0
 	private int isVerification = 0;
@@ -539,14 +539,14 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 		@Override
 		public void urlRequestStart(Object postData) {
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在申请验证......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在申请验证......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestEnd(CallBackResult result) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if(result!=null){
 				try {
 					if(result.backString.equals("")){
@@ -580,7 +580,7 @@ public class Fire_ChangeMailDialog extends Dialog implements View.OnClickListene
 		@Override
 		public void urlRequestException(Object obj) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");	
 		}
 		

@@ -43,7 +43,7 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
 
     private Drawable windowDrawable;
 
-    private Fire_LoadingDialog Fire_LoadingDialog;
+    private Fire_LoadingDialog loadingDialog;
 
     private final int DIALOG_WIDTH = 300;
     private final int DIALOG_HEIGHT = 270;
@@ -357,21 +357,21 @@ public class Fire_ChangePasswordDialog extends Dialog implements View.OnClickLis
         @Override
         public void urlRequestStart(Object obj) {
             isRunning = true;
-            Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在修改......");
-            Fire_LoadingDialog.show();
+            loadingDialog = new Fire_LoadingDialog(mContext, "正在修改......");
+            loadingDialog.show();
         }
 
         @Override
         public void urlRequestException(Object obj) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
         }
 
         @Override
         public void urlRequestEnd(CallBackResult result) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             if (result != null) {
                 try {
                     if (!result.backString.equals("")) {

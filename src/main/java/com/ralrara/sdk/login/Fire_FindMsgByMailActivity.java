@@ -46,7 +46,7 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 	private ImageView mIv_Back, mIv_Mail, mIv_FullLine;
 	private AutoCompleteTextView mEt_Mail;
 	private Fire_AutoTextViewAdapter adapter;
-	private Fire_LoadingDialog Fire_LoadingDialog;
+	private Fire_LoadingDialog loadingDialog;
 	//定义数值变量
 	private final int DIALOG_WIDTH = 330, DIALOG_HEIGHT = 270, LAYOUT_WIDTH = 295;
 	//定义对象
@@ -316,21 +316,21 @@ public class Fire_FindMsgByMailActivity extends Dialog implements View.OnClickLi
 		@Override
 		public void urlRequestException(Object object) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 
 		@Override
 		public void urlRequestStart(Object param) {
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在申请......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在申请......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestEnd(CallBackResult callBackResult) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (null != callBackResult) {
 				try {
 					if(!callBackResult.backString.equals("")){

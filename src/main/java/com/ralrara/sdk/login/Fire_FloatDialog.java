@@ -45,22 +45,22 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
     /*
      * 改变个性账号对话框
      */
-    private Fire_SelfdomSettingDialog Fire_SelfdomSettingDialog ;
+    private Fire_SelfdomSettingDialog selfdomSettingDialog ;
 
     //修改邮箱对话框
-    private Fire_ChangeMailDialog Fire_ChangeMailDialog;
+    private Fire_ChangeMailDialog changeMailDialog;
 
     //游戏礼包对话框
-    private Fire_GiftPackageDialog Fire_giftPackageDialog ;
+    private Fire_GiftPackageDialog giftPackageDialog ;
 
     //设置邮箱对话框
-    private Fire_SetMailDialog Fire_SetMailDialog;
+    private Fire_SetMailDialog setMailDialog;
 
     //修改密码对话框
-    private Fire_ChangePasswordDialog Fire_ChangePasswordDialog ;
+    private Fire_ChangePasswordDialog changePasswordDialog ;
 
     //修改密码对话框(账号状态非 0 时使用)
-    private Fire_ChangeAgainPasswordDialog Fire_ChangeAgainPasswordDialog ;
+    private Fire_ChangeAgainPasswordDialog changeAgainPasswordDialog ;
 
     public static Fire_FloatDialog dialog;
 
@@ -770,9 +770,9 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
 
             case 4: //修改个性账号
             {
-                Fire_SelfdomSettingDialog = new
+                selfdomSettingDialog = new
                         Fire_SelfdomSettingDialog(mContext);
-                Fire_SelfdomSettingDialog.show();
+                selfdomSettingDialog.show();
                 break;
 
 
@@ -807,15 +807,15 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
             {
                 if (Fire_GameCenter.onLineAccount.accountState == 0)
                 {
-                    Fire_ChangePasswordDialog = new
+                    changePasswordDialog = new
                             Fire_ChangePasswordDialog(mContext);
-                    Fire_ChangePasswordDialog.show();
+                    changePasswordDialog.show();
                 } else
                 {
 
-                    Fire_ChangeAgainPasswordDialog = new
+                    changeAgainPasswordDialog = new
                             Fire_ChangeAgainPasswordDialog(mContext);
-                    Fire_ChangeAgainPasswordDialog.show();
+                    changeAgainPasswordDialog.show();
                 }
 
                 break;
@@ -848,9 +848,9 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
             }
             case 31: //游戏礼包
             {
-                Fire_giftPackageDialog = new
+                giftPackageDialog = new
                         Fire_GiftPackageDialog(mContext);
-                giftpackage.loadingUserCenterMenu(mContext, Fire_GameCenter.onLineAccount, Fire_giftPackageDialog);
+                giftpackage.loadGiftPackages(mContext, Fire_GameCenter.onLineAccount, giftPackageDialog);
                 break;
             }
 
@@ -858,7 +858,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
 
     }
 
-    private Fire_LoadingDialog Fire_LoadingDialog;
+    private Fire_LoadingDialog loadingDialog;
     private GetUserMsg_NetWork getUserMsg_NetWork = new GetUserMsg_NetWork();
     private Fire_GiftPackage giftpackage = Fire_GiftPackage.getInstance();
 
@@ -888,16 +888,16 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         public void urlRequestStart(Object obj)
         {
             isRunning = true;
-            Fire_LoadingDialog = new Fire_LoadingDialog(
+            loadingDialog = new Fire_LoadingDialog(
                     mContext, "请稍候......");
-            Fire_LoadingDialog.show();
+            loadingDialog.show();
         }
 
         @Override
         public void urlRequestException(Object obj)
         {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             ToastHelper.show(mContext,"网络异常，请稍后再试");
         }
 
@@ -906,7 +906,7 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
         {
 
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
 
             try
             {
@@ -944,14 +944,14 @@ public class Fire_FloatDialog extends Dialog implements View.OnClickListener
 
                             if (accountVo.email == null || accountVo.email.equals("")) //没有绑定
                             {
-                                Fire_SetMailDialog = new
+                                setMailDialog = new
                                         Fire_SetMailDialog(mContext);
-                                Fire_SetMailDialog.show();
+                                setMailDialog.show();
                             } else//绑定了
                             {
-                                Fire_ChangeMailDialog = new
+                                changeMailDialog = new
                                         Fire_ChangeMailDialog(mContext, accountVo.type);
-                                Fire_ChangeMailDialog.show();
+                                changeMailDialog.show();
                             }
 
                         } else

@@ -31,7 +31,7 @@ public class Fire_FloatService extends Service{
 	//定义组件
 	private RelativeLayout mRel_Float;
 	private ImageView mIv_Float;
-	private Fire_FloatDialog Fire_FloatDialog;
+	private Fire_FloatDialog floatDialog;
 	//定义变量
 	private float mTouchX;
 	private float mTouchY;
@@ -220,8 +220,8 @@ public class Fire_FloatService extends Service{
 	}
 	
 	public void showDialog() { 
-		Fire_FloatDialog = new Fire_FloatDialog(Fire_FloatService.this);
-		Fire_FloatDialog.show();
+		floatDialog = new Fire_FloatDialog(Fire_FloatService.this);
+		floatDialog.show();
 	}
 	
 	

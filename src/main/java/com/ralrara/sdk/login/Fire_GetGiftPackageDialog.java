@@ -312,13 +312,13 @@ public class Fire_GetGiftPackageDialog extends Dialog implements View.OnClickLis
 		@Override
 		public void urlRequestStart(Object request) {
 			isRunning=true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "请稍候......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "请稍候......");
+			loadingDialog.show();
 		}
 		@Override
 		public void urlRequestEnd(CallBackResult result) {
 			isRunning=false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			String activationCode = "";
 			if(result!=null){
 				try {
@@ -346,7 +346,7 @@ public class Fire_GetGiftPackageDialog extends Dialog implements View.OnClickLis
 		@Override
 		public void urlRequestException(Object exception) {
 			isRunning=false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 			Mlog.e("ralrara", exception.toString());
 		}
@@ -354,14 +354,14 @@ public class Fire_GetGiftPackageDialog extends Dialog implements View.OnClickLis
 	}
 	
 	private Drawable windowDrawable;
-	private Fire_LoadingDialog Fire_LoadingDialog;
+	private Fire_LoadingDialog loadingDialog;
 	
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 			case 18: //点击返回按钮
 				dismiss();
-				Fire_GiftPackage.getInstance().loadingUserCenterMenu(mContext, Fire_GameCenter.onLineAccount, callBack);
+				Fire_GiftPackage.getInstance().loadGiftPackages(mContext, Fire_GameCenter.onLineAccount, callBack);
 				break;
 		}
 	}

@@ -83,7 +83,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 	private ImageView mIv_Register;
 
 	private OnOutListener onCancelListener;
-	private Fire_LoadingDialog Fire_LoadingDialog;
+	private Fire_LoadingDialog loadingDialog;
 	
 	private ArrayList<AccountVo> accounts = new ArrayList<AccountVo>();
 
@@ -587,7 +587,7 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		public void urlRequestEnd(CallBackResult data)
 		{
 			isRunning = false;
-			Fire_LoginActivity.this.Fire_LoadingDialog.dismiss();
+			Fire_LoginActivity.this.loadingDialog.dismiss();
 			try
 			{
 				if (data != null && data.obj != null) {
@@ -628,15 +628,15 @@ public class Fire_LoginActivity extends Dialog implements View.OnClickListener {
 		public void urlRequestStart(Object param)
 		{
 			isRunning = true;
-			Fire_LoginActivity.this.Fire_LoadingDialog = new Fire_LoadingDialog(mContext,"正在登录......");
-			Fire_LoginActivity.this.Fire_LoadingDialog.show();
+			Fire_LoginActivity.this.loadingDialog = new Fire_LoadingDialog(mContext,"正在登录......");
+			Fire_LoginActivity.this.loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestException(Object e)
 		{
 			isRunning = false;
-			Fire_LoginActivity.this.Fire_LoadingDialog.dismiss();
+			Fire_LoginActivity.this.loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 	}

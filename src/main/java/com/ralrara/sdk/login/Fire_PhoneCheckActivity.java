@@ -79,8 +79,8 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 
 	private Context mContext;
 
-	private Fire_LoadingDialog Fire_LoadingDialog;
-	private Fire_MsgDialog Fire_SetAccountSuccessDialog;
+	private Fire_LoadingDialog loadingDialog;
+	private Fire_MsgDialog setAccountSuccessDialog;
 	private static int time_count = 0;// 按钮显示秒
 
 	private int Again_count = 120;// 设置再次发送倒计时开始时间
@@ -524,7 +524,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		@Override
 		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (backResult != null) {
 				try {
 					if (backResult.obj != null) {
@@ -581,16 +581,16 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		@Override
 		public void urlRequestException(Object Exception) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 
 		@Override
 		public void urlRequestStart(Object Param) {
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
 
-			Fire_LoadingDialog.show();
+			loadingDialog.show();
 		}
 
 	}
@@ -616,7 +616,7 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		@Override
 		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (backResult != null) {
 				try {
 					if (!backResult.backString.equals("")) {
@@ -660,16 +660,16 @@ public class Fire_PhoneCheckActivity extends Dialog implements View.OnClickListe
 		@Override
 		public void urlRequestException(Object Exception) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 
 		@Override
 		public void urlRequestStart(Object Param) {
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在重新发送......");
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在重新发送......");
 
-			Fire_LoadingDialog.show();
+			loadingDialog.show();
 		}
 
 	}

@@ -42,7 +42,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 	// 倒计时公共参数
 	private static int time_count = 0;
 	private Fire_MsgDialog successDialog;
-	private Fire_LoadingDialog Fire_LoadingDialog;
+	private Fire_LoadingDialog loadingDialog;
 
 	/**
 	 * 主体布局
@@ -599,15 +599,15 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		@Override
 		public void urlRequestStart(Object requestTag) {
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext,
+			loadingDialog = new Fire_LoadingDialog(mContext,
 					"正在设置绑定......");
-			Fire_LoadingDialog.show();
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			String msg_fail = "";
 			String telNum = "";
 			if (backResult != null) {
@@ -659,7 +659,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		@Override
 		public void urlRequestException(Object errorTag) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 
@@ -697,14 +697,14 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		@Override
 		public void urlRequestStart(Object requestTag) {
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在重新发送......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在重新发送......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (backResult != null) {
 				try {
 					String backString = backResult.backString;
@@ -740,7 +740,7 @@ public class Fire_PhoneCheckDialog extends Dialog implements
 		@Override
 		public void urlRequestException(Object errorTag) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 

@@ -65,7 +65,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 	private LinearLayout mLin_Back;
 	private ImageView mIv_Back;
 
-	private Fire_LoadingDialog Fire_LoadingDialog;
+	private Fire_LoadingDialog loadingDialog;
 
 	private String TitleMsg = "";
 
@@ -348,14 +348,14 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		@Override
 		public void urlRequestStart(Object param) {
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在发送验证码......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在发送验证码......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (backResult != null) {
 				try {
 					if (!backResult.backString.equals("")) {
@@ -390,7 +390,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		@Override
 		public void urlRequestException(Object exception) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 	}
@@ -413,14 +413,14 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		@Override
 		public void urlRequestStart(Object param) {
 			isRunning = true;
-			Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
-			Fire_LoadingDialog.show();
+			loadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
+			loadingDialog.show();
 		}
 
 		@Override
 		public void urlRequestEnd(CallBackResult backResult) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			if (backResult != null) {
 				try {
 					if (backResult.obj != null) {
@@ -466,7 +466,7 @@ public class Fire_PhoneGetFaultActivity extends Dialog implements View.OnClickLi
 		@Override
 		public void urlRequestException(Object exception) {
 			isRunning = false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 	}

@@ -71,7 +71,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
     private oneKeyRegister_NetWork register_NetWork = new oneKeyRegister_NetWork();
     private PhoneRegister_NetWork phoneRegister_NetWork = new PhoneRegister_NetWork();
 
-    private Fire_LoadingDialog Fire_LoadingDialog;
+    private Fire_LoadingDialog loadingDialog;
 
     private Drawable windowDrawable;
 
@@ -93,7 +93,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
         @Override
         public void urlRequestEnd(CallBackResult backResult) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
 
             //开始解析数据
             if (backResult != null) {
@@ -142,15 +142,15 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
         @Override
         public void urlRequestException(Object exception) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
         }
 
         @Override
         public void urlRequestStart(Object start) {
             isRunning = true;
-            Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
-            Fire_LoadingDialog.show();
+            loadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
+            loadingDialog.show();
         }
     }
 
@@ -172,7 +172,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
         @Override
         public void urlRequestEnd(CallBackResult backResult) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
 
             //开始解析数据
             if (backResult != null) {
@@ -220,7 +220,7 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
         @Override
         public void urlRequestException(Object exception) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
         }
 
@@ -451,8 +451,8 @@ public class Fire_QuickRegisterActivity extends Dialog implements View.OnClickLi
                             return;
                         } else {
                             smsManager.sendTextMessage(number, null, smsTag, null, null);
-                            Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
-                            Fire_LoadingDialog.show();
+                            loadingDialog = new Fire_LoadingDialog(mContext, "正在注册......");
+                            loadingDialog.show();
 
                             //五秒后发起手机号注册
                             Timer timer = new Timer();

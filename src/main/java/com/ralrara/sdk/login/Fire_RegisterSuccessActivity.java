@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class Fire_RegisterSuccessActivity extends Dialog implements
         View.OnClickListener {
     private changePassword_NetWork password_NetWork = new changePassword_NetWork();
-    private Fire_LoadingDialog Fire_LoadingDialog;
+    private Fire_LoadingDialog loadingDialog;
     private LinearLayout mLin_Dialog, mLin_Account,mLin_Password_Edit,mLin_Password_Layout;
     private ImageView mIv_Account, mIv_Password,mIv_FullLine;
     private TextView mTv_Title, mTv_Account, mTv_Password,mTv_Change,mTv_EnterGame;
@@ -395,14 +395,14 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
         @Override
         public void urlRequestStart(Object param) {
             isRunning = true;
-            Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在修改......");
-            Fire_LoadingDialog.show();
+            loadingDialog = new Fire_LoadingDialog(mContext, "正在修改......");
+            loadingDialog.show();
         }
 
         @Override
         public void urlRequestEnd(CallBackResult result) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             if (result != null) {
                 try {
                     if (!result.backString.equals("")) {
@@ -449,7 +449,7 @@ public class Fire_RegisterSuccessActivity extends Dialog implements
         @Override
         public void urlRequestException(Object exception) {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
             mEt_Password.setText(oldPassword);
         }

@@ -78,8 +78,8 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 
 	private Context mContext;
 	private AccountVo accountVo;
-	private Fire_SetPhoneNumDialog Fire_SetPhoneNumDialog;
-	private Fire_SetAccountDialog Fire_SetAccountDialog;
+	private Fire_SetPhoneNumDialog setPhoneNumDialog;
+	private Fire_SetAccountDialog setAccountDialog;
 
 	private String loginFields[];
 	private String arr_time[];
@@ -500,8 +500,8 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 		}
 		switch (v.getId()) {
 			case 6 :
-				Fire_SetAccountDialog = new Fire_SetAccountDialog(mContext);
-				Fire_SetAccountDialog.show();
+				setAccountDialog = new Fire_SetAccountDialog(mContext);
+				setAccountDialog.show();
 				break;
 			case 8 :
 				// Stays 0 when no cached entry matches the account; that 0 is what isHalf_an_hour
@@ -541,8 +541,8 @@ public class Fire_SelfdomSettingDialog extends Dialog implements View.OnClickLis
 					new Fire_PhoneCheckDialog(mContext, phoneNumber, true)
 							.show();
 				} else {
-					Fire_SetPhoneNumDialog = new Fire_SetPhoneNumDialog(mContext);
-					Fire_SetPhoneNumDialog.show();
+					setPhoneNumDialog = new Fire_SetPhoneNumDialog(mContext);
+					setPhoneNumDialog.show();
 				}
 				break;
 			case 23 :

@@ -32,7 +32,7 @@ public class Fire_SetAccountDialog extends Dialog implements View.OnClickListene
 	private Context mContext;
 	private RelativeLayout mRel_Main;
 	private EditText mEt_Account;
-	private Fire_LoadingDialog Fire_LoadingDialog;
+	private Fire_LoadingDialog loadingDialog;
 
 	public Fire_SetAccountDialog(Context context) {
 		super(context);
@@ -103,13 +103,13 @@ public class Fire_SetAccountDialog extends Dialog implements View.OnClickListene
 
 	@Override
 	public void urlRequestStart(Object obj) {
-		Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在设置......");
-		Fire_LoadingDialog.show();
+		loadingDialog = new Fire_LoadingDialog(mContext, "正在设置......");
+		loadingDialog.show();
 	}
 
 	@Override
 	public void urlRequestEnd(CallBackResult result) {
-		Fire_LoadingDialog.dismiss();
+		loadingDialog.dismiss();
 		try {
 			JSONObject json = new JSONObject(result.backString);
 			if (!json.getBoolean("success")) {
@@ -131,7 +131,7 @@ public class Fire_SetAccountDialog extends Dialog implements View.OnClickListene
 
 	@Override
 	public void urlRequestException(Object obj) {
-		Fire_LoadingDialog.dismiss();
+		loadingDialog.dismiss();
 		ToastHelper.show(mContext, "网络异常，请稍后再试");
 	}
 }

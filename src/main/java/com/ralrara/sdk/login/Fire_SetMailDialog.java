@@ -45,7 +45,7 @@ public class Fire_SetMailDialog extends Dialog implements View.OnClickListener
     private final int LAYOUT_WIDTH = 245;
     private SetMail_NetWork mail_NetWork = new SetMail_NetWork();
     private Context mContext;
-    private Fire_LoadingDialog Fire_LoadingDialog;
+    private Fire_LoadingDialog loadingDialog;
     private Drawable windowDrawable;
 
     public Fire_SetMailDialog(Context context)
@@ -368,7 +368,7 @@ public class Fire_SetMailDialog extends Dialog implements View.OnClickListener
         public void urlRequestEnd(CallBackResult callBackResult)
         {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             if (callBackResult != null)
             {
                 try
@@ -412,7 +412,7 @@ public class Fire_SetMailDialog extends Dialog implements View.OnClickListener
         public void urlRequestException(Object obj)
         {
             isRunning = false;
-            Fire_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
             ToastHelper.show(mContext, "网络异常，请稍后再试");
         }
 
@@ -421,8 +421,8 @@ public class Fire_SetMailDialog extends Dialog implements View.OnClickListener
         public void urlRequestStart(Object obj)
         {
             isRunning = true;
-            Fire_LoadingDialog = new Fire_LoadingDialog(mContext, "正在申请验证......");
-            Fire_LoadingDialog.show();
+            loadingDialog = new Fire_LoadingDialog(mContext, "正在申请验证......");
+            loadingDialog.show();
         }
 
     }

@@ -73,7 +73,7 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 	
 	private final int LAYOUT_WIDTH=245;
 	/**加载提示框*/
-	private Fire_LoadingDialog Fire_LoadingDialog;
+	private Fire_LoadingDialog loadingDialog;
 	
 	private SetPhoneNum_NetWork phoneNum_NetWork=new SetPhoneNum_NetWork();
 	
@@ -302,8 +302,8 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 		@Override
 		public void urlRequestStart(Object obj) {
 			isRunning=true;
-			Fire_LoadingDialog=new Fire_LoadingDialog(mContext, "正在设置绑定......");
-			Fire_LoadingDialog.show();
+			loadingDialog=new Fire_LoadingDialog(mContext, "正在设置绑定......");
+			loadingDialog.show();
 		}
 
 		public void startWork(Context mContext,String params)
@@ -321,7 +321,7 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 		@Override
 		public void urlRequestEnd(CallBackResult callBackResult) {
 			isRunning=false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 
 
 			try
@@ -387,7 +387,7 @@ public class Fire_SetPhoneNumDialog extends Dialog implements View.OnClickListen
 		@Override
 		public void urlRequestException(Object obj) {
 			isRunning=false;
-			Fire_LoadingDialog.dismiss();
+			loadingDialog.dismiss();
 			ToastHelper.show(mContext, "网络异常，请稍后再试");
 		}
 		
