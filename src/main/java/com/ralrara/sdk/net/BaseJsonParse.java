@@ -19,7 +19,7 @@ public abstract class BaseJsonParse implements IJsonParse
      * ResponseResultVO.
      */
     @Override
-    public ResponseResultVO parseJesonByUrl(String jsonStr, String className) {
+    public ResponseResultVO parseJsonByUrl(String jsonStr, String className) {
         ResponseResultVO data = null;
         if (!TextUtils.isEmpty(jsonStr)) {
             data = new ResponseResultVO();

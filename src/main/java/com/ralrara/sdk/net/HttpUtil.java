@@ -105,7 +105,7 @@ public class HttpUtil {
             Mlog.e(TAG, "------>"+start);
 
             if(parser!=null){
-                result.obj = parser.parseJesonByUrl(respString, url);
+                result.obj = parser.parseJsonByUrl(respString, url);
             }
             result.backString = respString;
 

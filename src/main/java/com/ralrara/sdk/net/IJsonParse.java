@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public interface IJsonParse {
 
-    public ResponseResultVO parseJesonByUrl(String jsonStr, String url);
+    public ResponseResultVO parseJsonByUrl(String jsonStr, String url);
 
     public Object toObject(JSONObject json, String url);
 }

@@ -58,7 +58,7 @@ public class Fire_PayMain {
     // 检查
     public static Fire_PayResult checkmsg(Context context, Map<String, Object> ordermsg) {
         Fire_PayResult result = new Fire_PayResult(true, "支付", 0, "数据检验成功！", null);
-        if (!Fire_Common.isnetWorkAvilable(context)){
+        if (!Fire_Common.isNetworkAvailable(context)){
             result = new Fire_PayResult(false, "支付", 0, "网络无连接！", null);
         } else if (Fire_Common.isEmpty(ordermsg.get("orderid") + ""))
             result = new Fire_PayResult(false, "支付", 0, "订单号不可为空！", null);

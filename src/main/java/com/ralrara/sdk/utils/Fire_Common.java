@@ -48,7 +48,7 @@ public class Fire_Common {
 	/**
 	 * 检查网络是否可用
 	 */
-	public static boolean isnetWorkAvilable(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		boolean isAvailable = false;
 		// 获取系统服务调用 ConnectivityManager 对象
 		ConnectivityManager connectivity = (ConnectivityManager) context
