@@ -51,8 +51,8 @@ public class AssistVideoMode extends AdShowTypeBase{
 		mHttpRequest.requestObtainData(payId, AppUtil.getPackageInfo(mContext), CommonUtils.getScreenOriatation(mContext), new OnNetListener() {
 			@Override
 			public void onSuccess(int callback, String result) {
-				// Only callback code 2 is handled. Other codes leave mAdContent unchanged.
-				if(callback == 2){
+				// Only the OBTAIN_AD reply is handled. Other codes leave mAdContent unchanged.
+				if(callback == HttpRequestModel.OBTAIN_AD){
 					Logger.i("lpp","请求广告数据成功!");
 					mAdContent = mHttpRequest.getmAdContent();
 					AdInfo info = mAdContent.getAdInfo();

@@ -28,6 +28,7 @@ import com.selletec.th.plug.down.picturecache.ImageFetcher;
 import com.selletec.th.plug.down.utils.AppUtil;
 import com.selletec.th.plug.down.utils.FileUtils;
 import com.selletec.th.plug.down.utils.SimpleUtils;
+import com.selletec.th.plug.main.THDownManager;
 import com.selletec.th.plug.net.bean.AdContent;
 import com.selletec.th.plug.utils.CommonUtils;
 import com.selletec.th.plug.utils.Logger;
@@ -104,7 +105,7 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
 			public void onClick(View view) {
                 if(view == mCloseBtn){
                     if(mCloseListener != null){
-                    	mCloseListener.onClose(0);
+                    	mCloseListener.onClose(CloseListener.CLOSE_FLAG);
                     	DwnManager.getInstance().exitSaveAll();
                     }
                 } else if(view == mConfirmBtn){
@@ -126,7 +127,7 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
 		mWallListView = (ListView)findViewById(ResourcesUtils.getId(mContext, "qiang_liebiao"));
 		mCloseBtn.setOnClickListener(listener);
 		mConfirmBtn.setOnClickListener(listener);
-		if(mType == 0){	//单个应用
+		if(mType == THDownManager.AD_ONLY_TYPE){	//单个应用
 			mConfirmBtn.setVisibility(View.GONE);
 		}
 		AdInfo adInfo = null;
@@ -424,7 +425,7 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
 
 	public void performConfirm() {
 		if(mCloseListener != null){
-			mCloseListener.onClose(1);
+			mCloseListener.onClose(CloseListener.CONFIRM_FLAG);
 		}
 	}
 

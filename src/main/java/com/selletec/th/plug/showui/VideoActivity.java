@@ -34,9 +34,9 @@ public class VideoActivity extends Activity {
 		mContext = this;
 		setContentView(ResourcesUtils.getLayoutId(mContext, "txia_video_layout"));
 		mDwnItem = (DwnItem)getIntent().getSerializableExtra("thtc.video.key.dwnitem");
-		// The type defaults to 7 when the extra is absent. The completion handler also always
-		// passes 7 onward.
-		mType = getIntent().getIntExtra("thtc.video.key.type",7);
+		// The type defaults to TYPE_VIDEO when the extra is absent. The completion handler also
+		// always passes TYPE_VIDEO onward.
+		mType = getIntent().getIntExtra("thtc.video.key.type",THDownManager.TYPE_VIDEO);
 		initUI();
 	}
 
@@ -89,7 +89,7 @@ public class VideoActivity extends Activity {
 			new DwnAppService().update(mDwnItem);
 			Intent mShowIntent = new Intent(mContext, WebViewActivity.class);
 			Bundle mBundle = new Bundle();
-			mBundle.putInt("thtc.video.key.type", 7);
+			mBundle.putInt("thtc.video.key.type", THDownManager.TYPE_VIDEO);
 			mBundle.putSerializable("thtc.video.key.dwnitem", mDwnItem);
 			mShowIntent.putExtras(mBundle);
 			mContext.startActivity(mShowIntent);

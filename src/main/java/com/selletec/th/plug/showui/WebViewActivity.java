@@ -35,7 +35,7 @@ public class WebViewActivity extends Activity {
 		// Expects the same extras VideoActivity sends. A missing item fails when initUI reads its
 		// icon.
 		mDwnItem = (DwnItem)getIntent().getSerializableExtra("thtc.video.key.dwnitem");
-		mType = getIntent().getIntExtra("thtc.video.key.type",7);
+		mType = getIntent().getIntExtra("thtc.video.key.type",THDownManager.TYPE_VIDEO);
 		initUI();
 	}
 	

@@ -80,7 +80,7 @@ public class WebViewUI extends AdTypeView implements ICloseView,IConfirmView{
 			public void onClick(View v) {
 				if(v == mCloseBtn){
 					if(mCloseListener!=null){
-						mCloseListener.onClose(0);
+						mCloseListener.onClose(CloseListener.CLOSE_FLAG);
 					}
 				}else if(v == mConfirmBtn){
 					performConfirm();
@@ -135,7 +135,7 @@ public class WebViewUI extends AdTypeView implements ICloseView,IConfirmView{
 	 */
 	public void performConfirm(){
 		if(mCloseListener!=null){
-			mCloseListener.onClose(1);
+			mCloseListener.onClose(CloseListener.CONFIRM_FLAG);
 		}
 	}
 	

@@ -46,7 +46,7 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 
 			@Override
 			public void onSuccess(int callback, String result) {
-				if (2 == callback) {
+				if (HttpRequestModel.OBTAIN_AD == callback) {
 					Logger.i("lpp", "请求广告数据成功!");
 					mAdContent = mHttpRequest.getmAdContent();
 					AdInfo info = mAdContent.getAdInfo();
@@ -56,7 +56,7 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 						return;
 					}
 					DwnItem item = mAdContent.getApplist().get(0);
-					if (mAdContent.getAdInfo().getAdFlag() == 5) {			//有广告
+					if (mAdContent.getAdInfo().getAdFlag() == THDownManager.TYPE_STARTUP_AD) {			//有广告
 						//保存广告平台
 						AdInfoService adService = new AdInfoService();
 						int savecode = adService.save(mAdContent.getAdInfo());

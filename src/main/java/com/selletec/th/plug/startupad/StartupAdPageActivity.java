@@ -90,7 +90,7 @@ public abstract class StartupAdPageActivity extends FragmentActivity {
 			fts.replace(ResourcesUtils.getId(this, "base"), adfragment,"ADFRAGFMENT");
 			fts.commit();
 			if (mAdContent != null) {
-				THDownManager.getInstance().respResult("4", "200", mAdContent.getApplist().get(0), null);
+				THDownManager.getInstance().respResult(HttpRequestModel.TYPE_SHOWAD_ACTION, "200", mAdContent.getApplist().get(0), null);
 				AdInfoService adService = new AdInfoService();
 				if (mAdContent.getAdInfo() != null) {
 					int savecode = adService.save(mAdContent.getAdInfo());
