@@ -368,7 +368,7 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
     }
 
     private static String resolveDwnPath(String fileName) {
-        String dir = String.valueOf(FileUtils.getDwnloadDir());
+        String dir = FileUtils.getDwnloadDir();
         String path = dir + fileName;
         try {
             String basePath = new File(dir).getCanonicalPath();

@@ -49,7 +49,7 @@ public class TaskNotifyManager implements Observer {
 		}
 		
 		if (null != mAdContent) {
-			mDwnItem = (DwnItem) mAdContent.getApplist().get(0);
+			mDwnItem = mAdContent.getApplist().get(0);
 		}
 		
 		if (mType == 1) {

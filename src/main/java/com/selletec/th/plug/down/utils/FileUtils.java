@@ -52,7 +52,7 @@ public class FileUtils {
 	 * the last level, so the parent folder has to exist already.
 	 */
 	public static void createFolder(String path) {
-		String fullPath = new String(getSDPath() + path);
+		String fullPath = getSDPath() + path;
 		File folder = new File(fullPath);
 		if (!folder.exists()) {
 			folder.mkdir();
@@ -100,8 +100,7 @@ public class FileUtils {
 	}
 
 	public static String getDwnloadDir() {
-		String fullPath = new String(getSDPath() + PARENT_FOLDER);
-		return fullPath;
+		return getSDPath() + PARENT_FOLDER;
 	}
 
 	/**
@@ -109,7 +108,7 @@ public class FileUtils {
 	 * with type 1 gives <root>/tcaddown/icon/42.png.
 	 */
 	public static String getDownloadFilename(int downloadId, int type) {
-		String fn = new String(getSDPath() + PARENT_FOLDER);
+		String fn = getSDPath() + PARENT_FOLDER;
 		if (type == 1) {
 			fn = fn + ICON_FOLDER + downloadId + PNG_SUFFIX;
 		} else {
@@ -119,11 +118,11 @@ public class FileUtils {
 	}
 
 	public static String getPreviewFilename(String fn) {
-		return new String(getSDPath() + PARENT_FOLDER + PREVIEW_FOLDER + fn);
+		return getSDPath() + PARENT_FOLDER + PREVIEW_FOLDER + fn;
 	}
 
 	public static String getIconFilename(String url) {
-		return new String(getSDPath() + PARENT_FOLDER + ICON_FOLDER + url);
+		return getSDPath() + PARENT_FOLDER + ICON_FOLDER + url;
 	}
 
 	/**
