@@ -42,18 +42,18 @@ public class BaseFullScreenDialog extends Dialog {
     /**
      * The factor scales the full screen height, so 1f gives full height.
      */
-    public static int getDialogHeight(Context context, float hide) {
-        return (int) (ScreenUtil.getScreenHeight() * hide);
+    public static int getDialogHeight(Context context, float heightFactor) {
+        return (int) (ScreenUtil.getScreenHeight() * heightFactor);
     }
 
-    public static int getDialogWidth(Context context, float hidth) {
-        return (int) (ScreenUtil.getScreenWidth() * hidth);
+    public static int getDialogWidth(Context context, float widthFactor) {
+        return (int) (ScreenUtil.getScreenWidth() * widthFactor);
     }
 
-    public void init(float hidth) {
+    public void init(float widthFactor) {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = getDialogWidth(mContext, hidth);
+        p.width = getDialogWidth(mContext, widthFactor);
         dialogWindow.setAttributes(p);
     }
 
@@ -67,10 +67,10 @@ public class BaseFullScreenDialog extends Dialog {
         dialogWindow.setAttributes(p);
     }
 
-    public void initY(float hide) {
+    public void initY(float heightFactor) {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.height = getDialogHeight(mContext, hide);
+        p.height = getDialogHeight(mContext, heightFactor);
         dialogWindow.setAttributes(p);
     }
 

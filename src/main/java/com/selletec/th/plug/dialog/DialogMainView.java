@@ -48,7 +48,7 @@ public class DialogMainView extends LinearLayout {
     }
 
 
-    public void addViewWithAnim(View view, int anim_type) {
+    public void addViewWithAnim(View view, int animType) {
         // A view can have only one parent, so it is detached first. This clears every child of the
         // old parent, not only this view.
         if (view.getParent() != null) {
@@ -60,9 +60,9 @@ public class DialogMainView extends LinearLayout {
         layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         container.addView( view, layoutparams);
         // Any other type adds the view without animation.
-        if (anim_type == ANIM_TYPE_TRANSLATE) {
+        if (animType == ANIM_TYPE_TRANSLATE) {
             startTranslateAnim(view);
-        } else if (anim_type == ANIM_TYPE_SCALE) {
+        } else if (animType == ANIM_TYPE_SCALE) {
             startScaleAnim(view);
         }
     }

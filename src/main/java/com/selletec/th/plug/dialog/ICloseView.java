@@ -2,5 +2,5 @@ package com.selletec.th.plug.dialog;
 
 public interface ICloseView {
 
-    void registerOnCloseListener(CloseListener confirmListener);
+    void registerOnCloseListener(CloseListener closeListener);
 }

@@ -65,13 +65,13 @@ public class ScreenUtil {
                 // Reads the status bar dimension id by reflection. On failure it prints the trace,
                 // returns 0 and retries on the next call.
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
+                Object dimens = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = THDownManager.mcontext.getResources().getDimensionPixelSize(x);
+                int resId = Integer.parseInt(field.get(dimens).toString());
+                statusBarHeight = THDownManager.mcontext.getResources().getDimensionPixelSize(resId);
                 return statusBarHeight;
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return statusBarHeight;
         }
