@@ -108,7 +108,7 @@ public class DwnAppService {
 	public List<DwnItem> getLocalAvalibleVideoData()
 	{
 		try {
-			// The select list fixes the indices obj[0] to obj[11] used below, so any change to it
+			// The select list fixes the indices row[0] to row[11] used below, so any change to it
 			// means renumbering them. Only rows whose unionId matches an AdInfo with adFlag 7 are
 			// returned.
 			GenericRawResults<String[]> rawResults =dwnAppDao.queryRaw("select dwnUrl,fileName,icon,status,name,size,dwnSize,type,unionId,dwnCnt,dwnPnt,downId from DwnApp where unionId in (select adId from AdInfo where adFlag=7)");
@@ -120,22 +120,22 @@ public class DwnAppService {
 			{
 				for(int i=0;i<results.size();i++)
 				{
-					String[] obj= results.get(i);
+					String[] row= results.get(i);
 					DwnItem itm = new DwnItem();
-					itm.setDwnUrl(obj[0]);
-					itm.setFileName(obj[1]);
-					itm.setIcon(obj[2]);
-					itm.setStatus(obj[3]);
-					itm.setName(obj[4]);
+					itm.setDwnUrl(row[0]);
+					itm.setFileName(row[1]);
+					itm.setIcon(row[2]);
+					itm.setStatus(row[3]);
+					itm.setName(row[4]);
 					// A NULL or non-numeric value in a numeric column throws
 					// NumberFormatException, which the SQLException handler does not catch.
-					itm.setSize(Integer.parseInt(obj[5]));
-					itm.setDwnSize(Integer.parseInt(obj[6]));
-					itm.setType(Integer.parseInt(obj[7]));
-					itm.setUnionId(Integer.parseInt(obj[8]));
-					itm.setDwnCnt(Integer.parseInt(obj[9]));
-					itm.setDwnPnt(Integer.parseInt(obj[10]));
-					itm.setDownId(Integer.parseInt(obj[11]));
+					itm.setSize(Integer.parseInt(row[5]));
+					itm.setDwnSize(Integer.parseInt(row[6]));
+					itm.setType(Integer.parseInt(row[7]));
+					itm.setUnionId(Integer.parseInt(row[8]));
+					itm.setDwnCnt(Integer.parseInt(row[9]));
+					itm.setDwnPnt(Integer.parseInt(row[10]));
+					itm.setDownId(Integer.parseInt(row[11]));
 					Log.i("lpp", "dwnurl:"+itm.getDwnUrl()+" icon:"+itm.getIcon()+" status:"+itm.getStatus()+" filename:"+itm.getFileName());
 					lstDwn.add(itm);
 				}

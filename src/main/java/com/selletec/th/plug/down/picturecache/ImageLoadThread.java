@@ -54,15 +54,15 @@ public class ImageLoadThread extends Thread {
 
 	private File downloadBitmap(Context context, String urlString) {
 		Utils.disableConnectionReuseIfNecessary();
-		HttpURLConnection urlConnection1 = null;
-		BufferedOutputStream out1 = null;
+		HttpURLConnection urlConnection = null;
+		BufferedOutputStream out = null;
 
 		File file = null;
 
 		try {
 			final URL url = new URL(urlString);
-			urlConnection1 = (HttpURLConnection) url.openConnection();
-			final InputStream in = new BufferedInputStream(urlConnection1.getInputStream(),
+			urlConnection = (HttpURLConnection) url.openConnection();
+			final InputStream in = new BufferedInputStream(urlConnection.getInputStream(),
 					8192);
 
 			file = new File(FileUtils.getIconFilename(getFileName(urlString)));
@@ -70,11 +70,11 @@ public class ImageLoadThread extends Thread {
 			if (file.exists()) {
 				file.delete();
 			}
-			out1 = new BufferedOutputStream(new FileOutputStream(file), 8192);
+			out = new BufferedOutputStream(new FileOutputStream(file), 8192);
 
 			int b;
 			while ((b = in.read()) != -1) {
-				out1.write(b);
+				out.write(b);
 			}
 
 			Logger.e("lpp", "down image file: " + file.getAbsolutePath());
@@ -82,12 +82,12 @@ public class ImageLoadThread extends Thread {
 		} catch (final IOException e) {
 			Logger.e("lpp", "Error in downloadBitmap - " + e);
 		} finally {
-			if (null != urlConnection1) {
-				urlConnection1.disconnect();
+			if (null != urlConnection) {
+				urlConnection.disconnect();
 			}
-			if (null != out1) {
+			if (null != out) {
 				try {
-					out1.close();
+					out.close();
 				} catch (final IOException e) {
 					Logger.e("lpp", "Error in downloadBitmap - " + e);
 				}

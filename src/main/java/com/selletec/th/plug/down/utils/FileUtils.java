@@ -121,8 +121,8 @@ public class FileUtils {
 		return getSDPath() + PARENT_FOLDER + PREVIEW_FOLDER + fn;
 	}
 
-	public static String getIconFilename(String url) {
-		return getSDPath() + PARENT_FOLDER + ICON_FOLDER + url;
+	public static String getIconFilename(String fileName) {
+		return getSDPath() + PARENT_FOLDER + ICON_FOLDER + fileName;
 	}
 
 	/**
