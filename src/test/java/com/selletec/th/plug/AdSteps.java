@@ -38,7 +38,7 @@ public final class AdSteps {
 	/** Whether the mode THDownManager holds has its ad (its mAdContent). */
 	public static boolean loaded() {
 		try {
-			Object mode = field(THDownManager.getInstance(), "mAdInstace");
+			Object mode = field(THDownManager.getInstance(), "mAdInstance");
 			return mode != null && field(mode, "mAdContent") != null;
 		} catch (Exception e) {
 			throw new AssertionError(e);

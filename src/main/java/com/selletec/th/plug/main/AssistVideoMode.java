@@ -99,7 +99,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 		if(mAdContent !=null && mCloseListener != null){
 			List<DwnItem> dwnList = mDwnAppService.getAll();
 			if(dwnList != null && dwnList.size() > 0){
-				DwnItem item = getAvalibleDwnId(dwnList);
+				DwnItem item = getAvailableDwnItem(dwnList);
 				if(item != null){
 					showVideoView(item);
 				}else{
@@ -112,7 +112,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 			// Without fresh data, showUi falls back to video items already stored locally.
 			List<DwnItem> dwnList = mDwnAppService.getLocalAvalibleVideoData();
 			if(dwnList != null && dwnList.size() > 0){
-				DwnItem item = getAvalibleDwnId(dwnList);
+				DwnItem item = getAvailableDwnItem(dwnList);
 				showVideoView(item);
 			}else{
 				THDownManager.getInstance().respExcuteResult(500);
@@ -133,7 +133,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 	 * Returns the first item that still has plays left (dwnPnt < dwnCnt) and has status "C" or
 	 * "I", or null if none qualifies. For example, dwnPnt 2 and dwnCnt 3 qualifies.
 	 */
-	private DwnItem getAvalibleDwnId(List<DwnItem> list){
+	private DwnItem getAvailableDwnItem(List<DwnItem> list){
 		DwnItem item = null;
 		for (int k = 0; k < list.size(); k++) {
 			DwnItem httpDwn = list.get(k);

@@ -59,7 +59,7 @@ public class THDownManager {
 	private OnFinishListener mOnFinishListener;
 	
 	public volatile boolean mAfterShowDownFinished;
-	private AdShowTypeBase mAdInstace;
+	private AdShowTypeBase mAdInstance;
 	
 
 	private THDownManager() {}
@@ -103,7 +103,7 @@ public class THDownManager {
 	
 	/**
 	 * showType 0 is advert, 1 is pay assist and 2 is video. Any other value keeps the previous
-	 * mAdInstace. The finished flag is reset on every call.
+	 * mAdInstance. The finished flag is reset on every call.
 	 */
 	public void preLoadPayAdView(String payId, int showType, OnFinishListener callbackListener){
 		mPayId = payId;
@@ -111,14 +111,14 @@ public class THDownManager {
 		mShowType = showType;
 		mAfterShowDownFinished = false;
 		if(showType == 1){
-			mAdInstace = new AssistPayMode();
-			mAdInstace.preLoadPayAdView(mcontext,mHttpRequest, mPayId);
+			mAdInstance = new AssistPayMode();
+			mAdInstance.preLoadPayAdView(mcontext,mHttpRequest, mPayId);
 		}else if(showType == 0){
-			mAdInstace = new AdvertMode();
-			mAdInstace.preLoadPayAdView(mcontext,mHttpRequest,mPayId);
+			mAdInstance = new AdvertMode();
+			mAdInstance.preLoadPayAdView(mcontext,mHttpRequest,mPayId);
 		}else if(showType == 2){
-			mAdInstace = new AssistVideoMode();
-			mAdInstace.preLoadPayAdView(mcontext,mHttpRequest,mPayId);
+			mAdInstance = new AssistVideoMode();
+			mAdInstance.preLoadPayAdView(mcontext,mHttpRequest,mPayId);
 		}
 	}
 	
@@ -127,8 +127,8 @@ public class THDownManager {
 	 */
 	public void showUi(){
 		Logger.e("lpp","**********************assist view************************");
-		if(mAdInstace != null)
-			mAdInstace.showUi();
+		if(mAdInstance != null)
+			mAdInstance.showUi();
 		else
 			respExcuteResult(500);
 	}
@@ -137,11 +137,11 @@ public class THDownManager {
 	 * dataListener is not passed on, because the statistics request always gets null. Only code
 	 * "201" is logged.
 	 */
-	public void respResult(String payId, String respCode, DwnItem dwnInfo, OnNetListener dataListener) {
+	public void respResult(String actionType, String respCode, DwnItem dwnInfo, OnNetListener dataListener) {
 		if("201".equals(respCode))
 			Logger.e("lpp","respresult: " + respCode);
 		if(mHttpRequest != null)
-			mHttpRequest.requestStatisticsData(payId, respCode, dwnInfo, null);
+			mHttpRequest.requestStatisticsData(actionType, respCode, dwnInfo, null);
 	}
 	
 	/**
@@ -160,29 +160,29 @@ public class THDownManager {
 	}
 
 	/**
-	 * Returns true and deletes the first ad record only if some item for inType has status "I" and
+	 * Returns true and deletes the first ad record only if some item for adId has status "I" and
 	 * an ad record exists. An empty item list leaves the flag true, so the result is false.
 	 */
-	public boolean checkWallAllInstalled(int inType) {
-		boolean alreadyInstalled = false;
+	public boolean checkWallAllInstalled(int adId) {
+		boolean noneInstalled = false;
 		DwnAppService dwnService = new DwnAppService();
 		AdInfoService infoService = new AdInfoService();
-		List<DwnItem> dwnItemList = dwnService.findByUnionId(inType);
+		List<DwnItem> dwnItemList = dwnService.findByUnionId(adId);
 		Logger.i("lpp", "Install success dwnApp size: " + dwnItemList.size());
-		alreadyInstalled = true;
+		noneInstalled = true;
 		if (dwnItemList.size() > 0) {
 			for (DwnItem dwnItem : dwnItemList) {
 				Logger.i("lpp", "status: " + dwnItem.getStatus());
 				if(dwnItem.getStatus().equals("I")) {
-					alreadyInstalled = false;
+					noneInstalled = false;
 					break;
 				}
 			}
 		}
 		
-		List<AdInfo> adinfoList = infoService.findByAdId(inType);
+		List<AdInfo> adinfoList = infoService.findByAdId(adId);
 		Logger.e("lpp", "Install success adList size: " + adinfoList.size());
-		if (adinfoList.size() > 0 && !alreadyInstalled) {
+		if (adinfoList.size() > 0 && !noneInstalled) {
 			infoService.del(adinfoList.get(0).getId());
 			return true;
 		}
@@ -191,21 +191,21 @@ public class THDownManager {
 	}
 
 	/**
-	 * Deletes items for intype in order until the first "I", and keeps the rest. The ad record is
+	 * Deletes items for adId in order until the first "I", and keeps the rest. The ad record is
 	 * removed and true returned only if an "I" was found and an ad record exists.
 	 */
-	public synchronized boolean checkOtherInstalled(int intype) {
+	public synchronized boolean checkOtherInstalled(int adId) {
 		boolean alreadyInstalled = false;
-		boolean alreadyI = false;
+		boolean foundInstalled = false;
 		DwnAppService dwnService = new DwnAppService();
 		AdInfoService infoService = new AdInfoService();
-		List<DwnItem> dwnItemList = dwnService.findByUnionId(intype);
+		List<DwnItem> dwnItemList = dwnService.findByUnionId(adId);
 		for (DwnItem dwnItem : dwnItemList) {
 			if(dwnItemList.size() <= 0)
 				continue;
 			else{
 				if(dwnItem.getStatus().equals("I")) {
-					alreadyI = true;
+					foundInstalled = true;
 					break;
 				}else{
 					dwnService.del(dwnItem.getDownId());
@@ -213,8 +213,8 @@ public class THDownManager {
 			}
 		}
 		
-		if(alreadyI) {
-			List<AdInfo> adinfoList = infoService.findByAdId(intype);
+		if(foundInstalled) {
+			List<AdInfo> adinfoList = infoService.findByAdId(adId);
 			Logger.e("lpp", "Install success adList size: " + adinfoList.size());
 			if (adinfoList.size() > 0) {
 				infoService.del(adinfoList.get(0).getId());
