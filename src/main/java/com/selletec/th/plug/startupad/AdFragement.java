@@ -32,8 +32,8 @@ public class AdFragement extends Fragment{
 	public static boolean isapk = true;
 	boolean isInstall = false;
 	
-	public AdFragement(Context contex){
-		this.mContext = contex;
+	public AdFragement(Context context){
+		this.mContext = context;
 	}
 
 	/** Used when the system makes the fragment again (after a rotation); the activity is its context. */
@@ -83,7 +83,7 @@ public class AdFragement extends Fragment{
 					timer.cancel();
 					isInstall = true;
 				}else{
-					((StartupAdPageActivity)getActivity()).shoWebView();
+					((StartupAdPageActivity)getActivity()).showWebView();
 				}
 			}
 		});

@@ -146,9 +146,9 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 	}
 
 	@Override
-	public void onLoadSuccess(String adImageName) {
+	public void onLoadSuccess(String adImagePath) {
 		adDownStatus = true;
-		saveDate2SP("adImagePath", adImageName);
+		saveDate2SP("adImagePath", adImagePath);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.selletec.th.plug.utils.Logger;
 import com.selletec.th.plug.utils.ResourcesUtils;
 
 public abstract class StartupAdPageActivity extends FragmentActivity {
-	ImageView flah_iv;	//开屏闪屏
+	ImageView flashImageView;	//开屏闪屏
 	private final int skipTime = 2000;
 	FragmentManager fm;
 	FragmentTransaction fts;
@@ -46,8 +46,8 @@ public abstract class StartupAdPageActivity extends FragmentActivity {
 		webview = (WebView) findViewById(ResourcesUtils.getId(this, "ad_webview"));
 		mAdContent  = ((StartupAdApplication)getApplication()).getAdContent();
 		if(bitmap != null){
-			flah_iv = (ImageView) findViewById(ResourcesUtils.getId(this, "flah_iv"));
-			flah_iv.setImageBitmap(bitmap);
+			flashImageView = (ImageView) findViewById(ResourcesUtils.getId(this, "flah_iv"));
+			flashImageView.setImageBitmap(bitmap);
 			delayShowAd();
 		}else{
 			showAdvertise();
@@ -55,13 +55,13 @@ public abstract class StartupAdPageActivity extends FragmentActivity {
 	}
 	//从assets中获取相关图片
 	private Bitmap getFlashImage(){
-		Bitmap mbitmap = null;
+		Bitmap image = null;
 		if(CommonUtils.getScreenOriatation(this)){
-			mbitmap = AccessbleUtils.getImageFromAssetsFile(this,setVFlashImage());
+			image = AccessbleUtils.getImageFromAssetsFile(this,setVFlashImage());
 		}else{
-			mbitmap = AccessbleUtils.getImageFromAssetsFile(this,setHflashImage());
+			image = AccessbleUtils.getImageFromAssetsFile(this,setHflashImage());
 		}
-		return mbitmap;
+		return image;
 	}
 	/**
 	 * 显示开屏图2秒
@@ -82,9 +82,9 @@ public abstract class StartupAdPageActivity extends FragmentActivity {
 	 * 
 	 */
 	private void showAdvertise(){
-		boolean getStatus = ((StartupAdApplication)getApplication()).getDownStatus();
+		boolean downStatus = ((StartupAdApplication)getApplication()).getDownStatus();
 		String path = ((StartupAdApplication)getApplication()).getSP().getString("adImagePath", "");
-		if(!getStatus && path.equals("")){//没有广告
+		if(!downStatus && path.equals("")){//没有广告
 			advertFinished();	
 		}else{												//有广告
 			fts.replace(ResourcesUtils.getId(this, "base"), adfragment,"ADFRAGFMENT");
@@ -104,7 +104,7 @@ public abstract class StartupAdPageActivity extends FragmentActivity {
 	public abstract String setVFlashImage();
 
 	/**用网页显示保存的广告页面地址*/
-	public void shoWebView(){
+	public void showWebView(){
 		loadurl = ((StartupAdApplication)getApplication()).getSP().getString("adPageUrl", "");
 		if (!"".equals(loadurl)) {
 			webview.loadUrl(loadurl);
