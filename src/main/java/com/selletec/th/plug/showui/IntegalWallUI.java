@@ -227,45 +227,45 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
 			return TYPE_MAX_COUNT;
 		}
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		@Override
-		public View getView(final int i, View v, ViewGroup parent) {
-			int type = getItemViewType(i);
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			int type = getItemViewType(position);
 			ViewHolder holder = null;
-			if(v == null){
+			if(convertView == null){
 				holder = new ViewHolder();
 				if(type == DWNING_ITM){
-					v = mInflater.inflate(ResourcesUtils.getLayoutId(mContext, "txiazing_xuanka"), null);
-					holder.icon = (ImageView) v.findViewById(ResourcesUtils.getId(mContext, "txiazing_tu"));
-					holder.name = (TextView) v.findViewById(ResourcesUtils.getId(mContext, "txiazing_ming"));
-					holder.progressBar = (ProgressBar) v.findViewById(ResourcesUtils.getId(mContext, "txiazing_jindutiao"));
-					holder.progress = (TextView)v.findViewById(ResourcesUtils.getId(mContext, "txiazing_tiaoshu"));
-					holder.dwnBt = (TextView)v.findViewById(ResourcesUtils.getId(mContext, "txiazing_anniu"));
-					holder.desc = (TextView)v.findViewById(ResourcesUtils.getId(mContext, "txiazing_miaoshu"));
-					holder.size = (TextView)v.findViewById(ResourcesUtils.getId(mContext, "txiazing_daxiao"));
-					holder.dwncnt = (TextView)v.findViewById(ResourcesUtils.getId(mContext, "txiazing_cishu"));
-					holder.actionView = (ImageView) v.findViewById(ResourcesUtils.getId(mContext, "txiazing_dongzuo"));
+					convertView = mInflater.inflate(ResourcesUtils.getLayoutId(mContext, "txiazing_xuanka"), null);
+					holder.icon = (ImageView) convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_tu"));
+					holder.name = (TextView) convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_ming"));
+					holder.progressBar = (ProgressBar) convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_jindutiao"));
+					holder.progress = (TextView)convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_tiaoshu"));
+					holder.dwnBt = (TextView)convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_anniu"));
+					holder.desc = (TextView)convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_miaoshu"));
+					holder.size = (TextView)convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_daxiao"));
+					holder.dwncnt = (TextView)convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_cishu"));
+					holder.actionView = (ImageView) convertView.findViewById(ResourcesUtils.getId(mContext, "txiazing_dongzuo"));
 				}
-				v.setTag(holder);
+				convertView.setTag(holder);
 				
 			} else {
-				holder = (ViewHolder) v.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if(type == DWNING_ITM){
-				final DwnItem dwnItem = mWallAppList.get(i);
+				final DwnItem dwnItem = mWallAppList.get(position);
 				holder.dwnItmId = dwnItem.getId();
 				holder.name.setText(dwnItem.getName());
 				holder.size.setText("大小:"+dwnItem.getSize()/1024 + "M");
 				holder.dwncnt.setText("下载次数:"+dwnItem.getDwnCnt());
 				holder.desc.setText(dwnItem.getStrCategory());
 	            mImageFetcher.loadImage(dwnItem.getIcon(), holder.icon);
-	            refreshUi(mWallAppList.get(i), holder.progressBar, holder.progress, holder.actionView, holder.dwnBt);
+	            refreshUi(mWallAppList.get(position), holder.progressBar, holder.progress, holder.actionView, holder.dwnBt);
 	            holder.actionView.setOnClickListener(new View.OnClickListener(){
 	            	@Override
 	                public void onClick(View v){
@@ -292,12 +292,12 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
 	            	}
 	            });
 			}
-            return v;
+            return convertView;
 		}
 	}
 
-    private void refreshUi(DwnItem dwnItem, ProgressBar mWallCurDownLayout, TextView mCurDwnTv, 
-    		ImageView mPauseImg, TextView downBt){
+    private void refreshUi(DwnItem dwnItem, ProgressBar progressBar, TextView progressText, 
+    		ImageView actionView, TextView downBt){
 		String strCurDwnSize;
 		Drawable downBtnBackground;
     	DecimalFormat df = new DecimalFormat("0.00");
@@ -305,51 +305,51 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
 		if(dwnItem.getStatus().equals("D")){
 			downBtnBackground = mContext.getResources().getDrawable(ResourcesUtils.getDrawbleId(mContext, "d_xiazai_ting_st"));
 			ResourcesUtils.getStringId(mContext, "xiazai_ting");
-			mWallCurDownLayout.setVisibility(View.VISIBLE);
-			mCurDwnTv.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
+			progressText.setVisibility(View.VISIBLE);
 			strCurDwnSize = df.format(dwnItem.getDwnSize()/1024/1024.0) + "M/"
 					+ df.format((double)dwnItem.getSize()/1024) + "M ";
-			mCurDwnTv.setText(strCurDwnSize);
-			mWallCurDownLayout.setMax(100);
-			mWallCurDownLayout.setProgress(dwnItem.getSize()>0? dwnItem.getDwnSize()/1024/(dwnItem.getSize()/100):0);
+			progressText.setText(strCurDwnSize);
+			progressBar.setMax(100);
+			progressBar.setProgress(dwnItem.getSize()>0? dwnItem.getDwnSize()/1024/(dwnItem.getSize()/100):0);
 		} else if (dwnItem.getStatus().equals("P")){
 			downBtnBackground = mContext.getResources().getDrawable(ResourcesUtils.getDrawbleId(mContext, "d_xiazai_zhuangtai"));
 			ResourcesUtils.getStringId(mContext, "xiazai_jixu");
-			mWallCurDownLayout.setVisibility(View.VISIBLE);
-			mCurDwnTv.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
+			progressText.setVisibility(View.VISIBLE);
 			strCurDwnSize = df.format(dwnItem.getDwnSize()/1024/1024.0) + "M/"
 					+ df.format((double)dwnItem.getSize()/1024) + "M ";
-			mCurDwnTv.setText(strCurDwnSize);
-			mWallCurDownLayout.setMax(100);
+			progressText.setText(strCurDwnSize);
+			progressBar.setMax(100);
 			Logger.i("dtapp", "暂停：---已经下载---" + dwnItem.getDwnSize() + "===总共大小===" + dwnItem.getSize());
-			mWallCurDownLayout.setProgress(dwnItem.getSize()>0?dwnItem.getDwnSize()/1024/(dwnItem.getSize()/100):0);
+			progressBar.setProgress(dwnItem.getSize()>0?dwnItem.getDwnSize()/1024/(dwnItem.getSize()/100):0);
 		} else if (dwnItem.getStatus().equals("C")){
 			downBtnBackground = mContext.getResources().getDrawable(ResourcesUtils.getDrawbleId(mContext, "d_xiazai_zhuang"));
 			ResourcesUtils.getStringId(mContext, "xiazai_zhuang");
-			mWallCurDownLayout.setVisibility(View.GONE);
-			mCurDwnTv.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+			progressText.setVisibility(View.GONE);
 		} else if (dwnItem.getStatus().equals("I")){
 			downBtnBackground = mContext.getResources().getDrawable(ResourcesUtils.getDrawbleId(mContext, "d_xiazai_yizhuang"));
 			ResourcesUtils.getStringId(mContext, "xiazai_yizhuang");
-			mWallCurDownLayout.setVisibility(View.GONE);
-			mCurDwnTv.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+			progressText.setVisibility(View.GONE);
 		}else if (dwnItem.getStatus().equals("F")){
 			downBtnBackground = mContext.getResources().getDrawable(ResourcesUtils.getDrawbleId(mContext, "d_xiazai_zhuangtai"));
 			ResourcesUtils.getStringId(mContext, "xiazai_chongqi");
-			mWallCurDownLayout.setVisibility(View.GONE);
-			mCurDwnTv.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+			progressText.setVisibility(View.GONE);
 		}else if (dwnItem.getStatus().equals("W")){
 			downBtnBackground = mContext.getResources().getDrawable(ResourcesUtils.getDrawbleId(mContext, "d_xiazai_zhuangtai"));
 			ResourcesUtils.getStringId(mContext, "xiazai_dengdai");
-			mWallCurDownLayout.setVisibility(View.GONE);
-			mCurDwnTv.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+			progressText.setVisibility(View.GONE);
 		} else {
 			downBtnBackground = mContext.getResources().getDrawable(ResourcesUtils.getDrawbleId(mContext, "d_xiazai_zhuangtai"));
 			ResourcesUtils.getStringId(mContext, "xiazaig");
-			mWallCurDownLayout.setVisibility(View.GONE);
-			mCurDwnTv.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+			progressText.setVisibility(View.GONE);
 		}
-		mPauseImg.setBackgroundDrawable(downBtnBackground);
+		actionView.setBackgroundDrawable(downBtnBackground);
     }
 
     private void dwnApp(DwnItem dwnItem){
@@ -386,13 +386,13 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
 
 	@Override
 	public void update(Observable observable, Object data) {
-		Map<Integer, DwnItem> mDwnItemMap = DwnManager.getInstance().getDwnItemMap();
+		Map<Integer, DwnItem> dwnItemMap = DwnManager.getInstance().getDwnItemMap();
 		int iset = -1;
-		for(Map.Entry<Integer,DwnItem> entry : mDwnItemMap.entrySet()){
+		for(Map.Entry<Integer,DwnItem> entry : dwnItemMap.entrySet()){
 			DwnItem dwnItem = entry.getValue();
-			int mListSize = mWallAppList.size();
-			Logger.e("dtapp", "列表大小: " + mListSize);
-			for(int i=0;i<mListSize;i++){
+			int listSize = mWallAppList.size();
+			Logger.e("dtapp", "列表大小: " + listSize);
+			for(int i=0;i<listSize;i++){
 				DwnItem item = mWallAppList.get(i);
 				if(dwnItem.getDownId() == item.getDownId()) {
 					item.setId(dwnItem.getId());

@@ -14,33 +14,33 @@ import com.selletec.th.plug.net.bean.AdContent;
 public class UIManager {
 	
 	
-	public static InsertScreenUI showInsertScreen(Context mContext,ConfirmListener mConfirmListener,AdContent mAdContent,int type){
-		InsertScreenUI insertUI = new InsertScreenUI(mContext,mAdContent,type);
-		insertUI.registerOnConfirmListener(mConfirmListener);
+	public static InsertScreenUI showInsertScreen(Context context,ConfirmListener confirmListener,AdContent adContent,int type){
+		InsertScreenUI insertUI = new InsertScreenUI(context,adContent,type);
+		insertUI.registerOnConfirmListener(confirmListener);
 		return insertUI;
 	} 
 	
-	public static HorizontalBannerUI showHorizontalBanner(Context mContext,ConfirmListener mConfirmListener,AdContent mAdContent,int type){
-		HorizontalBannerUI hbannerUI = new HorizontalBannerUI(mContext,mAdContent,type);
-		hbannerUI.registerOnConfirmListener(mConfirmListener);
+	public static HorizontalBannerUI showHorizontalBanner(Context context,ConfirmListener confirmListener,AdContent adContent,int type){
+		HorizontalBannerUI hbannerUI = new HorizontalBannerUI(context,adContent,type);
+		hbannerUI.registerOnConfirmListener(confirmListener);
 		return hbannerUI;
 	} 
 	
-	public static ShortCutUI showShortCut(Context mContext,ConfirmListener mConfirmListener,AdContent mAdContent,int type){
-		ShortCutUI shorcutUI = new ShortCutUI(mContext,mAdContent,type);
-		shorcutUI.registerOnConfirmListener(mConfirmListener);
-		return shorcutUI;
+	public static ShortCutUI showShortCut(Context context,ConfirmListener confirmListener,AdContent adContent,int type){
+		ShortCutUI shortcutUI = new ShortCutUI(context,adContent,type);
+		shortcutUI.registerOnConfirmListener(confirmListener);
+		return shortcutUI;
 	}
 	
-	public static IntegalWallUI showIntegalWall(Context mContext,ConfirmListener mConfirmListener,AdContent mAdContent,int type){
-		IntegalWallUI integalwallUI = new IntegalWallUI(mContext,mAdContent,type);
-		integalwallUI.registerOnConfirmListener(mConfirmListener);
+	public static IntegalWallUI showIntegalWall(Context context,ConfirmListener confirmListener,AdContent adContent,int type){
+		IntegalWallUI integalwallUI = new IntegalWallUI(context,adContent,type);
+		integalwallUI.registerOnConfirmListener(confirmListener);
 		return integalwallUI;
 	}
 	
-	public static WebViewUI showWebViewUI(Context mContext,ConfirmListener mConfirmListener,AdContent mAdContent,int type){
-		WebViewUI webviewUI = new WebViewUI(mContext,mAdContent,type);
-		webviewUI.registerOnConfirmListener(mConfirmListener);
+	public static WebViewUI showWebViewUI(Context context,ConfirmListener confirmListener,AdContent adContent,int type){
+		WebViewUI webviewUI = new WebViewUI(context,adContent,type);
+		webviewUI.registerOnConfirmListener(confirmListener);
 		return webviewUI;
 	}
 	
@@ -48,9 +48,9 @@ public class UIManager {
 	 * Takes a DwnItem instead of AdContent because the video view plays a downloaded file named by
 	 * the item.
 	 */
-	public static VideoUI showVideoUI(Context mContext,ConfirmListener mConfirmListener,DwnItem mDwnItem,int type){
-		VideoUI videoUI = new VideoUI(mContext,mDwnItem,type);
-		videoUI.registerOnConfirmListener(mConfirmListener);
+	public static VideoUI showVideoUI(Context context,ConfirmListener confirmListener,DwnItem dwnItem,int type){
+		VideoUI videoUI = new VideoUI(context,dwnItem,type);
+		videoUI.registerOnConfirmListener(confirmListener);
 		return videoUI;
 	}
 
