@@ -51,7 +51,7 @@ public class DwnAppService {
 		return ret;
 	}
 
-	public List<DwnItem> findByPackeName(String packageName) {
+	public List<DwnItem> findByPackageName(String packageName) {
 		List<DwnItem> dwnAppList = null;
 		try {
 			// packageName must be non-null. The query uses the trimmed value, but the log prints

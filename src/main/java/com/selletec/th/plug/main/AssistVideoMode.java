@@ -176,7 +176,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 			listener = new CloseListener(){
 				@Override
 				public void onClose(int flag) {
-					excuteCallback(adId,THDownManager.TYPE_VIDEO);
+					executeCallback(adId,THDownManager.TYPE_VIDEO);
 				}
 				
 			};
@@ -196,7 +196,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 	/**
 	 * Reports 200 if any item under adId has been shown at least once, otherwise 500.
 	 */
-	private void excuteCallback(int adId, int adflag){
+	private void executeCallback(int adId, int adflag){
 		if(checkAllInstalled(adId,adflag)){
 			THDownManager.getInstance().respExcuteResult(200);
 		}else{

@@ -103,12 +103,10 @@ public class HttpRequestModel implements OnNetListener {
 			// notifies the listener.
 			switch (callback) {
 			case STATISTICS_DATA:
-				JSONObject statisticsJsonObject = new JSONObject(retSrc);
-				readStatisticsResult(statisticsJsonObject);
+				readStatisticsResult(new JSONObject(retSrc));
 				break;
 			case OBTAIN_AD:
-				JSONObject obtainAdJsonObject = new JSONObject(retSrc);
-				readAdContent(obtainAdJsonObject);
+				readAdContent(new JSONObject(retSrc));
 				break;
 			default:
 				break;
@@ -160,26 +158,26 @@ public class HttpRequestModel implements OnNetListener {
 		
 		mAdContent.setAdControlFlag(AccessbleUtils.isNullOrGetBool(jsonObj, "chargeflag"));
 		
-		AdInfo mAdInfo = new AdInfo();
-		int union = AccessbleUtils.isNullOrGetInteger_0(jsonObj, "id");
-		mAdInfo.setAdId(union);
+		AdInfo adInfo = new AdInfo();
+		int adId = AccessbleUtils.isNullOrGetInteger_0(jsonObj, "id");
+		adInfo.setAdId(adId);
 		int flag = 0;
 		String strFlag = AccessbleUtils.isNullOrGetStr(jsonObj, "adflag");
 		// A missing adflag leaves the flag at 0.
 		if(!"".equals(strFlag)){
 			flag = Integer.parseInt(strFlag);
 		}
-		mAdInfo.setAdFlag(flag);
-		mAdInfo.setAdName(AccessbleUtils.isNullOrGetStr(jsonObj, "adname"));
-		mAdInfo.setAdContent(AccessbleUtils.isNullOrGetStr(jsonObj,
+		adInfo.setAdFlag(flag);
+		adInfo.setAdName(AccessbleUtils.isNullOrGetStr(jsonObj, "adname"));
+		adInfo.setAdContent(AccessbleUtils.isNullOrGetStr(jsonObj,
 				"adcotent"));
-		mAdInfo.setPictureUrl(AccessbleUtils.isNullOrGetStr(jsonObj,
+		adInfo.setPictureUrl(AccessbleUtils.isNullOrGetStr(jsonObj,
 				"picurl"));
 		
-		mAdContent.setAdInfo(mAdInfo);
+		mAdContent.setAdInfo(adInfo);
 		
 		ArrayList<DwnItem> downloads = new ArrayList<DwnItem>();
-		DwnItem mDItem;
+		DwnItem item;
 		JSONArray jItems;
 		try {
 			jItems = jsonObj.getJSONArray("appList");
@@ -187,28 +185,28 @@ public class HttpRequestModel implements OnNetListener {
 			JSONObject jObj;
 			for (int index = 0; index < size; index++) {
 				jObj = jItems.getJSONObject(index);
-				mDItem = new DwnItem();
-				mDItem.setDownId(AccessbleUtils.isNullOrGetInteger_0(jObj, "id"));
-				mDItem.setIcon(AccessbleUtils.isNullOrGetStr(jObj, "appicon"));
-				mDItem.setName(AccessbleUtils.isNullOrGetStr(jObj, "appname"));
-				mDItem.setStrCategory(AccessbleUtils.isNullOrGetStr(jObj, "apdesc"));
-				mDItem.setDwnUrl(AccessbleUtils.isNullOrGetStr(jObj, "appurl"));
-				mDItem.setPackageName(AccessbleUtils.isNullOrGetStr(jObj, "apppackagename"));
-				mDItem.setSize(AccessbleUtils.isNullOrGetInteger_0(jObj, "appsize"));
-				mDItem.setDwnCnt(AccessbleUtils.isNullOrGetInteger_0(jObj, "downcount"));
-				mDItem.setDwnPnt(0);
-				mDItem.setMd5(AccessbleUtils.isNullOrGetStr(jObj, "md5"));
-				mDItem.setStatus("N");
+				item = new DwnItem();
+				item.setDownId(AccessbleUtils.isNullOrGetInteger_0(jObj, "id"));
+				item.setIcon(AccessbleUtils.isNullOrGetStr(jObj, "appicon"));
+				item.setName(AccessbleUtils.isNullOrGetStr(jObj, "appname"));
+				item.setStrCategory(AccessbleUtils.isNullOrGetStr(jObj, "apdesc"));
+				item.setDwnUrl(AccessbleUtils.isNullOrGetStr(jObj, "appurl"));
+				item.setPackageName(AccessbleUtils.isNullOrGetStr(jObj, "apppackagename"));
+				item.setSize(AccessbleUtils.isNullOrGetInteger_0(jObj, "appsize"));
+				item.setDwnCnt(AccessbleUtils.isNullOrGetInteger_0(jObj, "downcount"));
+				item.setDwnPnt(0);
+				item.setMd5(AccessbleUtils.isNullOrGetStr(jObj, "md5"));
+				item.setStatus("N");
 				// Every item carries the ad's id and flag, so they can be traced back to this ad.
-				mDItem.setUnionId(union);
-				mDItem.setType(flag);
-				downloads.add(mDItem);
+				item.setUnionId(adId);
+				item.setType(flag);
+				downloads.add(item);
 			}
 			
 			mAdContent.setApplist(downloads);
 			
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 	}
