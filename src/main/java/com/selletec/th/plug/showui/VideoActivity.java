@@ -15,6 +15,7 @@ import com.selletec.th.plug.down.DwnAppService;
 import com.selletec.th.plug.down.bean.DwnItem;
 import com.selletec.th.plug.down.utils.FileUtils;
 import com.selletec.th.plug.main.THDownManager;
+import com.selletec.th.plug.net.HttpRequestModel;
 import com.selletec.th.plug.utils.ResourcesUtils;
 
 /**
@@ -102,10 +103,10 @@ public class VideoActivity extends Activity {
 	private void playFinish(boolean isSucc){
 		
 		if(!isSucc){
-			THDownManager.getInstance().respResult("2","201",mDwnItem,null);
+			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"201",mDwnItem,null);
 			THDownManager.getInstance().respExcuteResult(500);
 		}else{
-			THDownManager.getInstance().respResult("2","200",mDwnItem,null);
+			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"200",mDwnItem,null);
 			THDownManager.getInstance().respExcuteResult(200);
 		}
 		

@@ -19,6 +19,7 @@ import com.selletec.th.plug.dialog.IConfirmView;
 import com.selletec.th.plug.down.bean.DwnItem;
 import com.selletec.th.plug.down.utils.FileUtils;
 import com.selletec.th.plug.main.THDownManager;
+import com.selletec.th.plug.net.HttpRequestModel;
 
 /**
  * Embedded player that draws onto a SurfaceView with its own MediaPlayer. It reports the outcome
@@ -90,10 +91,10 @@ MediaPlayer.OnSeekCompleteListener,MediaPlayer.OnVideoSizeChangedListener {
 		}
 		mMediaPlayer.release();
 		if(!isSucc){
-			THDownManager.getInstance().respResult("2","201",mDwnItem,null);
+			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"201",mDwnItem,null);
 			THDownManager.getInstance().respExcuteResult(500);
 		}else{
-			THDownManager.getInstance().respResult("2","200",mDwnItem,null);
+			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"200",mDwnItem,null);
 			THDownManager.getInstance().respExcuteResult(200);
 		}
 	}

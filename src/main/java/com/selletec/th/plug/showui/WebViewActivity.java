@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 
 import com.selletec.th.plug.down.bean.DwnItem;
 import com.selletec.th.plug.main.THDownManager;
+import com.selletec.th.plug.net.HttpRequestModel;
 import com.selletec.th.plug.utils.ResourcesUtils;
 
 /**
@@ -92,10 +93,10 @@ public class WebViewActivity extends Activity {
 	private void playFinish(boolean isSucc){
 		
 		if(!isSucc){
-			THDownManager.getInstance().respResult("2","201",mDwnItem,null);
+			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"201",mDwnItem,null);
 			THDownManager.getInstance().respExcuteResult(500);
 		}else{
-			THDownManager.getInstance().respResult("2","200",mDwnItem,null);
+			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"200",mDwnItem,null);
 			THDownManager.getInstance().respExcuteResult(200);
 		}
 		
