@@ -29,7 +29,7 @@ public class BaseFullScreenDialog extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // Half the screen width, e.g. 540 px on a 1080 px wide screen.
-        p.width = (int) getDialogWidth(mContext);
+        p.width = getDialogWidth(mContext);
         dialogWindow.setAttributes(p);
     }
 

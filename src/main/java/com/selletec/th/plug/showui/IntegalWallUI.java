@@ -152,9 +152,9 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
                 mImageFetcher = new ImageFetcher(mContext, 72, 72);
                 mImageFetcher.setImageCache(imgCache);
                 
-                ImageCache.ImageCacheParams tempParams = new ImageCache.ImageCacheParams("thdownbg_cache");
-                tempParams.diskCacheEnabled = true;
-                mBgCache = new ImageCache(mContext, tempParams);
+                ImageCache.ImageCacheParams bgParams = new ImageCache.ImageCacheParams("thdownbg_cache");
+                bgParams.diskCacheEnabled = true;
+                mBgCache = new ImageCache(mContext, bgParams);
                 if(!CommonUtils.getScreenOriatation(mContext)) { //横屏
                 	Logger.e("lpp", "+++++++++++横屏");
                 	mLayoutFetcher = new ImageFetcher(mContext, 480, 300, true);
