@@ -27,10 +27,10 @@ public class BaseFullScreenDialog extends Dialog {
 
     public void init() {
         Window dialogWindow = this.getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // Half the screen width, e.g. 540 px on a 1080 px wide screen.
-        p.width = getDialogWidth(mContext);
-        dialogWindow.setAttributes(p);
+        params.width = getDialogWidth(mContext);
+        dialogWindow.setAttributes(params);
     }
 
     private static final float WIDTH_FACTOR = 0.5f;
@@ -52,26 +52,26 @@ public class BaseFullScreenDialog extends Dialog {
 
     public void init(float widthFactor) {
         Window dialogWindow = this.getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = getDialogWidth(mContext, widthFactor);
-        dialogWindow.setAttributes(p);
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.width = getDialogWidth(mContext, widthFactor);
+        dialogWindow.setAttributes(params);
     }
 
 
     public void initY() {
         Window dialogWindow = this.getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // Moves the window 15 dp up from its gravity position, e.g. (int)(15 * 3 + 0.5) = 45 px at
         // density 3.
-        p.y = -ScreenUtil.dip2px(15f);
-        dialogWindow.setAttributes(p);
+        params.y = -ScreenUtil.dip2px(15f);
+        dialogWindow.setAttributes(params);
     }
 
     public void initY(float heightFactor) {
         Window dialogWindow = this.getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.height = getDialogHeight(mContext, heightFactor);
-        dialogWindow.setAttributes(p);
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.height = getDialogHeight(mContext, heightFactor);
+        dialogWindow.setAttributes(params);
     }
 
 
@@ -85,9 +85,9 @@ public class BaseFullScreenDialog extends Dialog {
                     .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int width = view.getMeasuredWidth();
             Window dialogWindow = this.getWindow();
-            WindowManager.LayoutParams p = dialogWindow.getAttributes();
-            p.width = width;
-            dialogWindow.setAttributes(p);
+            WindowManager.LayoutParams params = dialogWindow.getAttributes();
+            params.width = width;
+            dialogWindow.setAttributes(params);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -33,8 +33,8 @@ public class AccessbleUtils {
 
 	/** false when the key is missing; "1"/"true" give true. */
 	public static boolean isNullOrGetBool(JSONObject obj, String key) {
-		String v = isNullOrGetStr(obj, key);
-		return "1".equals(v) || "true".equalsIgnoreCase(v);
+		String value = isNullOrGetStr(obj, key);
+		return "1".equals(value) || "true".equalsIgnoreCase(value);
 	}
 
 	/** A bitmap from the app's assets, or null when it is missing. */
