@@ -51,8 +51,8 @@ public class AssistVideoMode extends AdShowTypeBase{
 		mHttpRequest.requestObtainData(payId, AppUtil.getPackageInfo(mContext), CommonUtils.getScreenOriatation(mContext), new OnNetListener() {
 			@Override
 			public void onSuccess(int callback, String result) {
-				// Only callback code 2 is handled. Other codes leave mAdContent unchanged.
-				if(callback == 2){
+				// Only the OBTAIN_AD reply is handled. Other codes leave mAdContent unchanged.
+				if(callback == HttpRequestModel.OBTAIN_AD){
 					Logger.i("lpp","请求广告数据成功!");
 					mAdContent = mHttpRequest.getmAdContent();
 					AdInfo info = mAdContent.getAdInfo();
@@ -99,7 +99,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 		if(mAdContent !=null && mCloseListener != null){
 			List<DwnItem> dwnList = mDwnAppService.getAll();
 			if(dwnList != null && dwnList.size() > 0){
-				DwnItem item = getAvalibleDwnId(dwnList);
+				DwnItem item = getAvailableDwnItem(dwnList);
 				if(item != null){
 					showVideoView(item);
 				}else{
@@ -112,7 +112,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 			// Without fresh data, showUi falls back to video items already stored locally.
 			List<DwnItem> dwnList = mDwnAppService.getLocalAvalibleVideoData();
 			if(dwnList != null && dwnList.size() > 0){
-				DwnItem item = getAvalibleDwnId(dwnList);
+				DwnItem item = getAvailableDwnItem(dwnList);
 				showVideoView(item);
 			}else{
 				THDownManager.getInstance().respExcuteResult(500);
@@ -133,7 +133,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 	 * Returns the first item that still has plays left (dwnPnt < dwnCnt) and has status "C" or
 	 * "I", or null if none qualifies. For example, dwnPnt 2 and dwnCnt 3 qualifies.
 	 */
-	private DwnItem getAvalibleDwnId(List<DwnItem> list){
+	private DwnItem getAvailableDwnItem(List<DwnItem> list){
 		DwnItem item = null;
 		for (int k = 0; k < list.size(); k++) {
 			DwnItem httpDwn = list.get(k);
@@ -176,7 +176,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 			listener = new CloseListener(){
 				@Override
 				public void onClose(int flag) {
-					excuteCallback(adId,THDownManager.TYPE_VIDEO);
+					executeCallback(adId,THDownManager.TYPE_VIDEO);
 				}
 				
 			};
@@ -196,7 +196,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 	/**
 	 * Reports 200 if any item under adId has been shown at least once, otherwise 500.
 	 */
-	private void excuteCallback(int adId, int adflag){
+	private void executeCallback(int adId, int adflag){
 		if(checkAllInstalled(adId,adflag)){
 			THDownManager.getInstance().respExcuteResult(200);
 		}else{

@@ -15,6 +15,7 @@ import com.selletec.th.plug.down.DwnAppService;
 import com.selletec.th.plug.down.bean.DwnItem;
 import com.selletec.th.plug.down.utils.FileUtils;
 import com.selletec.th.plug.main.THDownManager;
+import com.selletec.th.plug.net.HttpRequestModel;
 import com.selletec.th.plug.utils.ResourcesUtils;
 
 /**
@@ -34,9 +35,9 @@ public class VideoActivity extends Activity {
 		mContext = this;
 		setContentView(ResourcesUtils.getLayoutId(mContext, "txia_video_layout"));
 		mDwnItem = (DwnItem)getIntent().getSerializableExtra("thtc.video.key.dwnitem");
-		// The type defaults to 7 when the extra is absent. The completion handler also always
-		// passes 7 onward.
-		mType = getIntent().getIntExtra("thtc.video.key.type",7);
+		// The type defaults to TYPE_VIDEO when the extra is absent. The completion handler also
+		// always passes TYPE_VIDEO onward.
+		mType = getIntent().getIntExtra("thtc.video.key.type",THDownManager.TYPE_VIDEO);
 		initUI();
 	}
 
@@ -89,7 +90,7 @@ public class VideoActivity extends Activity {
 			new DwnAppService().update(mDwnItem);
 			Intent mShowIntent = new Intent(mContext, WebViewActivity.class);
 			Bundle mBundle = new Bundle();
-			mBundle.putInt("thtc.video.key.type", 7);
+			mBundle.putInt("thtc.video.key.type", THDownManager.TYPE_VIDEO);
 			mBundle.putSerializable("thtc.video.key.dwnitem", mDwnItem);
 			mShowIntent.putExtras(mBundle);
 			mContext.startActivity(mShowIntent);
@@ -102,10 +103,10 @@ public class VideoActivity extends Activity {
 	private void playFinish(boolean isSucc){
 		
 		if(!isSucc){
-			THDownManager.getInstance().respResult("2","201",mDwnItem,null);
+			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"201",mDwnItem,null);
 			THDownManager.getInstance().respExcuteResult(500);
 		}else{
-			THDownManager.getInstance().respResult("2","200",mDwnItem,null);
+			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"200",mDwnItem,null);
 			THDownManager.getInstance().respExcuteResult(200);
 		}
 		
