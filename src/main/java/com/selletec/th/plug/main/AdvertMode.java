@@ -42,7 +42,7 @@ public class AdvertMode extends AdShowTypeBase {
 	public void preLoadPayAdView(Context context, HttpRequestModel httpRequest, String payId) {
 		mContext = context;
 		mHttpRequest = httpRequest;
-		mHttpRequest.requestObtainData(payId, AppUtil.getPackageInfo(mContext), CommonUtils.getScreenOriatation(mContext), new OnNetListener() {
+		mHttpRequest.requestObtainData(payId, AppUtil.getPackageInfo(mContext), CommonUtils.getScreenOrientation(mContext), new OnNetListener() {
 			@Override
 			public void onSuccess(int callback, String result) {
 				if (callback != HttpRequestModel.OBTAIN_AD)
@@ -79,7 +79,7 @@ public class AdvertMode extends AdShowTypeBase {
 	@Override
 	public void showUi() {
 		if (mAdContent == null) {
-			THDownManager.getInstance().respExcuteResult(500);
+			THDownManager.getInstance().respExecuteResult(500);
 			return;
 		}
 		final AdContent content = mAdContent;
@@ -123,7 +123,7 @@ public class AdvertMode extends AdShowTypeBase {
 				boolean done = closeFlag == CloseListener.CONFIRM_FLAG
 						|| (flag == THDownManager.TYPE_APP_WALL ? THDownManager.getInstance().checkWallAllInstalled(adId)
 								: THDownManager.getInstance().checkOtherInstalled(adId));
-				THDownManager.getInstance().respExcuteResult(done ? 200 : 500);
+				THDownManager.getInstance().respExecuteResult(done ? 200 : 500);
 			}
 		});
 	}

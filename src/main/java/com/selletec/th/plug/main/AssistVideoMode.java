@@ -48,7 +48,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 		mDwnAppService = new DwnAppService();
 		
 		//获取广告信息数据
-		mHttpRequest.requestObtainData(payId, AppUtil.getPackageInfo(mContext), CommonUtils.getScreenOriatation(mContext), new OnNetListener() {
+		mHttpRequest.requestObtainData(payId, AppUtil.getPackageInfo(mContext), CommonUtils.getScreenOrientation(mContext), new OnNetListener() {
 			@Override
 			public void onSuccess(int callback, String result) {
 				// Only the OBTAIN_AD reply is handled. Other codes leave mAdContent unchanged.
@@ -103,10 +103,10 @@ public class AssistVideoMode extends AdShowTypeBase{
 				if(item != null){
 					showVideoView(item);
 				}else{
-					THDownManager.getInstance().respExcuteResult(500);
+					THDownManager.getInstance().respExecuteResult(500);
 				}
 			}else{
-				THDownManager.getInstance().respExcuteResult(500);
+				THDownManager.getInstance().respExecuteResult(500);
 			}
 		}else{
 			// Without fresh data, showUi falls back to video items already stored locally.
@@ -115,7 +115,7 @@ public class AssistVideoMode extends AdShowTypeBase{
 				DwnItem item = getAvailableDwnItem(dwnList);
 				showVideoView(item);
 			}else{
-				THDownManager.getInstance().respExcuteResult(500);
+				THDownManager.getInstance().respExecuteResult(500);
 			}
 		}
 	}
@@ -198,9 +198,9 @@ public class AssistVideoMode extends AdShowTypeBase{
 	 */
 	private void executeCallback(int adId, int adflag){
 		if(checkAllInstalled(adId,adflag)){
-			THDownManager.getInstance().respExcuteResult(200);
+			THDownManager.getInstance().respExecuteResult(200);
 		}else{
-			THDownManager.getInstance().respExcuteResult(500);
+			THDownManager.getInstance().respExecuteResult(500);
 		}
 	}
 	

@@ -130,7 +130,7 @@ public class THDownManager {
 		if(mAdInstance != null)
 			mAdInstance.showUi();
 		else
-			respExcuteResult(500);
+			respExecuteResult(500);
 	}
 	
 	/**
@@ -148,7 +148,7 @@ public class THDownManager {
 	 * The result is delivered only with a listener and a non-empty payId. Setting the flag lets
 	 * notifyView show the ui again.
 	 */
-	public void respExcuteResult(int status){
+	public void respExecuteResult(int status){
 		if(mOnFinishListener != null && mPayId != null && !"".equals(mPayId)){
 			mAfterShowDownFinished = true;
 			mOnFinishListener.callbackResult(status, mPayId);

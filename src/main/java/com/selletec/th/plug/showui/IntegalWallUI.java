@@ -155,7 +155,7 @@ public class IntegalWallUI extends AdTypeView implements ICloseView,
                 ImageCache.ImageCacheParams bgParams = new ImageCache.ImageCacheParams("thdownbg_cache");
                 bgParams.diskCacheEnabled = true;
                 mBgCache = new ImageCache(mContext, bgParams);
-                if(!CommonUtils.getScreenOriatation(mContext)) { //横屏
+                if(!CommonUtils.getScreenOrientation(mContext)) { //横屏
                 	Logger.e("lpp", "+++++++++++横屏");
                 	mLayoutFetcher = new ImageFetcher(mContext, 480, 300, true);
                 } else {

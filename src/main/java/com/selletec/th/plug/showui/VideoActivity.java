@@ -104,10 +104,10 @@ public class VideoActivity extends Activity {
 		
 		if(!isSucc){
 			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"201",mDwnItem,null);
-			THDownManager.getInstance().respExcuteResult(500);
+			THDownManager.getInstance().respExecuteResult(500);
 		}else{
 			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"200",mDwnItem,null);
-			THDownManager.getInstance().respExcuteResult(200);
+			THDownManager.getInstance().respExecuteResult(200);
 		}
 		
 		finish();

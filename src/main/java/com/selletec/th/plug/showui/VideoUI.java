@@ -92,10 +92,10 @@ MediaPlayer.OnSeekCompleteListener,MediaPlayer.OnVideoSizeChangedListener {
 		mMediaPlayer.release();
 		if(!isSucc){
 			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"201",mDwnItem,null);
-			THDownManager.getInstance().respExcuteResult(500);
+			THDownManager.getInstance().respExecuteResult(500);
 		}else{
 			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"200",mDwnItem,null);
-			THDownManager.getInstance().respExcuteResult(200);
+			THDownManager.getInstance().respExecuteResult(200);
 		}
 	}
 	

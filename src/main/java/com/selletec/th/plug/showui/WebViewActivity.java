@@ -94,10 +94,10 @@ public class WebViewActivity extends Activity {
 		
 		if(!isSucc){
 			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"201",mDwnItem,null);
-			THDownManager.getInstance().respExcuteResult(500);
+			THDownManager.getInstance().respExecuteResult(500);
 		}else{
 			THDownManager.getInstance().respResult(HttpRequestModel.TYPE_INSTALL_ACTION,"200",mDwnItem,null);
-			THDownManager.getInstance().respExcuteResult(200);
+			THDownManager.getInstance().respExecuteResult(200);
 		}
 		
 		finish();

@@ -42,7 +42,7 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 		sp = getSP();
 		mContext = this;
 		mHttpRequest = new HttpRequestModel();
-		mHttpRequest.requestObtainData("5", AppUtil.getPackageInfo(this),CommonUtils.getScreenOriatation(this), new OnNetListener() {
+		mHttpRequest.requestObtainData("5", AppUtil.getPackageInfo(this),CommonUtils.getScreenOrientation(this), new OnNetListener() {
 
 			@Override
 			public void onSuccess(int callback, String result) {
@@ -51,8 +51,8 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 					mAdContent = mHttpRequest.getmAdContent();
 					AdInfo info = mAdContent.getAdInfo();
 					if (mAdContent.getApplist() == null || 0 == mAdContent.getApplist().size()) {
-						saveDate2SP("apkPath", "");
-						saveDate2SP("adImagePath", "");//没有广告，删除图片
+						saveData2SP("apkPath", "");
+						saveData2SP("adImagePath", "");//没有广告，删除图片
 						return;
 					}
 					DwnItem item = mAdContent.getApplist().get(0);
@@ -117,14 +117,14 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 									Logger.e("SilentDownTask", AccessbleUtils.getException(e));
 								}
 							}else{
-								saveDate2SP("adPageUrl", item.getDwnUrl());//如果是公告就把url地址给保存起来
+								saveData2SP("adPageUrl", item.getDwnUrl());//如果是公告就把url地址给保存起来
 							}
 						}else{
 							AdFragement.isapk = false;
 						}
 					}else{
-						saveDate2SP("apkPath", "");
-						saveDate2SP("adImagePath", "");//删除图片
+						saveData2SP("apkPath", "");
+						saveData2SP("adImagePath", "");//删除图片
 					}
 				}
 			}
@@ -148,7 +148,7 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 	@Override
 	public void onLoadSuccess(String adImagePath) {
 		adDownStatus = true;
-		saveDate2SP("adImagePath", adImagePath);
+		saveData2SP("adImagePath", adImagePath);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class StartupAdApplication extends Application implements ILoadImageListe
 		return sp;
 	}
 	/**将相关的数据写入到sharedpreference中*/
-	public void saveDate2SP(String key,String value){
+	public void saveData2SP(String key,String value){
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();

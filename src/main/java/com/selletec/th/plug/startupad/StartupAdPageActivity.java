@@ -56,7 +56,7 @@ public abstract class StartupAdPageActivity extends FragmentActivity {
 	//从assets中获取相关图片
 	private Bitmap getFlashImage(){
 		Bitmap image = null;
-		if(CommonUtils.getScreenOriatation(this)){
+		if(CommonUtils.getScreenOrientation(this)){
 			image = AccessbleUtils.getImageFromAssetsFile(this,setVFlashImage());
 		}else{
 			image = AccessbleUtils.getImageFromAssetsFile(this,setHflashImage());

@@ -20,7 +20,7 @@ public class CommonUtils {
 	}
 
 	/** true in portrait, false in landscape. */
-	public static boolean getScreenOriatation(Context context) {
+	public static boolean getScreenOrientation(Context context) {
 		return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 	}
 
